@@ -1,0 +1,57 @@
+package com.bratador.api;
+
+import android.content.Context;
+
+import com.a.a.a.v;
+import com.bratador.callback.ResultCallback;
+import com.bratador.ui.R;
+import com.bratador.util.AppUtils;
+import com.bratador.util.Logger;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class TokenResponseHandler extends
+        v {
+    private final ResultCallback listener;
+    private final Context context;
+    final TokenManager owner;
+
+    TokenResponseHandler(TokenManager tokenManager, ResultCallback
+            paramResultCallback, Context
+                                 paramContext) {
+        this.owner = tokenManager;
+        this.listener = paramResultCallback;
+        this.context = paramContext;
+    }
+
+    @Override
+    public void a(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject) {
+        super.a(paramInt, paramArrayOfHeader, paramThrowable, paramJSONObject);
+        this.listener.onFinish();
+        Logger.logError("common/token  head:" + paramInt + " err:" + paramThrowable.getMessage());
+        AppUtils.showLongToast(this.context, AppUtils.buildErrorMessage(String.valueOf(paramInt), paramThrowable.getMessage()));
+    }
+
+    @Override
+    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject) {
+        super.a(paramInt, paramArrayOfHeader, paramJSONObject);
+        Logger.logInfo("common/token " + paramInt + " " + paramJSONObject.toString());
+        try {
+            if (Integer.parseInt(paramJSONObject.getString("ret")) == 0) {
+                String str = paramJSONObject.getString("data");
+                JSONObject localJSONObject = new JSONObject(str);
+                AppUtils.userId = localJSONObject.getString("expire");
+                AppUtils.token = localJSONObject.getString("token");
+                AppUtils.lastClickTime = System.currentTimeMillis();
+                this.listener.onResult(AppUtils.token, AppUtils.account, AppUtils.loginPhone);
+            } else {
+                AppUtils.showLongToast(this.context, AppUtils.buildErrorMessage(paramJSONObject.getString("ret"), paramJSONObject.getString("data")));
+            }
+        } catch (JSONException localJSONException) {
+            AppUtils.showLongToast(this.context, R.string.dataerr);
+            localJSONException.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.bratador.api.cache;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+class ImageViewCallback implements
+        com.commonsware.cwac.bus.a_2<Bundle, String, com.commonsware.cwac.bus.b.a_2>.a_3<Bundle> {
+    final ImageLoader owner;
+    private final String key;
+    private final ImageView imageView;
+
+    ImageViewCallback(ImageLoader paramImageLoader, ImageView paramImageView, String
+            paramString) {
+        this.owner = paramImageLoader;
+        this.imageView = paramImageView;
+        this.key = paramString;
+    }
+
+    @Override
+    public void a(Bundle paramBundle) {
+        ((Activity) this.imageView.getContext()).runOnUiThread(new
+                ImageSetter(this, this.key, paramBundle, this.imageView));
+    }
+}

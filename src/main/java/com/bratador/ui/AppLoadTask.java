@@ -1,0 +1,28 @@
+package com.bratador.ui;
+
+import android.content.Context;
+
+import java.util.TimerTask;
+
+class AppLoadTask extends TimerTask {
+	final AppActivity activity;
+	private final Context context;
+	private final String key;
+	private final String value;
+	private final String action;
+	private final int type;
+
+	AppLoadTask(AppActivity activity, Context context, String key, String value, String action, int type) {
+		this.activity = activity;
+		this.context = context;
+		this.key = key;
+		this.value = value;
+		this.action = action;
+		this.type = type;
+
+	}
+	@Override
+	public void run() {
+		activity.checkRunningTask(context, key, value, action, type);
+	}
+}

@@ -1,0 +1,49 @@
+package com.bratador.ui;
+
+import android.content.Context;
+
+import com.bratador.callback.HttpCallback;
+import com.bratador.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class DetailRewardCallback implements HttpCallback {
+	final AppDetailActivity activity;
+	private final Context context;
+	DetailRewardCallback(AppDetailActivity activity,Context context) {
+		this.activity = activity;
+		this.context = context;
+	}
+	@Override
+	public void onStart(){
+		Logger.logInfo("onStart");
+		activity.retryCount = 0;
+	}
+	@Override
+	public void onResult(JSONObject response,String message_code,String message_text){
+		Logger.logInfo("onRecieveResult home/appreward");
+		Logger.logInfo(response.toString());
+		try {
+			
+			String strRewardapp = response.getString("data");
+			activity.messageText = strRewardapp;
+			activity.mainHandler.post(activity.messageRunnable);
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	@Override
+	public void onFinish(){
+		Logger.logInfo("onFinish");
+	}
+	
+	@Override
+	public void onFailure() {
+		Logger.logError("onFailure");
+		activity.messageText = context.getResources().getString(R.string.serverbusy);
+		activity.mainHandler.post(activity.messageRunnable);
+	}
+}

@@ -1,0 +1,48 @@
+package com.bratador.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.bratador.ui.entity.SignListEntity;
+import com.bratador.ui.widget.DialogFactory;
+import com.bratador.util.AppUtils;
+import com.bratador.util.Logger;
+
+import java.io.File;
+
+class SignItemClickListener implements AdapterView.OnItemClickListener {
+	final AppListCallback2 parent;
+
+	SignItemClickListener(AppListCallback2 parent) {
+		this.parent = parent;
+	}
+	@Override
+	public void onItemClick(AdapterView<?> parenter, View arg1, int arg2, long arg3) {
+		ListView listView = (ListView) parenter;
+		SignListEntity entry = (SignListEntity) listView.getItemAtPosition(arg2);
+		int rewardType = Integer.parseInt(entry.getIssigned());
+		if (rewardType > 0) {
+			boolean hasInstalled = AppUtils.isAppInstalled(entry.getPkg());
+			if (hasInstalled) {
+				AppUtils.launchApp(parent.activity.activityContext, entry.getPkg());
+				Logger.logInfo(entry.getPkg() + " is running---------------------");
+				AppUtils.showLongToast(parent.activity.activityContext, R.string.accoundacc);
+				parent.activity.startExpTimer(parent.activity.activityContext, entry.getPkg(), entry.getRtime(), entry.getId(), 1);
+			} else {
+				final String savePath = AppUtils.appStorageDir + AppUtils.md5Hex(entry.getDownload().getBytes()) + ".apk";
+				File file = new File(savePath);
+				if (file.length() == Long.parseLong(entry.getSize())) {
+					AppUtils.installApk(new File(savePath), parent.activity.activityContext);
+				}
+				if (file.length() >= 0 && file.length() < Long.parseLong(entry.getSize())) {
+					String rewardString = "是否重新下载 " + entry.getName();
+					String titleString = parent.activity.getResources().getString(R.string.warmhint);
+					DialogFactory.DialogBuilder builder = AppUtils.createDialog(parent.activity.activityContext,rewardString,titleString);
+					builder.setPositiveButton(R.string.sure, new RedownloadConfirmListener(this, entry, savePath));
+					builder.setNegativeButton(R.string.cancle, new DialogDismissListener(this)).create().show();
+				}
+			}
+		}
+	}
+}

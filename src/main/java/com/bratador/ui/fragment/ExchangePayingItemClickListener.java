@@ -1,0 +1,44 @@
+package com.bratador.ui.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.bratador.ui.ExchangeRecordDetailActivity;
+import com.bratador.ui.entity.ExchangeRecordEntity;
+import com.bratador.util.AppUtils;
+
+/**
+ * Opens the exchange detail screen for the tapped not-paid record, passing every field as a string
+ * extra.
+ */
+class ExchangePayingItemClickListener implements AdapterView.OnItemClickListener {
+	final ExchangePayingCallback host;
+
+	ExchangePayingItemClickListener(final ExchangePayingCallback host) {
+		super();
+		this.host = host;
+	}
+
+	@Override
+	public void onItemClick(final AdapterView<?> parent, final View view, final int position,
+			final long id) {
+		// 获取到被点击的条目的数据
+		ExchangeRecordEntity episodesRecord = (ExchangeRecordEntity) ((ListView) parent)
+				.getItemAtPosition(position);
+		Bundle extras = new Bundle();
+		extras.putString("exc_id", episodesRecord.getExc_id());
+		// Appending "" turns the amount into a String for the extra.
+		extras.putString("exc_amount", episodesRecord.getExc_amount()+"");
+		extras.putString("exc_type", episodesRecord.getExc_type());
+		extras.putString("exc_account", episodesRecord.getExc_account());
+		extras.putString("exc_time", episodesRecord.getExc_time());
+		extras.putString("exc_status", episodesRecord.getExc_status());
+		// The type extra marks the record as coming from the not-paid list; the payed listener
+		// sends "payed".
+		extras.putString("type", "notpay");
+		AppUtils.startActivityWithExtras(host.host.context,
+				ExchangeRecordDetailActivity.class, extras);
+	}
+}

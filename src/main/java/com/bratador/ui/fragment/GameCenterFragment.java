@@ -1,0 +1,78 @@
+package com.bratador.ui.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.bratador.api.ApiClient;
+import com.bratador.ui.R;
+import com.bratador.ui.base.BaseFragmentActivity;
+
+/**
+ * Screen backed by a single "game" request, started from d(Bundle). It has no tabs or paging.
+ */
+public class GameCenterFragment extends BaseFragmentActivity {
+    Context context;
+    RelativeLayout progressBar;
+    RelativeLayout contentLayout;
+    TextView progressText;
+    WebView webView;
+    PullToRefreshWebView pullRefreshWebView;
+    private RelativeLayout clickableLayout;
+    private TextView msgText;
+    TextView footerText;
+    TextView headerText;
+    private RelativeLayout contentHintLayout;
+
+    /**
+     * context, headerText, footerText and clickableLayout all come from the host. The no-argument
+     * constructor leaves them null, and a(Bundle) uses clickableLayout unchecked.
+     */
+    public GameCenterFragment(Context context, TextView headerText, TextView footerText, RelativeLayout clickableLayout) {
+        this.context = context;
+        this.footerText = footerText;
+        this.headerText = headerText;
+        this.clickableLayout = clickableLayout;
+    }
+    public GameCenterFragment(){}
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The retry listener goes on the layout supplied by the host, not on a view of this
+        // screen.
+        clickableLayout.setOnClickListener(new GameCenterRetryClickListener(this));
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fm_gamecenter, container, false);
+        progressBar = (RelativeLayout) view.findViewById(R.id.rl_progressbar);
+        contentLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
+        pullRefreshWebView = (PullToRefreshWebView) view.findViewById(R.id.pull_refresh_webview_gamecenter);
+        // The pull gesture is off, so the content changes only through loadGame.
+        pullRefreshWebView.setPullToRefreshEnabled(false);
+        progressText = (TextView) view.findViewById(R.id.tv_progressBar);
+        contentHintLayout = (RelativeLayout) view.findViewById(R.id.content_pichint);
+        msgText = (TextView) view.findViewById(R.id.tv_msg);
+        return view;
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState)
+    {
+        super.d(savedInstanceState);
+        loadGame();
+    }
+
+    private void  loadGame()
+    {
+        ApiClient.request(context, "game", new GameCenterCallback(this));
+    }
+}

@@ -1,0 +1,20 @@
+package com.bratador.util;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.bratador.api.cache.CacheBase;
+import com.bratador.api.cache.ImageLoader;
+
+public class ImageCacheFactory {
+
+	private static com.commonsware.cwac.bus.b eventBus = new com.commonsware.cwac.bus.b();
+	private static CacheBase.CacheFilter expiryPolicy = new WeekOldCachePolicy();
+	private static Drawable placeholderDrawable;
+
+	public static ImageLoader createCache(Context contenxt, int defImgId) {
+		placeholderDrawable = contenxt.getResources().getDrawable(defImgId);
+    	return(new ImageLoader(contenxt.getCacheDir(), eventBus, 
+    			expiryPolicy, 101,placeholderDrawable));
+    }
+}

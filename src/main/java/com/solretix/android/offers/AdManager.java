@@ -1,0 +1,121 @@
+package com.solretix.android.offers;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.HashMap;
+
+import com.solretix.android.a.StringUtils;
+
+public class AdManager {
+	static final String LOG = "solreTix";
+	static final String SBLOG = "submitInfo";
+	private static final String CHEACKALLSCORE = "adreq/a/h/csh5.action";
+	private static final String REDUCESCORE = "adreq/a/h/opsh5.action";
+	static SpendScoreListener sListener;
+	private static String user_ID = "";
+
+	static String buildRequestAdParamString(Context context, int count,
+			String currentTime, String data3, String data4) {
+		HashMap values = new HashMap();
+
+		values.put("start", count + "");
+
+		values.put("data3", data3);
+
+		values.put("data4", data4);
+		String jsonString = RequestJsonBuilder.build(context, values);
+
+		return DesCrypto.encrypt(jsonString, Config.encryptKey);
+	}
+
+	static String buildRequestWindowAdParamString(Context context,
+			int count, String currentTime, String data3, String data4
+
+	) {
+		HashMap values = new HashMap();
+		String jsonString = RequestJsonBuilder.build(context, values);
+
+		return DesCrypto.encrypt(jsonString, Config.encryptKey);
+	}
+
+	/**
+	 * 同步请求总积分，并将结果缓存到本地
+	 */
+	static int getAllscore(Context context) {
+		String builderString = RequestJsonBuilder.build(context, null);
+		int result = 0;
+		try {
+			byte[] requestBody = DesCrypto.encryptBytes(builderString,
+					Config.encryptKey);
+			String url = Urls.baseUrl + CHEACKALLSCORE;
+			String json = HttpClient.post(context, url, requestBody);
+			if (json != null) {
+				result = Integer.parseInt(JsonUtil.getValue(json, "c"));
+				String retString = JsonUtil.getValue(json, "ret");
+				String unit = JsonUtil.getValue(json, "unit");
+
+				Config.saveString(context, "allScore", result + "");
+				Config.saveString(context, "visibale", retString);
+				Config.saveString(context, "unit", unit);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	public static void getAsyncAllScore(Context context,
+			TotalScoreListenter listener) {
+
+		new TotalScoreThread(listener, context).start();
+	}
+
+	public static int getSyncAllScore(Context context) {
+		return getAllscore(context);
+	}
+
+	static String getUserID(Context context) {
+		String userID = Config.getValue(context, "UserId", "user_id");
+		System.out.println("USERID;" + userID);
+		if (StringUtils.isEmpty(userID)) {
+			return userID;
+		}
+		return user_ID;
+	}
+
+	public static void setAPPID(Context context, String appId) {
+		Config.setAppId(context, appId);
+	}
+
+	public static void setAddScoreListener(Context context,
+			AddScoreListener listener) {
+		EventSender.setAddScoreListener(context, listener);
+	}
+
+	public static void setPosition(Context context, String pos) {
+		Config.putValue(context, "location", "locationdataNew", pos);
+	}
+
+	public static void setUserID(Context context, String userId) {
+		Config.putValue(context, "UserId", "user_id", userId);
+		user_ID = userId;
+	}
+
+	public static void showAdOffers(Context context) {
+		Intent intent = new Intent(context, OffersActivity.class);
+		intent.setFlags(536870912);
+		intent.setFlags(268435456);
+		context.startActivity(intent);
+	}
+
+	private static void spend(Context context, int spend) {
+		new ScoreConsumeThread(spend, context).start();
+	}
+
+	public static void spendScore(Context context, int spend,
+			SpendScoreListener listener) {
+		sListener = listener;
+		spend(context, spend);
+	}
+}

@@ -1,0 +1,43 @@
+package com.solretix.android.offers;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+final class ScoreConsumeThread extends Thread {
+	final Context context;
+	final int score;
+	ScoreConsumeThread(final int score, Context context) {
+		this.score = score;
+		this.context = context;
+	}
+	@Override
+	public void run() {
+		HashMap map = new HashMap();
+		map.clear();
+		// 不允許負分
+		if (score > 0) {
+			map.put("score", "" + (-score));
+			String params = RequestJsonBuilder.build(context, map);
+			try {
+				byte[] cripredParams = DesCrypto.encryptBytes(params,
+						AdUtil.cryptKey);
+				String datas = HttpUtil.post(context, ServerConfig.BASE_URL
+						+ "adreq/a/h/opsh5.action", cripredParams);
+				if (datas != null) {
+					String code = JsonUtil.getString(datas, "a");
+					if ("500000".equals(code)) {
+						int allScore = Integer.parseInt(JsonUtil
+								.getString(datas, "c"));
+						AdManager.sListener.ConsumptionSuccess(
+								allScore, score);
+					} else {
+						AdManager.sListener.ConsumptionLose(code);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+}

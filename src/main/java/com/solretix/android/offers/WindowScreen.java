@@ -1,0 +1,306 @@
+package com.solretix.android.offers;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.solretix.android.util.ActionType;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+public class WindowScreen implements JsCameCall, DownloadListener, ResponseListener, WebViewListener {
+	private final String adRequestPath = "adreq/a/r/swh5big.action";
+	private final String bigPagePath = "swadrs/big.html";
+	static Context appContext;
+	private ViewGroup.LayoutParams matchParams;
+	private RelativeLayout containerLayout = null;
+	private RelativeLayout webContainer = null;
+	static int requestCount = 0;
+	static final String baseUrl = ServerConfig.BASE_URL;
+	Handler handler;
+	static HashMap downloadedItems = new HashMap();
+	String downloadedPackage;
+	String responseId;
+	OfferItem currentOffer;
+	static ScreenDialog dialog = null;
+
+	static BigScreenWebView webView;
+	static boolean hasResponse = false;
+	static WindowScreen instance;
+
+	public WindowScreen() {
+		handler = new WindowScreenHandler(this);
+		matchParams = new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
+	}
+
+	private void fetchOffers(final Context context) {
+		hasResponse = false;
+		requestCount = 0;
+		RequestTask request = new RequestTask(context, null, baseUrl + adRequestPath, 0, "", "");
+		if (request != null) {
+			request.setListener(this);
+			request.execute();
+		}
+	}
+	
+	protected static boolean isPackageInstalled(Context context, String packageName) {
+		boolean installed = false;
+		PackageManager packageManager = context.getPackageManager();
+
+		PackageInfo packageInfo = null;
+		try {
+			packageInfo = packageManager.getPackageInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		if (packageInfo == null) {
+			installed = false;
+		} else {
+			installed = true;
+		}
+		return installed;
+	}
+	protected static boolean isProcessRunning(Context appContext2,
+			String itemPck) {
+		ActivityManager am = (ActivityManager) appContext2
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> procInfos = am
+				.getRunningAppProcesses();
+		Iterator i = procInfos.iterator();
+		while (i.hasNext()) {
+			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i
+					.next();
+			if (info.processName.equals(itemPck)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	final boolean launchApp(Context context, String pckName) {
+		boolean result = false;
+		PackageManager pckManager = context.getPackageManager();
+		Intent appIntent = pckManager.getLaunchIntentForPackage(pckName);
+		if (appIntent != null) {
+			try {
+				context.startActivity(appIntent);
+				result = true;
+			} catch (Exception e) {
+			}
+		}
+		return result;
+	}
+	final String getUserId() {
+		String uid = "";
+		uid = AdUtil.getUserId(appContext);
+		return uid;
+	}
+	final void activateOffer(Context context, String offerIds) {
+		OfferItem temp = (OfferItem) downloadedItems.get(offerIds);
+		downloadedItems.remove(offerIds);
+		EventReporter.report(context, offerIds, ActionType.ACTIVATE.getValue(), temp, handler,
+				"bigScreen", null);
+	}
+
+	private BigScreenWebView createWebView() {
+		webView = new BigScreenWebView(appContext, this);
+		webView.setBackgroundColor(0);
+		webView.loadUrl(baseUrl + bigPagePath);
+		webView.setLayoutParams(matchParams);
+		webContainer = new RelativeLayout(appContext);
+		webContainer.setLayoutParams(matchParams);
+		webContainer.addView(webView);
+		webContainer.setBackgroundColor(0);
+		containerLayout = new RelativeLayout(appContext);
+		containerLayout.addView(webContainer);
+		
+		WindowScreen.dialog = new ScreenDialog(
+				appContext, android.R.style.Theme_NoTitleBar);
+		dialog.setContentPanel(webContainer);
+		dialog.requestWindowFeature(1);//Window.FEATURE_NO_TITLE
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.setOnKeyListener(new DialogKeyListener(this));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.setContentView(containerLayout);
+		
+		return webView;
+	}
+
+	/**
+	 * 初期化
+	 * 
+	 * @param context
+	 */
+	public static void initWindowScreen(Context context) {
+		appContext = context;
+		if (AdUtil.canShowWindow(context)) {
+			WindowScreen.instance = null;
+			WindowScreen.instance = new WindowScreen();
+			WindowScreen.webView = WindowScreen.instance.createWebView();
+			WindowScreen.instance.fetchOffers(context);
+		}
+	}
+	/**
+	 * 表示
+	 * 
+	 * @param context
+	 */
+	public static void showWindowScreen(Context context) {
+		WindowScreen.instance.handler.sendEmptyMessage(10000);
+	}
+
+	void showPage(String pageDatas) {
+		try {
+			String jsString = "javascript:bigshow('"
+					+ URLEncoder.encode(pageDatas, "UTF-8") + "')";
+			webView.setVisibility(View.VISIBLE);
+			webView.loadUrl(jsString);
+			if (dialog != null && !dialog.isShowing()) {
+				dialog.show();
+			}
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+	}
+	@Override
+	public void alert(String msg) {
+	}
+
+	public void back() {
+	}
+	@Override
+	public String getParm(String argParams) {
+		return null;
+	}
+	@Override
+	public void callBack(String response) {
+		String type = JsonUtil.getString(response, "type");
+		String data = JsonUtil.getString(response, "data");
+		if (type.equals("download")) {
+			this.currentOffer = JsonUtil.parseOfferItem(data,
+					WindowScreen.appContext);
+			if (!"2".equals(this.currentOffer.getType())) {
+				EventReporter.report(WindowScreen.appContext, data,
+						ActionType.CLICK.getValue(), this.currentOffer,
+						handler, "bigScreen", null);
+			}
+			if (this.currentOffer.getAction() == 8) {
+				String pckName = this.currentOffer.getPackageName();
+				boolean can = false;
+				PackageManager pckManager = WindowScreen.appContext
+						.getPackageManager();
+				Intent intent = pckManager.getLaunchIntentForPackage(pckName);
+				if (intent != null) {
+					try {
+						WindowScreen.appContext.startActivity(intent);
+						if ("2".equals(this.currentOffer.getType())) {
+							EventReporter.report(
+									WindowScreen.appContext,
+									data,
+									ActionType.ACTIVATE
+											.getValue(), this.currentOffer,
+									handler, "bigScreen", null);
+						}
+						can = true;
+					} catch (Exception e) {
+					}
+				}
+				if (!can) {
+					if (!DownloadTask
+							.isDownloading(this.currentOffer.getDownloadKey())) {
+						DownloadTask task = new DownloadTask(
+								WindowScreen.appContext, this.currentOffer);
+						task.setListener(this);
+						task.execute(this.currentOffer.getSubUrl());
+					} else {
+						this.handler.sendEmptyMessage(10005);
+					}
+				}
+			} else if (this.currentOffer.getAction() == 1) {
+				this.handler.sendEmptyMessage(10004);
+			} else if (this.currentOffer.getAction() == 7) {
+				this.handler.sendEmptyMessage(7);
+			}
+		} else if (type.equals("closedItem")) {
+			this.handler.sendEmptyMessage(10003);
+		} else if (type.equals("showids")) {
+			OfferItem iurAdItem = new OfferItem();
+			iurAdItem.setIds(data);
+			EventReporter.report(WindowScreen.appContext, "", ActionType.SHOW
+					.getValue(), iurAdItem, handler, "bigScreen", null);
+		} else if (type.equals("getpn")) {
+			this.handler.sendEmptyMessage(10008);
+		} else if (type.equals("showBigScreen")) {
+			this.handler.sendEmptyMessage(10000);
+		}
+	}
+
+	public void click(int index) {
+	}
+
+	public void close() {
+	}
+
+	@Override
+	public void download(String url) {
+	}
+
+	@Override
+	public void downLoadCompleted(String pckName, OfferItem item) {
+		this.downloadedPackage = pckName;
+		this.handler.sendEmptyMessage(10006);
+		WindowScreen.downloadedItems.put(pckName, item);
+		EventReporter.report(WindowScreen.appContext, pckName, ActionType.DOWNLOAD
+				.getValue(), item, handler, "bigScreen", null);
+		this.handler.sendEmptyMessageDelayed(10009, 2000);
+	}
+
+	@Override
+	public void downLoadFalse() {
+	}
+
+	public String getVersion() {
+		return null;
+	}
+	public void hiden() {
+	}
+	public void install() {
+	}
+
+	@Override
+	public void onResponseFinished(String API, String process) {
+		if ("filterPn".equals(process)) {
+			fetchOffers(WindowScreen.appContext);
+		} else {
+			this.responseId = API;
+			hasResponse = true;
+		}
+	}
+
+	@Override
+	public void openFinish(boolean falg, String url) {
+
+	}
+
+	@Override
+	public void openPage(String url) {
+		
+	}
+
+	@Override
+	public void openUrl(String url) {
+		
+	}
+}

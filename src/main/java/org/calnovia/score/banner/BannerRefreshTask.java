@@ -1,0 +1,56 @@
+package org.calnovia.score.banner;
+
+import android.content.Context;
+
+import org.calnovia.score.sdk.SdkManager;
+import org.calnovia.score.sdk.util.DeviceUtil;
+import org.calnovia.score.sdk.util.Logger;
+import org.calnovia.score.sdk.view.BannerFlipper;
+
+/**
+ * Banner定时刷新线程
+ */
+
+class BannerRefreshTask implements Runnable {
+
+	private final Context context;
+
+	private final BannerFlipper view;
+
+	private final int index;
+
+	BannerRefreshTask(Context context, BannerFlipper view, int index) {
+		this.context = context;
+		this.view = view;
+		this.index = index;
+	}
+
+	@Override
+	public void run() {
+		// 只有最新启动的刷新线程继续运行
+		while(Thread.currentThread().getName().equals(BannerModel.threadCount - 1 + "BannerModel")) {
+			try {
+				if(DeviceUtil.getUuid(context) == null || DeviceUtil.getUuid(context).equals("") ) {
+					try {
+						SdkManager.init(context, new RefreshCallback(this, context, view, index)).sendRequest("", "", "", "");
+					} catch(Exception e) {
+						if(BannerModel.callback != null) {
+							BannerModel.callback.onFailure(4, 0, "获取图片失败!");
+						}
+						Logger.error("[ERR]", e.getLocalizedMessage(), e);
+					}
+				} else {
+					if(BannerModel.isTopActivity(context)) {
+						BannerModel.showBanner(context, view, index);
+					}
+				}
+				Thread.sleep(BannerModel.refreshSeconds * 1000);
+			} catch (Exception e) {
+				Logger.error("[ERR]", "showBanner: " + e);
+				if(BannerModel.callback != null) {
+					BannerModel.callback.onFailure(4, 0, "获取图片失败!");
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package org.calnovia.score.banner;
+
+import android.widget.RelativeLayout;
+
+import org.calnovia.score.sdk.view.BannerFlipper;
+
+/**
+ * Banner广告下一个显示线程
+ */
+
+class ShowNextBannerTask implements Runnable {
+
+	private final BannerFlipper view;
+
+	private final RelativeLayout layout;
+
+	ShowNextBannerTask(BannerFlipper view, RelativeLayout layout) {
+		this.view = view;
+		this.layout = layout;
+	}
+
+	@Override
+	public void run() {
+		view.removeAllViews();
+		view.addView(layout);
+		view.showNext();
+	}
+}

@@ -1,0 +1,24 @@
+package org.calnovia.score.plaque;
+
+import android.content.Context;
+
+import org.calnovia.score.sdk.task.ReportHelper;
+
+class ReportShowTask implements Runnable {
+
+    private final Context context;
+
+    ReportShowTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        // 调用show接口即 广告展示
+        ReportHelper.report(context, 6,
+                PlaqueManager.adInfo.id, PlaqueManager.adInfo.pageType, PlaqueManager.adInfo.reportExtra,
+                PlaqueManager.adInfo.id.toString());
+
+    }
+
+}
