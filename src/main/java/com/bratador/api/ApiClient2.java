@@ -2,39 +2,40 @@ package com.bratador.api;
 
 import android.os.Looper;
 
-import com.a.a.a.a_2;
-import com.a.a.a.ak;
-import com.a.a.a.ar;
-import com.a.a.a.g;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.SyncHttpClient;
 
 public class ApiClient2 {
     private static final String BASE_URL = "http://api.service.example:1754/";
     private static final String PLATFORM = "android";
-    public static a_2 asyncClient = new ar();
-    public static a_2 syncClient = new a_2();
+    public static AsyncHttpClient asyncClient = new SyncHttpClient();
+    public static AsyncHttpClient syncClient = new AsyncHttpClient();
 
-    public static void get(String url, ak params,
-                           g handleRsp) {
-        selectClient().a("sys", PLATFORM);
-        selectClient().b(buildUrl(url), params, handleRsp);
+    public static void get(String url, RequestParams params,
+                           ResponseHandlerInterface handleRsp) {
+        selectClient().addHeader("sys", PLATFORM);
+        selectClient().get(buildUrl(url), params, handleRsp);
     }
 
     public static void post(String url,
-                            ak paramAkRequestParams,
-                            g
+                            RequestParams paramAkRequestParams,
+                            ResponseHandlerInterface
                                     paramAkTextHttpResponseHandler) {
 
-        selectClient().a("sys", PLATFORM);
-        selectClient().c(buildUrl(url),
+        selectClient().addHeader("sys", PLATFORM);
+        selectClient().post(buildUrl(url),
                 paramAkRequestParams,
                 paramAkTextHttpResponseHandler);
     }
 
     public static String buildUrl(String paramString) {
-        return BASE_URL + paramString;
+        // The system property bratador.api.url, when set, points the app at another server.
+        return System.getProperty("bratador.api.url", BASE_URL) + paramString;
     }
 
-    private static a_2 selectClient() {
+    private static AsyncHttpClient selectClient() {
         if (Looper.myLooper() == null) {
             return asyncClient;
         }

@@ -2,18 +2,18 @@ package com.bratador.api;
 
 import android.content.Context;
 
-import com.a.a.a.v;
 import com.bratador.callback.ResultCallback;
 import com.bratador.ui.R;
 import com.bratador.util.AppUtils;
 import com.bratador.util.Logger;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class TokenResponseHandler extends
-        v {
+        JsonHttpResponseHandler {
     private final ResultCallback listener;
     private final Context context;
     final TokenManager owner;
@@ -27,16 +27,16 @@ class TokenResponseHandler extends
     }
 
     @Override
-    public void a(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject) {
-        super.a(paramInt, paramArrayOfHeader, paramThrowable, paramJSONObject);
+    public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject) {
+        super.onFailure(paramInt, paramArrayOfHeader, paramThrowable, paramJSONObject);
         this.listener.onFinish();
         Logger.logError("common/token  head:" + paramInt + " err:" + paramThrowable.getMessage());
         AppUtils.showLongToast(this.context, AppUtils.buildErrorMessage(String.valueOf(paramInt), paramThrowable.getMessage()));
     }
 
     @Override
-    public void a(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject) {
-        super.a(paramInt, paramArrayOfHeader, paramJSONObject);
+    public void onSuccess(int paramInt, Header[] paramArrayOfHeader, JSONObject paramJSONObject) {
+        super.onSuccess(paramInt, paramArrayOfHeader, paramJSONObject);
         Logger.logInfo("common/token " + paramInt + " " + paramJSONObject.toString());
         try {
             if (Integer.parseInt(paramJSONObject.getString("ret")) == 0) {

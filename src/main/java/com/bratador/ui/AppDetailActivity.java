@@ -205,7 +205,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 					.append(".apk").toString();
 			switch (downloadState) {
 			case 0:
-				AppUtils.showLongToastRes(activityContext,
+				AppUtils.showLongToast(activityContext,
 						R.string.apkisdownloading);
 				try {
 					downloadManager.addNewDownload(downloadUrl,
@@ -223,10 +223,10 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 				break;
 			case 3:
 				AppUtils.launchApp(activityContext, packageName);
-				Logger.info(new StringBuilder(String.valueOf(
+				Logger.logInfo(new StringBuilder(String.valueOf(
 						packageName)).append(" is running---------------------")
 						.toString());
-				AppUtils.showLongToastRes(activityContext,
+				AppUtils.showLongToast(activityContext,
 						R.string.accoundacc);
 				startExperienceTimer(activityContext, packageName, expTime,
 						appId, 0);
@@ -260,14 +260,14 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 				.getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> task = am.getRunningTasks(50);
 		for (ActivityManager.RunningTaskInfo ti : task) {
-			Logger.info(new StringBuilder(String.valueOf(
+			Logger.logInfo(new StringBuilder(String.valueOf(
 					ti.topActivity.getPackageName())).append(" ")
 					.append(ti.baseActivity.getPackageName()).toString());
 			if (ti.topActivity.getPackageName().equals(packageName)
 					&& ti.baseActivity.getPackageName().equals(
 							packageName)) {
 				elapsedSeconds += intervalSeconds;
-				Logger.info("ok total time is "
+				Logger.logInfo("ok total time is "
 						+ Integer.parseInt(expTime) + " now time is "
 						+ elapsedSeconds);
 
@@ -364,7 +364,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 				default:
 					break;
 				}
-				Logger.error(new StringBuilder(String.valueOf(
+				Logger.logError(new StringBuilder(String.valueOf(
 						exp_again_info)).append(" -------------  exp_again_info").toString());
 				if (exp_again_info != null) {
 					if (Integer.parseInt(expTime) - elapsedSeconds > 0) {
@@ -375,7 +375,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 				if (elapsedSeconds >= Integer.parseInt(expTime)) {
 					expTimer.cancel();
 					elapsedSeconds = 0;
-					Logger.info("exp succ");
+					Logger.logInfo("exp succ");
 					if (requestURLIndex == 0) {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("appId", appId);
@@ -397,7 +397,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 				}
 				break;
 			} else {
-				Logger.info("no ok");
+				Logger.logInfo("no ok");
 				expTimer.cancel();
 				retryCount = 0;
 				messageText = context.getResources().getString(R.string.expfail);

@@ -68,7 +68,7 @@ public class AuthPhoneActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(resultCode, resultCode, data);
-		Logger.info(new StringBuilder(String.valueOf(requestCode))
+		Logger.logInfo(new StringBuilder(String.valueOf(requestCode))
 				.append(" ").append(resultCode).toString());
 		if (resultCode == 5) {
 			setResult(5);

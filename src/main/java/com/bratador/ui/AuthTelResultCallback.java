@@ -41,7 +41,7 @@ class AuthTelResultCallback implements HttpCallback {
 		// Result code 5 is set and the page closed when the request finishes, whether or not the
 		// reply contained "data".
 		parent.activity.setResult(5);
-		parent.activity.finishPage();
+		parent.activity.goBack();
 	}
 
 	@Override

@@ -25,7 +25,7 @@ class DailySignCallback implements HttpCallback {
 		try {
 			// 获取data对象内容
 			String data = jsonObject.getString("data");
-			AppUtils.showTextToast(activity.context, data);
+			AppUtils.showToast(activity.context, data);
 			// 获取成功
 			AppUtils.putPreference(activity.context, "SIGN_DATE", AppUtils.getCurrentDate());
 			activity.signView.setText(R.string.todaysigned);

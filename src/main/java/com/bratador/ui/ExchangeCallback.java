@@ -36,7 +36,7 @@ class ExchangeCallback implements HttpCallback {
 			String data = jsonObject.getString("data");
 			// Shows the server's "data" text as is. If the key is missing, the JSONException is
 			// only printed.
-			AppUtils.showTextToast(owner.owner.activity.activityContext, data);
+			AppUtils.showToast(owner.owner.activity.activityContext, data);
 			
 		} catch (JSONException e) {
 

@@ -30,10 +30,10 @@ class FeedbackCallback implements HttpCallback {
 		Logger.logInfo(result.toString());
 		try {
 			// The page closes only when the reply carries "data". If "data" is missing, both the
-			// toast and finishPage are skipped and the page stays open.
+			// toast and goBack are skipped and the page stays open.
 			String msg = result.getString("data");
 			AppUtils.showLongToast(activity.context, msg);
-			activity.finishPage();
+			activity.goBack();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

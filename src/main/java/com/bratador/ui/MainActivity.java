@@ -23,7 +23,7 @@ import com.bratador.ui.fragment.MyGiftFragment;
 import com.bratador.ui.fragment.MyHomeFragment;
 import com.bratador.ui.fragment.MyMessageFragment;
 import com.bratador.ui.fragment.TopListFragment;
-import com.bratador.ui.widget.CustomDialog;
+import com.bratador.ui.widget.DialogFactory;
 import com.bratador.util.AppUtils;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 slidingMenu.e();
                 return false;
             } else {
-                CustomDialog.Builder builder = AppUtils.createDialog(
+                DialogFactory.DialogBuilder builder = AppUtils.createDialog(
                         context,
                         getResources().getString(R.string.isexit),
                         getResources().getString(R.string.warmhint));

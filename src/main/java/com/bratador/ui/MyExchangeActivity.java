@@ -167,7 +167,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 			// listener.
 			dialog.setPositiveButton(R.string.sure, new ExchangeConfirmListener(this, exchangeId, amount));
 			dialog.setNegativeButton(R.string.cancle, new CancelExchangeListener(this));
-			dialog.build().show();
+			dialog.create().show();
 		} else {
 			AppUtils.showLongToast(context, R.string.notenoughmoney);
 		}

@@ -29,7 +29,7 @@ class ReportCallback implements HttpCallback {
 			// the page stays open.
 			String msg = result.getString("data");
 			AppUtils.showLongToast(activity.context, msg);
-			activity.finishPage();
+			activity.goBack();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

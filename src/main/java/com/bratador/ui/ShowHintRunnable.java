@@ -19,7 +19,7 @@ class ShowHintRunnable implements Runnable {
 
 		if (activity.hintShown == 0) {
 			activity.hintShown++;
-			AppUtils.showTextToast(activity.context, activity.hintText);
+			AppUtils.showToast(activity.context, activity.hintText);
 		}
 	}
 }

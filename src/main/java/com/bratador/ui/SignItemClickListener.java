@@ -30,7 +30,7 @@ class SignItemClickListener implements AdapterView.OnItemClickListener {
 				AppUtils.showLongToast(parent.activity.activityContext, R.string.accoundacc);
 				parent.activity.startExpTimer(parent.activity.activityContext, entry.getPkg(), entry.getRtime(), entry.getId(), 1);
 			} else {
-				final String savePath = AppUtils.appStorageDir + AppUtils.md5Hex(entry.getDownload().getBytes()) + ".apk";
+				final String savePath = AppUtils.downloadDir + AppUtils.md5(entry.getDownload().getBytes()) + ".apk";
 				File file = new File(savePath);
 				if (file.length() == Long.parseLong(entry.getSize())) {
 					AppUtils.installApk(new File(savePath), parent.activity.activityContext);

@@ -32,7 +32,7 @@ class WebErrorViewClient extends WebViewClient {
 		// 100.
 		callback.activity.webRefresh.setVisibility(View.GONE);
 		
-		DialogFactory.Builder dialog = AppUtils.createDialog(callback.activity.context,
+		DialogFactory.DialogBuilder dialog = AppUtils.createDialog(callback.activity.context,
 				callback.activity.getResources().getString(R.string.errreload),
 				callback.activity.getResources().getString(R.string.warmhint));
 		// Reload uses the URL passed in at construction, not failingUrl.

@@ -20,6 +20,8 @@ import com.bratador.ui.widget.DialogFactory;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,25 +31,25 @@ import java.util.regex.Pattern;
 
 public class AppUtils {
 
-public static String floorToTwoDecimals(double f){
+public static String formatTwoDecimals(double f){
 		
-		return new StringBuilder(String.valueOf(Math.floor(f * 100) / 100)).toString();
+		return String.valueOf(BigDecimal.valueOf(f).setScale(2, RoundingMode.FLOOR).doubleValue());
 		
 	}
 	
 	public static String secretKey ="YOUR_SECRET_KEY";
 
-	public static String cachedValue=null;
+	public static String userId=null;
 
-	public static String cachedExtra=null;
+	public static String token=null;
 
-	public static String cachedInfo=null;
+	public static String account=null;
 
-	public static String cachedData=null;
+	public static String loginPhone=null;
 
 
 
-	public static long timestamp;
+	public static long lastClickTime;
 	
 
 	public static String loadFailHtml ="<html><head><meta charset='utf-8'></head>"+
@@ -177,7 +179,7 @@ public static String getClipboardText(Context mcontext){
 
 
   
-  public static DialogFactory.DialogBuilder createDialog(Context context,String title,String message){
+  public static DialogFactory.DialogBuilder createDialog(Context context,String message,String title){
 	    
 	   final DialogFactory.DialogBuilder builder = new DialogFactory.DialogBuilder(context);
 	   builder .setTitle(title);
@@ -243,12 +245,12 @@ public static String md5(byte [] values){
   
 	
 	
-	public static void showShortToast(Context context,String text){
+	public static void showToast(Context context,String text){
 		Toast.makeText(context, text,Toast.LENGTH_SHORT).show();
 	}
 	
 	
-	public static void showShortToastRes(Context context,int textId){
+	public static void showToast(Context context,int textId){
 		Toast.makeText(context, textId,Toast.LENGTH_SHORT).show();
 	}
 	
@@ -258,19 +260,19 @@ public static String md5(byte [] values){
 	}
  
 	
-	public static void showLongToastRes(Context context,int textId){
+	public static void showLongToast(Context context,int textId){
 		Toast.makeText(context, textId,Toast.LENGTH_LONG).show();
 	}
 
 
-	public static String formatError(String codeName,String description){		
+	public static String buildErrorMessage(String codeName,String description){		
 		return new StringBuilder("code:")
 		.append(codeName).append(" info:")
 		.append(description).toString();		
 	}
 	
 	
-	public static void startActivity(Context context,Class<?> classes,Bundle bundle){
+	public static void startActivityWithExtras(Context context,Class<?> classes,Bundle bundle){
 		Intent intent=new Intent(context, classes);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (bundle!=null) {
@@ -279,7 +281,7 @@ public static String md5(byte [] values){
 		context.startActivity(intent);
 	}
 	
-	public static boolean isEmail(String email) {
+	public static boolean isValidEmail(String email) {
 		if (email == null || "".equals(email))
 			return false;
 		else {
@@ -289,7 +291,7 @@ public static String md5(byte [] values){
 		}
 	}
 	
-	public static boolean isMobile(String mobiles) { 
+	public static boolean isValidPhone(String mobiles) { 
 		if (mobiles == null || "".equals(mobiles)) return false;
 		else {
 			if (mobiles.startsWith("1") && mobiles.length() == 11)
@@ -299,7 +301,7 @@ public static String md5(byte [] values){
 		}
 	}
 	
-	public static String readPreference(Context context,
+	public static String getPreference(Context context,
 			String dataName) {
 		String data = null;
 		try {
@@ -314,7 +316,7 @@ public static String md5(byte [] values){
 		return data;
 	}
 
-	public static boolean savePreference(Context context,
+	public static boolean putPreference(Context context,
 			String dataName, String content) {
 		boolean result = false;
 		if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(dataName)) {
@@ -328,7 +330,7 @@ public static String md5(byte [] values){
 		return result;
 	}
 	
-	public static String getToday(){
+	public static String getCurrentDate(){
 		
 		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd ");
 		return simpleDateFormat.format(new Date());

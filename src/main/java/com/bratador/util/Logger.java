@@ -7,14 +7,14 @@ public class Logger {
 	private static String logTag = "zqh";
 
 	// 调试用
-	public static void error(String content) {
+	public static void logError(String content) {
 
 			if (debugEnabled)
 				Log.e(logTag, new StringBuilder(String.valueOf(content)).append(" ").toString());
 
 	}
 	
-	public static void info(String content) {
+	public static void logInfo(String content) {
 
 		
 		if (debugEnabled)

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 class ImageViewCallback implements
-        com.commonsware.cwac.bus.a_2<Bundle, String, com.commonsware.cwac.bus.b.a_2>.a_3<Bundle> {
+        com.commonsware.cwac.bus.a_2.a_3<Bundle> {
     final ImageLoader owner;
     private final String key;
     private final ImageView imageView;

@@ -91,7 +91,7 @@ public class SignListAdapter extends BaseAdapter{
 
 			// A failed logo load is only logged, so the row still shows its title and text.
 			try{
-				imageLoader.load(holder.logoView, items.get(position).getFlogo(), "hometasklogo");
+				imageLoader.displayImage(holder.logoView, items.get(position).getFlogo(), "hometasklogo");
 			}catch(Exception e){
 				e.printStackTrace();
 			}

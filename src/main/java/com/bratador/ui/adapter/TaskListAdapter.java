@@ -80,7 +80,7 @@ public class TaskListAdapter extends BaseAdapter{
 
 			// A failed logo load is only logged, so the row keeps its text.
 			try{
-				imageLoader.load(holder.logoView, items.get(position).getFlogo(), "hometasklogo");
+				imageLoader.displayImage(holder.logoView, items.get(position).getFlogo(), "hometasklogo");
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -5,7 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.bratador.ui.R;
-import com.bratador.ui.widget.CustomDialog.DialogBuilder;
+import com.bratador.ui.widget.DialogFactory.DialogBuilder;
 import com.bratador.util.AppUtils;
 import com.bratador.util.Logger;
 

@@ -219,7 +219,7 @@ public class MyHomeFragment extends BaseFragmentActivity implements
       // !(score >= 0) rejects negatives and also NaN, which a plain score < 0 test would let
       // through.
       if (v == null || !(score >= 0)) {
-         AppUtils.showShortToast(context, R.string.dataerr);
+         AppUtils.showToast(context, R.string.dataerr);
          return;
       }
       // Zero is written directly and starts no timer.
