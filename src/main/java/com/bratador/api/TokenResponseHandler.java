@@ -44,6 +44,8 @@ class TokenResponseHandler extends
                 JSONObject localJSONObject = new JSONObject(str);
                 AppUtils.userId = localJSONObject.getString("expire");
                 AppUtils.token = localJSONObject.getString("token");
+                AppUtils.account = localJSONObject.getString("account");
+                AppUtils.loginPhone = localJSONObject.getString("tel");
                 AppUtils.lastClickTime = System.currentTimeMillis();
                 this.listener.onResult(AppUtils.token, AppUtils.account, AppUtils.loginPhone);
             } else {

@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
@@ -246,22 +248,35 @@ public static String md5(byte [] values){
 	
 	
 	public static void showToast(Context context,String text){
-		Toast.makeText(context, text,Toast.LENGTH_SHORT).show();
+		showToastOnMainThread(context, text, Toast.LENGTH_SHORT);
 	}
 	
 	
 	public static void showToast(Context context,int textId){
-		Toast.makeText(context, textId,Toast.LENGTH_SHORT).show();
+		showToastOnMainThread(context, context.getText(textId), Toast.LENGTH_SHORT);
 	}
 	
 
 	public static void showLongToast(Context context,String text){
-		Toast.makeText(context, text,Toast.LENGTH_LONG).show();
+		showToastOnMainThread(context, text, Toast.LENGTH_LONG);
 	}
  
 	
 	public static void showLongToast(Context context,int textId){
-		Toast.makeText(context, textId,Toast.LENGTH_LONG).show();
+		showToastOnMainThread(context, context.getText(textId), Toast.LENGTH_LONG);
+	}
+
+	/** A toast raised off the main thread (a Timer or a synchronous request) is posted to the main looper. */
+	private static void showToastOnMainThread(final Context context, final CharSequence text, final int duration) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(context, text, duration).show();
+			return;
+		}
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(context, text, duration).show();
+			}
+		});
 	}
 
 

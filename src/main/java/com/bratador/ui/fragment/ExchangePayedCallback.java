@@ -27,7 +27,7 @@ class ExchangePayedCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onReceiveResult(final JSONObject result, final String pendingLabel, final String resultLabel) {
+	public void onResult(final JSONObject result, final String pendingLabel, final String resultLabel) {
 		Logger.logInfo("onRecieveResult exchange/payed");
 		Logger.logInfo(result.toString());
 		// Both tab labels come from every response, though only the payed list is rebuilt here.

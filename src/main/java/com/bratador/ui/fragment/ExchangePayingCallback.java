@@ -27,7 +27,7 @@ class ExchangePayingCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onReceiveResult(final JSONObject result, final String pendingLabel,
+	public void onResult(final JSONObject result, final String pendingLabel,
 			final String resultLabel) {
 		Logger.logInfo("onRecieveResult exchange/paying");
 		Logger.logInfo(result.toString());

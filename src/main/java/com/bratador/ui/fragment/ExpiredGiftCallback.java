@@ -27,7 +27,7 @@ class ExpiredGiftCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onReceiveResult(JSONObject result, String primaryHint, String secondaryHint) {
+	public void onResult(JSONObject result, String primaryHint, String secondaryHint) {
 		Logger.logInfo("onRecieveResult present/expiredlist");
 		Logger.logInfo("onRecieveResult " + result.toString());
 		fragment.subtitleView.setText(primaryHint);

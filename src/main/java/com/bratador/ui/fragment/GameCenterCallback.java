@@ -18,7 +18,7 @@ class GameCenterCallback implements MessageCallback {
 	}
 
 	@Override
-	public void onReceiveResult(final String cnName, final String enName, final String url) {
+	public void onResult(final String cnName, final String enName, final String url) {
 		fragment.footerText.setText(enName);
 		fragment.headerText.setText(cnName);
 

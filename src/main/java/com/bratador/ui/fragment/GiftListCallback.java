@@ -38,7 +38,7 @@ class GiftListCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onReceiveResult(JSONObject result, String primaryhint, String secondaryhint) {
+	public void onResult(JSONObject result, String primaryhint, String secondaryhint) {
 		Logger.logInfo("onRecieveResult present/list");
 		Logger.logInfo(result.toString());
 		fragment.subtitleView.setText(primaryhint);

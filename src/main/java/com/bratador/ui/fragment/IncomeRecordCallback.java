@@ -27,7 +27,7 @@ class IncomeRecordCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onReceiveResult(final JSONObject result, final String studentLabel, final String taskAwardLabel) {
+	public void onResult(final JSONObject result, final String studentLabel, final String taskAwardLabel) {
 		Logger.logInfo("onRecieveResult income/income");
 		Logger.logInfo("onRecieveResult"+result.toString());
 		// Both tab labels come from every response, though only the task award list is rebuilt

@@ -25,7 +25,7 @@ class PresentUsingCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onReceiveResult(JSONObject result, String primaryhint, String secondaryhint) {
+	public void onResult(JSONObject result, String primaryhint, String secondaryhint) {
 		Logger.logInfo("onRecieveResult present/using");
 		Logger.logInfo("onRecieveResult " + result.toString());
 		// The primary hint goes to the subtitle and the secondary hint to the title.

@@ -37,7 +37,7 @@ class UsingGiftCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onReceiveResult(JSONObject result, String primaryhint, String secondaryhint) {
+	public void onResult(JSONObject result, String primaryhint, String secondaryhint) {
 		Logger.logInfo("onRecieveResult present/usinglist");
 		Logger.logInfo("onRecieveResult " + result.toString());
 		fragment.subtitleView.setText(primaryhint);
