@@ -174,7 +174,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         super.onActivityResult(requestCode, resultCode, dataIntent);
         // Every result is forwarded, whatever its requestCode.
-        accountFragment.handleActivityResult(requestCode, resultCode, dataIntent);
+        accountFragment.onActivityResult(requestCode, resultCode, dataIntent);
     }
 
     private void setupSlidingMenu() {
@@ -215,7 +215,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         if (mMaster != null) {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("masterid", mMaster);
-            ApiClient.request(context, params, "/home/first",
+            ApiClient.request(context, params, "home/first",
                     new IgnoreResultCallback(MainActivity.this));
         }
     }

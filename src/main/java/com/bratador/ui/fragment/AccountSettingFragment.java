@@ -182,7 +182,7 @@ public class AccountSettingFragment extends BaseFragmentActivity implements View
 	/**
 	 * 载入用户信息
 	 */
-	private void loadAccountInfo(){
+	void loadAccountInfo(){
 		
 		Map<String, String> params = new HashMap<String, String>();
 		// Asks user/getInfo with no parameters; UserInfoCallback gets this fragment to fill in the

@@ -103,7 +103,7 @@ class ExchangePayedCallback implements HttpCallback {
 	public void onFailure() {
 		Logger.logError("onFailure");
 		// Shows a retry hint, then undoes the loading state the same way onFinish does.
-		host.payedMsg.setText(R.string.pulltorefresh);
+		host.payedMsg.setText(R.string.pullrefresh);
 		host.payedContentHint.setVisibility(View.VISIBLE);
 		if(refreshMode==0){
 			host.payedList.setVisibility(View.VISIBLE);

@@ -74,8 +74,8 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         notPayView = inflater.inflate(R.layout.vp_exchangerecord_notpay, null);
         payedView = inflater.inflate(R.layout.vp_exchangerecord_payed, null);
@@ -88,8 +88,8 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // notPayView and payedView must already be inflated by a(Bundle), since the list,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // notPayView and payedView must already be inflated by onCreate(Bundle), since the list,
         // progress, hint and message views are looked up inside them.
         View view = inflater.inflate(R.layout.fm_exchangerecord, container, false);
         notPayTab = (RelativeLayout) view.findViewById(R.id.rl_exchangerecord_notpay);
@@ -115,7 +115,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
         for (int i = 0; i < pageViews.size(); i++) {
             viewPager.addView(pageViews.get(i));
         }
-        // The adapter gets the same list, so its positions follow the order set in a(Bundle).
+        // The adapter gets the same list, so its positions follow the order set in onCreate(Bundle).
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(new ExchangeRecordPageListener());
         notPayList.setOnPullEventListener(new ExchangeRecordLabelRefreshListener(this));
@@ -127,9 +127,9 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Only the not-paid tab is requested up front. The paid tab waits until it is first
         // selected.
         loadData();
@@ -144,13 +144,13 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
      * from is not sent with the request. The parameter map stays empty and from reaches only the
      * callback.
      */
-    private void loadPaying(int from)
+    void loadPaying(int from)
     {
         HashMap<String, String> parameters = new HashMap<String, String>();
         ApiClient.request(context, parameters, "exchange/paying", new ExchangePayingCallback(this, from));
     }
 
-    private void loadPayed(int from) {
+    void loadPayed(int from) {
         HashMap<String,String> parameters = new HashMap<String,String>();
         ApiClient.request(context, parameters, "exchange/payed", new ExchangePayedCallback(this, from));
     }
@@ -179,19 +179,19 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
     /**
      * Highlights the selected tab and loads its records when none are loaded yet.
      */
-    class ExchangeRecordPageListener implements ViewPager.f {
+    class ExchangeRecordPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public void a(int position) {
-            // Positions are the TAB_ constants, so the page order from a(Bundle) decides which
+        public void onPageSelected(int position) {
+            // Positions are the TAB_ constants, so the page order from onCreate(Bundle) decides which
             // branch runs.
             switch (position) {
                 case TAB_NOT_PAY: {

@@ -87,7 +87,7 @@ class ExpiredGiftCallback implements HttpCallback {
 			fragment.usedList.setVisibility(View.VISIBLE);
 			fragment.usedProgressBar.setVisibility(View.GONE);
 		}
-		if (fragment.usedList != null) fragment.usedList.f();
+		if (fragment.usedList != null) fragment.usedList.onRefreshComplete();
 	}
 
 	@Override
@@ -101,6 +101,6 @@ class ExpiredGiftCallback implements HttpCallback {
 			fragment.usedList.setVisibility(View.VISIBLE);
 			fragment.usedProgressBar.setVisibility(View.GONE);
 		}
-		if (fragment.usedList != null) fragment.usedList.f();
+		if (fragment.usedList != null) fragment.usedList.onRefreshComplete();
 	}
 }

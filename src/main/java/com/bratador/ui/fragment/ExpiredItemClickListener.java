@@ -25,7 +25,7 @@ class ExpiredItemClickListener implements AdapterView.OnItemClickListener {
 		ListView lv = (ListView) parent;
 		MyGiftEntity itemInfo = (MyGiftEntity) lv.getItemAtPosition(position);
 		// The item is cast to MyGiftEntity because the adapter was built over usedGifts.
-		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.fragment.context, itemInfo.getGiftDesc(), owner.fragment.r().getString(R.string.mygift_used));
+		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.fragment.context, itemInfo.getGiftDesc(), owner.fragment.getResources().getString(R.string.mygift_used));
 		builder.setPositiveButton(R.string.sure, new ExpiredSureDismissListener(this));
 		builder.setNegativeButton(R.string.cancle, new ExpiredCancelDismissListener(this)).create().show();
 	}

@@ -15,7 +15,7 @@ import com.bratador.ui.R;
 import com.bratador.ui.base.BaseFragmentActivity;
 
 /**
- * Screen backed by a single "game" request, started from d(Bundle). It has no tabs or paging.
+ * Screen backed by a single "game" request, started from onActivityCreated(Bundle). It has no tabs or paging.
  */
 public class GameCenterFragment extends BaseFragmentActivity {
     Context context;
@@ -32,7 +32,7 @@ public class GameCenterFragment extends BaseFragmentActivity {
 
     /**
      * context, headerText, footerText and clickableLayout all come from the host. The no-argument
-     * constructor leaves them null, and a(Bundle) uses clickableLayout unchecked.
+     * constructor leaves them null, and onCreate(Bundle) uses clickableLayout unchecked.
      */
     public GameCenterFragment(Context context, TextView headerText, TextView footerText, RelativeLayout clickableLayout) {
         this.context = context;
@@ -43,15 +43,15 @@ public class GameCenterFragment extends BaseFragmentActivity {
     public GameCenterFragment(){}
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The retry listener goes on the layout supplied by the host, not on a view of this
         // screen.
         clickableLayout.setOnClickListener(new GameCenterRetryClickListener(this));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fm_gamecenter, container, false);
         progressBar = (RelativeLayout) view.findViewById(R.id.rl_progressbar);
         contentLayout = (RelativeLayout) view.findViewById(R.id.rl_content);
@@ -65,13 +65,13 @@ public class GameCenterFragment extends BaseFragmentActivity {
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         loadGame();
     }
 
-    private void  loadGame()
+    void  loadGame()
     {
         ApiClient.request(context, "game", new GameCenterCallback(this));
     }

@@ -30,7 +30,7 @@ class GameCenterWebViewClient extends WebViewClient{
 		// over a loading screen.
 		callback.fragment.contentLayout.setVisibility(View.VISIBLE);
 		callback.fragment.progressBar.setVisibility(View.GONE);
-		DialogBuilder errDialog = AppUtils.createDialog(callback.fragment.context, callback.fragment.r().getString(R.string.errreload),callback.fragment.r().getString(R.string.warmhint));
+		DialogBuilder errDialog = AppUtils.createDialog(callback.fragment.context, callback.fragment.getResources().getString(R.string.errreload),callback.fragment.getResources().getString(R.string.warmhint));
 		errDialog.setPositiveButton(R.string.sure, new GameCenterRetryDialogListener(this, url));
 		errDialog.setNegativeButton(R.string.cancle, new GameCenterDismissListener(this)).create().show();
 	}

@@ -18,9 +18,9 @@ class GiftDeleteListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Goes three owner links up to reach the object whose usePresent takes this gift's id,
-        // then closes the dialog.
-        owner.owner.owner.usePresent(gift.getGiftId());
+        // Goes up through the item listener and its list callback to the fragment, whose
+        // usePresent takes this gift's id, then closes the dialog.
+        owner.owner.fragment.usePresent(gift.getGiftId());
         dialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ class GiftItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ListView lv = (ListView) parent;
 		MyGiftEntity itemInfo = (MyGiftEntity) lv.getItemAtPosition(position);
-		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.fragment.context, itemInfo.getGiftDesc() + "，过期时间：" + itemInfo.getGiftExprireTime(), owner.fragment.r()
+		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.fragment.context, itemInfo.getGiftDesc() + "，过期时间：" + itemInfo.getGiftExprireTime(), owner.fragment.getResources()
 				.getString(R.string.mygift_use));
 		builder.setPositiveButton(R.string.sure, new GiftDeleteListener(this, itemInfo));
 		builder.setNegativeButton(R.string.cancle, new DismissListener(this)).create().show();

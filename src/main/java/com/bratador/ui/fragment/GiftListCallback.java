@@ -84,7 +84,7 @@ class GiftListCallback implements HttpCallback {
 			fragment.useProgressBar.setVisibility(View.GONE);
 			fragment.useList.setVisibility(View.VISIBLE);
 		}
-		if (fragment.useList != null) fragment.useList.f();
+		if (fragment.useList != null) fragment.useList.onRefreshComplete();
 	}
 
 	@Override
@@ -98,6 +98,6 @@ class GiftListCallback implements HttpCallback {
 			fragment.useProgressBar.setVisibility(View.GONE);
 			fragment.useList.setVisibility(View.VISIBLE);
 		}
-		if (fragment.useList != null) fragment.useList.f();
+		if (fragment.useList != null) fragment.useList.onRefreshComplete();
 	}
 }

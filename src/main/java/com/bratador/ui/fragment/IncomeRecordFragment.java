@@ -78,8 +78,8 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         taskAwardView = inflater.inflate(R.layout.vp_incomerecord_taskaward, null);
         studentDetailView = inflater.inflate(R.layout.vp_incomerecord_studentdetail, null);
@@ -91,8 +91,8 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // taskAwardView and studentDetailView must already be inflated by a(Bundle), since the
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // taskAwardView and studentDetailView must already be inflated by onCreate(Bundle), since the
         // list, progress, hint and message views are looked up inside them.
         View view = inflater.inflate(R.layout.fm_incomerecord, container, false);
         taskAwardTabLayout = (RelativeLayout) view.findViewById(R.id.rl_incomerecord_taskaward);
@@ -119,7 +119,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
         for (int i = 0; i < pageViews.size(); i++) {
             viewPager.addView(pageViews.get(i));
         }
-        // The adapter gets the same list, so its positions follow the order set in a(Bundle).
+        // The adapter gets the same list, so its positions follow the order set in onCreate(Bundle).
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(new IncomeRecordPageListener());
 
@@ -132,9 +132,9 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
     }
 
     @Override
-    public void d(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.d(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // Only the task-award tab is requested up front. The student-detail tab waits until it is
         // first selected.
         loadData();
@@ -149,7 +149,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
      * from is not sent with the request. The parameter map stays empty and from reaches only the
      * callback.
      */
-    private void loadTaskAward(int from)
+    void loadTaskAward(int from)
     {
         HashMap<String, String> parameters = new HashMap<String, String>();
         ApiClient.request(context, parameters, "income/income", new IncomeRecordCallback(this, from));
@@ -159,7 +159,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
      * Same pattern against "income/apprenticelist": empty parameters, with from passed only to the
      * callback.
      */
-    private void loadStudentDetail(int from)
+    void loadStudentDetail(int from)
     {
         HashMap<String, String> parameters = new HashMap<String, String>();
         ApiClient.request(context, parameters, "income/apprenticelist", new StudentDetailCallback(this, from));
@@ -189,19 +189,19 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
     /**
      * Highlights the selected tab and loads its records when none are loaded yet.
      */
-    class IncomeRecordPageListener implements ViewPager.f {
+    class IncomeRecordPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void b(int value) {
+        public void onPageScrollStateChanged(int value) {
         }
 
         @Override
-        public void a(int position, float offset, int offsetPixels) {
+        public void onPageScrolled(int position, float offset, int offsetPixels) {
         }
 
         @Override
-        public void a(int position) {
-            // Positions are the TAB_ constants, so the page order from a(Bundle) decides which
+        public void onPageSelected(int position) {
+            // Positions are the TAB_ constants, so the page order from onCreate(Bundle) decides which
             // branch runs.
             switch (position) {
                 case TAB_TASK_AWARD: {

@@ -73,8 +73,8 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    private SlidingMenu slidingMenu;
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       usedView = inflater.inflate(R.layout.vp_mygift_used, null);
       usingView = inflater.inflate(R.layout.vp_mygift_using, null);
@@ -87,7 +87,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fm_mygift, container, false);
       
@@ -135,8 +135,8 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    }
 
    @Override
-   public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       loadInitialGifts();
    }
 
@@ -150,7 +150,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    /**
     * 过期
     */
-   private void loadExpiredGifts(int index) {
+   void loadExpiredGifts(int index) {
       HashMap<String, String> params = new HashMap<String, String>();
       ApiClient.request(context, params, "present/expiredlist",
             new ExpiredGiftCallback(this, index));
@@ -159,7 +159,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    /**
     * 使用中
     */
-   private void loadUsingGifts(int index) {
+   void loadUsingGifts(int index) {
       HashMap<String, String> params = new HashMap<String, String>();
       ApiClient.request(context, params, "present/usinglist",
             new UsingGiftCallback(this, index));
@@ -168,7 +168,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    /**
     * 礼品列表
     */
-   private void loadGifts(int index) {
+   void loadGifts(int index) {
       // The index goes only to the callback, and the request sends no parameters. The same holds
       // for the using and expired loaders.
       HashMap<String, String> params = new HashMap<String, String>();
@@ -179,7 +179,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    /**
     * 使用礼品
     */
-   private void usePresent(String id) {
+   void usePresent(String id) {
       HashMap<String, String> params = new HashMap<String, String>();
       // This is the only request in this class that sends a parameter, presentId.
       params.put("presentId", id);
@@ -205,7 +205,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
 
    class PageChangeListener implements ViewPager.OnPageChangeListener {
       @Override
-      public void b(int state) {
+      public void onPageScrollStateChanged(int state) {
       }
 
       @Override
@@ -213,14 +213,14 @@ public class MyGiftFragment extends BaseFragmentActivity implements
       }
 
       @Override
-      public void a(int position) {
+      public void onPageSelected(int position) {
          // Each case colours one tab red and shows its underline, and turns the other two black
          // with hidden underlines. Page 2 has no constant and matches on the bare number.
          switch (position) {
          case PAGE_FIRST:
-            useTab.setTextColor(r().getColor(R.color.red_text));
-            usingTab.setTextColor(r().getColor(R.color.black));
-            usedTab.setTextColor(r().getColor(R.color.black));
+            useTab.setTextColor(getResources().getColor(R.color.red_text));
+            usingTab.setTextColor(getResources().getColor(R.color.black));
+            usedTab.setTextColor(getResources().getColor(R.color.black));
             useLine.setVisibility(View.VISIBLE);
             usingLine.setVisibility(View.GONE);
             usedLine.setVisibility(View.GONE);
@@ -230,9 +230,9 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             if (useGifts.size() <= 0) loadGifts(0);
             break;
          case PAGE_SECOND:
-            useTab.setTextColor(r().getColor(R.color.black));
-            usingTab.setTextColor(r().getColor(R.color.red_text));
-            usedTab.setTextColor(r().getColor(R.color.black));
+            useTab.setTextColor(getResources().getColor(R.color.black));
+            usingTab.setTextColor(getResources().getColor(R.color.red_text));
+            usedTab.setTextColor(getResources().getColor(R.color.black));
             useLine.setVisibility(View.GONE);
             usingLine.setVisibility(View.VISIBLE);
             usedLine.setVisibility(View.GONE);
@@ -240,9 +240,9 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             if (usingGifts.size() <= 0) loadUsingGifts(0);
             break;
          case 2:
-            useTab.setTextColor(r().getColor(R.color.black));
-            usingTab.setTextColor(r().getColor(R.color.black));
-            usedTab.setTextColor(r().getColor(R.color.red_text));
+            useTab.setTextColor(getResources().getColor(R.color.black));
+            usingTab.setTextColor(getResources().getColor(R.color.black));
+            usedTab.setTextColor(getResources().getColor(R.color.red_text));
             useLine.setVisibility(View.GONE);
             usingLine.setVisibility(View.GONE);
             usedLine.setVisibility(View.VISIBLE);

@@ -94,12 +94,12 @@ public class MyHomeFragment extends BaseFragmentActivity implements
    }
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fm_myhome, container, false);
       taskButton = (RelativeLayout) view.findViewById(R.id.rl_home_task);
@@ -126,15 +126,15 @@ public class MyHomeFragment extends BaseFragmentActivity implements
    }
 
    @Override
-   public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       refreshHome();
       rewardLayout.setOnClickListener(new HomeClickListener(this));
    }
 
    @Override
-   public void a(int requestCode, int resultCode, Intent data) {
-      super.a(resultCode, resultCode, data);
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(resultCode, resultCode, data);
       Logger.logInfo(new StringBuilder(String.valueOf(requestCode)).append(" ")
             .append(resultCode).toString());
       // Only result code 6 is handled, by redrawing balanceView from the static balance. The
@@ -175,10 +175,10 @@ public class MyHomeFragment extends BaseFragmentActivity implements
          break;
       // 我的兑换
       case R.id.rl_home_myexchange:
-         // Unlike the other shortcuts, this one opens through a(intent, 2) and stores no badge
+         // Unlike the other shortcuts, this one opens through startActivityForResult(intent, 2) and stores no badge
          // date.
          Intent intent = new Intent(context, MyExchangeActivity.class);
-         a(intent, 2);
+         startActivityForResult(intent, 2);
          break;
       }
    }
@@ -186,7 +186,7 @@ public class MyHomeFragment extends BaseFragmentActivity implements
    /**
     * 主页
     */
-   private void refreshHome() {
+   void refreshHome() {
       // A badge shows unless the stored date equals today's. A missing date and an older date both
       // show it.
       if (AppUtils.getCurrentDate().equals(

@@ -49,12 +49,12 @@ public class MyMessageFragment extends BaseFragmentActivity {
    }
 
    @Override
-   public void a(Bundle savedInstanceState) {
-      super.a(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container,
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
          Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.fm_mymessage, container, false);
       messageList = (PullToRefreshListView) view.findViewById(R.id.mymessage_pulltorefresh);
@@ -66,8 +66,8 @@ public class MyMessageFragment extends BaseFragmentActivity {
    }
 
    @Override
-   public void d(Bundle savedInstanceState) {
-      super.d(savedInstanceState);
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
       // MODE_FIRST reaches only the callback; the message request sends no parameters.
       loadMessages(MODE_FIRST);
       // The listeners are attached after the first request is issued. A pull before this point has
@@ -76,7 +76,7 @@ public class MyMessageFragment extends BaseFragmentActivity {
       messageList.setOnRefreshListener(new LoadMoreListener(this));
    }
 
-   private void loadMessages(int sort) {
+   void loadMessages(int sort) {
       HashMap<String, String> params = new HashMap<String, String>();
       ApiClient.request(context, params, "message",
             new MessageListCallback(this, sort));

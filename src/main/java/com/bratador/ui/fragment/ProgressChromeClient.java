@@ -21,12 +21,12 @@ class ProgressChromeClient extends WebChromeClient {
 	public void onProgressChanged(WebView view, int newProgress) {
 		super.onProgressChanged(view, newProgress);
 		Logger.logInfo("loading --"+newProgress);
-		host.fragment.progressText.setText(newProgress+"");
+		host.fragment.downloadProgressText.setText(newProgress+"");
 		// Only a finished load (100) swaps the progress bar for the content; lower values only
 		// update the text.
 		if (newProgress==100) {
-			host.fragment.contentLayout.setVisibility(View.VISIBLE);
-			host.fragment.progressBar.setVisibility(View.GONE);
+			host.fragment.downloadContent.setVisibility(View.VISIBLE);
+			host.fragment.downloadProgressBar.setVisibility(View.GONE);
 		}
 	}
 }

@@ -31,8 +31,8 @@ class TopListErrorClient extends WebViewClient {
         callback.fragment.promotionProgressBar.setVisibility(View.GONE);
         DialogFactory.DialogBuilder dialogBuilder = AppUtils
                 .createDialog(callback.fragment.context,
-                        callback.fragment.r().getString(R.string.errreload),
-                        callback.fragment.r().getString(R.string.warmhint));
+                        callback.fragment.getResources().getString(R.string.errreload),
+                        callback.fragment.getResources().getString(R.string.warmhint));
         // "Sure" reloads the same url; cancel only closes the dialog and leaves the failed page.
         dialogBuilder.setPositiveButton(R.string.sure,
                 new ReloadClickListener(this, url));

@@ -165,7 +165,7 @@ public class TopListFragment extends BaseFragmentActivity implements View.OnClic
 		public void onPageScrolled(int arg0, float arg1, int arg2) {}
 
 		@Override
-		public void a(int arg0) {
+		public void onPageSelected(int arg0) {
 			switch(arg0) {
 			case 0:
 				downloadTabText.setTextColor(context.getResources().getColor(R.color.red_text));
@@ -191,6 +191,6 @@ public class TopListFragment extends BaseFragmentActivity implements View.OnClic
 		}
 
 		@Override
-		public void b(int arg0) {}
+		public void onPageScrollStateChanged(int arg0) {}
 	}
 }

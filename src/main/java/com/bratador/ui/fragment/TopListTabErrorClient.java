@@ -32,8 +32,8 @@ class TopListTabErrorClient extends WebViewClient {
         callback.fragment.downloadProgressBar.setVisibility(View.GONE);
         DialogFactory.DialogBuilder dialogBuilder = AppUtils
                 .createDialog(callback.fragment.context,
-                        callback.fragment.r().getString(R.string.errreload),
-                        callback.fragment.r().getString(R.string.warmhint));
+                        callback.fragment.getResources().getString(R.string.errreload),
+                        callback.fragment.getResources().getString(R.string.warmhint));
         // "Sure" reloads the same url; cancel only closes the dialog.
         dialogBuilder.setPositiveButton(R.string.sure, new TabReloadClickListener(this, url));
         dialogBuilder.setNegativeButton(R.string.cancle, new TabCancelClickListener(this)).create().show();

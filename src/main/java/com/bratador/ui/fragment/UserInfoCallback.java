@@ -53,7 +53,7 @@ class UserInfoCallback implements HttpCallback {
             fragment.alipayView.setText("null".equals(fragment.alipayAccount)?"":fragment.alipayAccount);
             fragment.emailView.setText("null".equals(fragment.emailAccount)?"":fragment.emailAccount);
             // A null nickname shows a placeholder string instead of blank.
-            fragment.nicknameView.setText("null".equals(fragment.nickname)?fragment.r().getString(R.string.nonickname):fragment.nickname);
+            fragment.nicknameView.setText("null".equals(fragment.nickname)?fragment.getResources().getString(R.string.nonickname):fragment.nickname);
             // Only 0 shows the prompt to authenticate; any other value shows the authenticated
             // text.
             fragment.identifyStatusView.setText((fragment.authStatus == 0) ? fragment.context.getResources().getString(R.string.clickauth):fragment.context.getResources().getString(R.string.authed));

@@ -83,7 +83,7 @@ class UsingGiftCallback implements HttpCallback {
 			fragment.usingList.setVisibility(View.VISIBLE);
 			fragment.usingProgressBar.setVisibility(View.GONE);
 		}
-		if (fragment.usingList != null) fragment.usingList.f();
+		if (fragment.usingList != null) fragment.usingList.onRefreshComplete();
 	}
 
 	@Override
@@ -97,6 +97,6 @@ class UsingGiftCallback implements HttpCallback {
 			fragment.usingList.setVisibility(View.VISIBLE);
 			fragment.usingProgressBar.setVisibility(View.GONE);
 		}
-		if (fragment.usingList != null) fragment.usingList.f();
+		if (fragment.usingList != null) fragment.usingList.onRefreshComplete();
 	}
 }

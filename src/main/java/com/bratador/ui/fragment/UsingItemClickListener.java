@@ -24,7 +24,7 @@ class UsingItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		ListView lv = (ListView) parent;
 		MyGiftEntity itemInfo = (MyGiftEntity) lv.getItemAtPosition(position);
-		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.fragment.context, itemInfo.getGiftDesc(), owner.fragment.r().getString(R.string.mygift_using));
+		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.fragment.context, itemInfo.getGiftDesc(), owner.fragment.getResources().getString(R.string.mygift_using));
 		builder.setPositiveButton(R.string.sure, new UsingSureDismissListener(this));
 		builder.setNegativeButton(R.string.cancle, new UsingCancelDismissListener(this)).create().show();
 	}
