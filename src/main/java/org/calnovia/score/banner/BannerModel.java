@@ -157,12 +157,12 @@ public class BannerModel {
 		}
 		bannerHeight = 50;
 		ImageView defaultImage = new ImageView(context);
-		LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DeviceUtil.dip2px(context, bannerHeight));
+		LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DeviceUtil.dpToPx(context, bannerHeight));
 		defaultImage.setLayoutParams(imageParam);
 		defaultImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 		BannerFlipper bp = new BannerFlipper(context);
-		LinearLayout.LayoutParams fp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DeviceUtil.dip2px(context, bannerHeight));
+		LinearLayout.LayoutParams fp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, DeviceUtil.dpToPx(context, bannerHeight));
 		bp.setLayoutParams(fp);
 		bp.addView(defaultImage);
 		
@@ -184,7 +184,7 @@ public class BannerModel {
 			wallInfo.id = adJson.getInt("id");							// 获取广告ID
 			wallInfo.advId = adJson.getInt("adv_id");						// 获取广告商对应广告ID
 			wallInfo.resourceSize = adJson.getInt("resourceSize");					// 获取广告资源文件大小
-			wallInfo.title = adJson.getString("title");						// 获取广告标题
+			wallInfo.name = adJson.getString("title");						// 获取广告标题
 			wallInfo.resourceUrl = adJson.getString("resourceUrl");				// 获取广告资源地址
 			wallInfo.fileName = adJson.getString("fileName");					// 获取广告资源文件名
 			wallInfo.packageName = adJson.getString("packageName");				// 获取package name
@@ -202,8 +202,8 @@ public class BannerModel {
 			wallInfo.general.leftFirst = generalJson.getString("wall_left_first");	// 获取图标左侧第一行标题
 			wallInfo.general.leftSecond = generalJson.getString("wall_left_second");	// 获取图标左侧第二行标题
 			wallInfo.general.leftThird = generalJson.getString("wall_left_third");	// 获取图标左侧第三行标题
-			wallInfo.general.rightText = generalJson.getString("wall_right");			// 获取图标右侧标题
-			wallInfo.general.description = generalJson.getString("wall_desc");			// 获取图标描述
+			wallInfo.general.right = generalJson.getString("wall_right");			// 获取图标右侧标题
+			wallInfo.general.desc = generalJson.getString("wall_desc");			// 获取图标描述
 		} catch(Exception e) {
 			Logger.error("[ERR]", "json2WallInfo: " + e);
 			wallInfo = null;
@@ -279,22 +279,22 @@ public class BannerModel {
 					
 					// 按钮Action
 					actionButton = new ImageView(c);
-					RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(DeviceUtil.dip2px(c, 122), DeviceUtil.dip2px(c, 50));
+					RelativeLayout.LayoutParams bp = new RelativeLayout.LayoutParams(DeviceUtil.dpToPx(c, 122), DeviceUtil.dpToPx(c, 50));
 					bp.addRule(RelativeLayout.CENTER_VERTICAL);
 					bp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					actionButton.setLayoutParams(bp);
 					actionButton.setScaleType(ImageView.ScaleType.FIT_XY);
 					actionButton.setVisibility(View.GONE);
 					if(appInstalled) {
-						actionButton.setImageDrawable(ImageAssets.loadAsset("openbutton.png", c));				// 应用已安装
+						actionButton.setImageDrawable(ImageAssets.fromAsset("openbutton.png", c));				// 应用已安装
 					} else {
-						actionButton.setImageDrawable(ImageAssets.loadAsset("downbutton.png", c));				// 应用未安装
+						actionButton.setImageDrawable(ImageAssets.fromAsset("downbutton.png", c));				// 应用未安装
 					}
 					actionButton.setPadding(0, 0, 4, 0);
 					
 					// 背景图片
 					ImageView imageView = new ImageView(c);
-					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DeviceUtil.dip2px(c, 50));
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DeviceUtil.dpToPx(c, 50));
 					imageView.setLayoutParams(lp);
 					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 					imageView.setImageDrawable(loadedDrawable);
@@ -330,17 +330,17 @@ public class BannerModel {
 					new Thread(new ReportTask(c, info)).start();								// 加载成功统计
 				} else {
 					if(callback != null) {
-						callback.onFailure(4, 400, "获取图片失败!");
+						callback.onError(4, 400, "获取图片失败!");
 					}
 				}
 			} else {
 				if(callback != null) {
-					callback.onFailure(4, 400, "banner获取数据失败!");
+					callback.onError(4, 400, "banner获取数据失败!");
 				}
 			}
 		} else {
 			if(callback != null) {
-				callback.onFailure(4, 400, "网络异常!");
+				callback.onError(4, 400, "网络异常!");
 			}
 		}
 	}
@@ -374,7 +374,7 @@ public class BannerModel {
 	 */
 	private static ImageView createBackdrop(Context context) {
 		ImageView backdrop = new ImageView(context);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DeviceUtil.dip2px(context, 50));
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DeviceUtil.dpToPx(context, 50));
 		backdrop.setLayoutParams(lp);
 		backdrop.setScaleType(ImageView.ScaleType.FIT_XY);
 		backdrop.setBackgroundColor(Color.rgb(59, 62, 71));

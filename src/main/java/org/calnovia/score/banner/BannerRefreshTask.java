@@ -35,7 +35,7 @@ class BannerRefreshTask implements Runnable {
 						SdkManager.init(context, new RefreshCallback(this, context, view, index)).sendRequest("", "", "", "");
 					} catch(Exception e) {
 						if(BannerModel.callback != null) {
-							BannerModel.callback.onFailure(4, 0, "获取图片失败!");
+							BannerModel.callback.onError(4, 0, "获取图片失败!");
 						}
 						Logger.error("[ERR]", e.getLocalizedMessage(), e);
 					}
@@ -48,7 +48,7 @@ class BannerRefreshTask implements Runnable {
 			} catch (Exception e) {
 				Logger.error("[ERR]", "showBanner: " + e);
 				if(BannerModel.callback != null) {
-					BannerModel.callback.onFailure(4, 0, "获取图片失败!");
+					BannerModel.callback.onError(4, 0, "获取图片失败!");
 				}
 			}
 		}

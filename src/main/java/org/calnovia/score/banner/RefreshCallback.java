@@ -32,9 +32,9 @@ class RefreshCallback implements PlaqueCallback {
 	}
 
 	@Override
-	public void onFailure(int adType, int errorCode, String errorDesc) {
+	public void onError(int adType, int errorCode, String errorDesc) {
 		if(BannerModel.callback != null) {
-			BannerModel.callback.onFailure(4, 0, "获取图片失败!");
+			BannerModel.callback.onError(4, 0, "获取图片失败!");
 		}
 	}
 }

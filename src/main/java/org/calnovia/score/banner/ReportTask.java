@@ -23,6 +23,6 @@ class ReportTask implements Runnable {
 	@Override
 	public void run() {
 		// 统计广告加载成功
-		StatReporter.report(context, 6, info.id, info.pageType, info.statParam, info.id + "");
+		StatReporter.report(context, 6, info.id, info.pageType, info.bannerTag, info.id + "");
 	}
 }

@@ -25,6 +25,6 @@ class StatReportTask implements Runnable {
 
 	@Override
 	public void run() {
-		StatReporter.report(context, 4, info.id, info.pageType, info.statParam, info.id + "");
+		StatReporter.report(context, 4, info.id, info.pageType, info.bannerTag, info.id + "");
 	}
 }

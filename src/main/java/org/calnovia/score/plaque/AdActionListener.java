@@ -49,11 +49,11 @@ class AdActionListener implements View.OnClickListener {
             // 广告任务应用下载
         } else if (info.adType == 3) {
             PlaqueManager.dialog.dismiss();
-            if (info.state == 2) {
-                info.state = 0;
+            if (info.status == 2) {
+                info.status = 0;
                 AppLauncher.sessionCache.remove(String.valueOf(info.id));
             }
-            if (info.state == 0 || info.state == 3)// 任务、免安装
+            if (info.status == 0 || info.status == 3)// 任务、免安装
             {
                 WallTaskManager taskManager = WallTaskManager.withHandler((Handler) null);
                 taskManager.handleClick(context, info);

@@ -22,12 +22,12 @@ class AdClickListener implements View.OnClickListener {
 
         PlaqueManager.dialog.dismiss(); // 点击了下载后,隐藏弹框
         // 状态为2时重置状态并移除缓存的任务
-        if (info.state == 2) {
-            info.state = 0;
+        if (info.status == 2) {
+            info.status = 0;
             AppLauncher.sessionCache.remove(String.valueOf(info.id));
         }
         // 任务、免安装
-        if (info.state == 0 || info.state == 3) {
+        if (info.status == 0 || info.status == 3) {
             WallTaskManager taskManager = WallTaskManager.withHandler((Handler) null);
             taskManager.handleClick(context, info);
         }

@@ -18,7 +18,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
 
         // SDK通用结果回调
         if (listener != null) {
-            listener.onResult(5, 1002, 0, "插屏关闭!");
+            listener.onSuccess(5, 1002, 0, "插屏关闭!");
         }
     }
 }

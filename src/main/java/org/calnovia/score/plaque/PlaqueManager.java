@@ -24,7 +24,7 @@ import org.calnovia.score.sdk.util.AppInstallChecker;
 import org.calnovia.score.sdk.util.DeviceUtil;
 import org.calnovia.score.sdk.util.ImageAssets;
 import org.calnovia.score.sdk.util.JsonParser;
-import org.calnovia.score.sdk.util.LogManager;
+import org.calnovia.score.sdk.util.Logger;
 import org.calnovia.score.sdk.widget.PlaqueCallback;
 import org.calnovia.score.sdk.widget.WallGeneral;
 import org.calnovia.score.sdk.widget.WallInfo;
@@ -237,16 +237,16 @@ public class PlaqueManager {
                             if (info != null) {
                                 // 判断该应用是否已经安装
                                 if (AppInstallChecker.isInstalled(context, info.packageName)) {
-                                    info.state = 3;
+                                    info.status = 3;
                                 }
 
-                                if (info.state == 0) {
+                                if (info.status == 0) {
 
                                     DownloadThread thread = (DownloadThread) AppLauncher.sessionCache.get(String.valueOf(info.id));
 
 
                                     if (thread != null) {
-                                        info.state = thread.info.state;
+                                        info.status = thread.info.status;
                                     }
                                 }
                                 list.add(info);
@@ -272,7 +272,7 @@ public class PlaqueManager {
             info.id = obj.getInt("id");
             info.advId = obj.getInt("adv_id");
             info.resourceSize = obj.getInt("resourceSize");
-            info.title = obj.getString("title");
+            info.name = obj.getString("title");
             info.resourceUrl = obj.getString("resourceUrl");
             info.fileName = obj.getString("fileName");
             info.packageName = obj.getString("packageName");
@@ -295,7 +295,7 @@ public class PlaqueManager {
             info.general.right = json.getString("wall_right");
             info.general.desc = json.getString("wall_desc");
         } catch (Exception e) {
-            LogManager.logE("[ERR]", "json2WallInfo: " + e);
+            Logger.error("[ERR]", "json2WallInfo: " + e);
             return null;
         }
         return info;

@@ -37,7 +37,7 @@ class PreloadTask implements Runnable {
             PlaqueManager.loadState = 1;
 
             if (listener != null) {
-                listener.onResult(5, 1000, 0,
+                listener.onSuccess(5, 1000, 0,
                         "插屏预加载成功!");
             }
 

@@ -12,7 +12,7 @@ class ReloadCallback implements PlaqueCallback {
     }
 
     @Override
-    public void onResult(int methodCode, int callbackCode, int imageType, String desc) {
+    public void onSuccess(int methodCode, int callbackCode, int imageType, String desc) {
 
 
         PlaqueManager.preload(owner.context, requestType, owner.listener);

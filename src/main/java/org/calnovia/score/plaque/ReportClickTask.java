@@ -2,7 +2,7 @@ package org.calnovia.score.plaque;
 
 import android.content.Context;
 
-import org.calnovia.score.sdk.task.ReportHelper;
+import org.calnovia.score.sdk.ad.StatReporter;
 import org.calnovia.score.sdk.widget.WallInfo;
 
 class ReportClickTask implements Runnable {
@@ -20,8 +20,8 @@ class ReportClickTask implements Runnable {
     @Override
     public void run() {
         // 向自有广告服务器发送上报数据
-        ReportHelper.report(context, 4,
-                info.id, info.pageType, info.reportExtra,
+        StatReporter.report(context, 4,
+                info.id, info.pageType, info.bannerTag,
                 info.id.toString());
 
     }

@@ -2,7 +2,7 @@ package org.calnovia.score.plaque;
 
 import android.content.Context;
 
-import org.calnovia.score.sdk.task.ReportHelper;
+import org.calnovia.score.sdk.ad.StatReporter;
 
 class ReportShowTask implements Runnable {
 
@@ -15,8 +15,8 @@ class ReportShowTask implements Runnable {
     @Override
     public void run() {
         // 调用show接口即 广告展示
-        ReportHelper.report(context, 6,
-                PlaqueManager.adInfo.id, PlaqueManager.adInfo.pageType, PlaqueManager.adInfo.reportExtra,
+        StatReporter.report(context, 6,
+                PlaqueManager.adInfo.id, PlaqueManager.adInfo.pageType, PlaqueManager.adInfo.bannerTag,
                 PlaqueManager.adInfo.id.toString());
 
     }

@@ -30,7 +30,7 @@ class ShowDialogTask implements Runnable {
         PlaqueManager.canLoad = true; // 展示后,初始化成可以请求状态
 
         if (listener != null) {
-            listener.onResult(5, 1001, 0, "插屏加载成功!");
+            listener.onSuccess(5, 1001, 0, "插屏加载成功!");
         }
 
 

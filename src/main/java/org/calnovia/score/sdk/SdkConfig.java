@@ -16,14 +16,14 @@ public class SdkConfig {
 
 	public static String wifiMac = "";
 
-	public static boolean iswork = true;
+	public static boolean debugEnabled = true;
 
 	public static WallInfo wallInfo;
 
 	public static final Uri preferApnUri = Uri
 			.parse("content://telephony/carriers/preferapn");
 
-	public static int trytime = 0x00;
+	public static int retryCount = 0x00;
 	public static int errorCount = 0x00;
 	public static final Integer MAX_RETRIES = Integer.valueOf(4);
 

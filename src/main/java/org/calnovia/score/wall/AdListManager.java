@@ -92,14 +92,14 @@ public class AdListManager {
 							if (wallInfo != null) {
 								// 已安装
 								if (AppInstallChecker.isInstalled(context, wallInfo.packageName)) {
-									wallInfo.state = 3;
+									wallInfo.status = 3;
 								}
 								// 沿用正在进行的下载状态
-								if (wallInfo.state == 0) {
+								if (wallInfo.status == 0) {
 									DownloadThread downloadThread = (DownloadThread) AppLauncher.sessionCache
 											.get(String.valueOf(wallInfo.id));
 									if (downloadThread != null) {
-										wallInfo.state = downloadThread.info.state;
+										wallInfo.status = downloadThread.info.status;
 									}
 								}
 								adList.add(wallInfo);
@@ -165,15 +165,15 @@ public class AdListManager {
 			info.id = jsonObj.getInt("id");
 			info.advId = jsonObj.getInt("adv_id");
 			info.resourceSize = jsonObj.getInt("resourceSize");
-			info.title = jsonObj.getString("title");
+			info.name = jsonObj.getString("title");
 			info.resourceUrl = jsonObj.getString("resourceUrl");
 			info.fileName = jsonObj.getString("fileName");
 			info.packageName = jsonObj.getString("packageName");
 			info.pageType = jsonObj.getInt("page_type");
 			info.interval = jsonObj.getInt("interval");
-			info.adImageUrl = jsonObj.getString("adimage_url");
-			info.adImageWidth = jsonObj.getInt("adimage_width");
-			info.adImageHeight = jsonObj.getInt("adimage_height");
+			info.imageUrl = jsonObj.getString("adimage_url");
+			info.imageWidth = jsonObj.getInt("adimage_width");
+			info.imageHeight = jsonObj.getInt("adimage_height");
 			info.adUrl = jsonObj.getString("ad_url");
 			info.adType = jsonObj.getInt("ad_type");
 			JSONObject jGeneral = jsonObj.getJSONObject("general");
@@ -228,11 +228,11 @@ public class AdListManager {
 
 	public void onAdClick(WallInfo wallInfo) {
 		if (wallInfo.adType == 0) {
-			if (wallInfo.state == 2) {
-				wallInfo.state = 0;
+			if (wallInfo.status == 2) {
+				wallInfo.status = 0;
 				AppLauncher.sessionCache.remove(String.valueOf(wallInfo.id));
 			}
-			if (wallInfo.state == 0 || wallInfo.state == 3) {
+			if (wallInfo.status == 0 || wallInfo.status == 3) {
 				WallTaskManager.withHandler(handler).handleClick(context,
 						wallInfo);
 			}

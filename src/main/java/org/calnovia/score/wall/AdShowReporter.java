@@ -10,7 +10,7 @@ class AdShowReporter implements Runnable {
 
 	@Override
 	public void run() {
-		StatReporter.report(manager.context, 6, 0, 1, 0, this.adIds.toString());
+		StatReporter.report(manager.context, 6, 0, 1, null, this.adIds.toString());
 	}
 
 	final AdListManager manager;

@@ -14,7 +14,7 @@ class ReportTask implements Runnable {
 		StatReporter.report(
 			WallManager.instance.getContext(),
 			6,
-			0, 0, 0, 
+			0, 0, null,
 			buffer.toString());
 	}
 }

@@ -37,7 +37,7 @@ public class WallController {
 	public void showWall() {
 		if (!DeviceUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "请检查您的网络！", Toast.LENGTH_SHORT).show();
-			DeviceUtil.handleNoNetwork(context, SdkConfig.codeDownloadProgress);
+			DeviceUtil.logEvent(context, SdkConfig.codeDownloadProgress);
 		} else {
 			String scoreShow = prefs.getString("scoreShow", "0");
 			if (null == scoreShow || scoreShow.equals("0")) {

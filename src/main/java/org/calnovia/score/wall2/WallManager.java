@@ -59,7 +59,7 @@ public class WallManager {
 				+ DeviceUtil.getUuid(context) + "&pageNo=" + pno + "&pageSize="
 				+ pageSize + "&page_type=" + listType + "&image_type=" + viewType;
 		if (DeviceUtil.isNetworkAvailable(context)) {
-			byte[] result = HttpClient.request(context,
+			byte[] result = HttpClient.post(context,
 					"http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do", params);
 			if (result == null) {
 				if (null != context) {
@@ -101,14 +101,14 @@ public class WallManager {
 										boolean isInstalled = AppInstallChecker.isInstalled(
 												context, entity.packageName);
 										if (isInstalled) {
-											entity.downloadState = 3;
+											entity.status = 3;
 										}
-										if (entity.downloadState == 0) {
+										if (entity.status == 0) {
 											DownloadThread dt = (DownloadThread) AppLauncher.sessionCache
 													.get(String
 															.valueOf(entity.id));
 											if (null != dt) {
-												entity.downloadState = dt.info.downloadState;
+												entity.status = dt.info.status;
 											}
 										}
 										pendingList.add(entity);
@@ -161,7 +161,7 @@ public class WallManager {
 						Message message = Message.obtain();
 						message.what = 5;
 						Bundle b = new Bundle();
-						b.putString("message", ErrorCodes.genericError);
+						b.putString("message", ErrorCodes.REQUEST_FAILED);
 						message.setData(b);
 						handler.sendMessage(message);
 					}
@@ -206,7 +206,7 @@ public class WallManager {
 			entity.id = wallObj.getInt("id");
 			entity.advId = wallObj.getInt("adv_id");
 			entity.resourceSize = wallObj.getInt("resourceSize");
-			entity.title = wallObj.getString("title");
+			entity.name = wallObj.getString("title");
 			entity.resourceUrl = wallObj.getString("resourceUrl");
 			entity.fileName = wallObj.getString("fileName");
 			entity.packageName = wallObj.getString("packageName");
@@ -217,9 +217,9 @@ public class WallManager {
 				entity.pageType = wallObj.getInt("page_type");
 			}
 			entity.interval = wallObj.getInt("interval");
-			entity.adImageUrl = wallObj.getString("adimage_url");
-			entity.adImageWidth = wallObj.getInt("adimage_width");
-			entity.adImageHeight = wallObj.getInt("adimage_height");
+			entity.imageUrl = wallObj.getString("adimage_url");
+			entity.imageWidth = wallObj.getInt("adimage_width");
+			entity.imageHeight = wallObj.getInt("adimage_height");
 			entity.adUrl = wallObj.getString("ad_url");
 			entity.adType = wallObj.getInt("ad_type");
 			
@@ -271,11 +271,11 @@ public class WallManager {
 
 	public void onAdClick(WallInfo info) {
 		if (info.adType == 0) {
-			if (info.downloadState == 2) {
-				info.downloadState = 0;
+			if (info.status == 2) {
+				info.status = 0;
 				AppLauncher.sessionCache.remove(String.valueOf(info.id));
 			}
-			if (info.downloadState == 0 || info.downloadState == 3) {
+			if (info.status == 0 || info.status == 3) {
 				WallTaskManager.withHandler(handler).handleClick(context, info);
 			}
 		} else {

@@ -60,7 +60,7 @@ public class ScoreClient
 						String unit = data.getString("unit");
 
 						if (this.getListener != null)
-							this.getListener.onScore(1,
+							this.getListener.onSuccess(1,
 									score, 0, unit);
 					} else if (status.equalsIgnoreCase("error"))
 					{
@@ -110,7 +110,7 @@ public class ScoreClient
 						String unit = data.getString("unit");
 
 						if (this.consumeListener != null)
-							this.consumeListener.onScore(2,
+							this.consumeListener.onSuccess(2,
 									score2, updateScore, unit);
 					} else if (status.equalsIgnoreCase("error"))
 					{
@@ -168,7 +168,7 @@ public class ScoreClient
 					String unit = data.getString("unit");
 
 					if (this.addListener != null)
-						this.addListener.onScore(3, score,
+						this.addListener.onSuccess(3, score,
 								updateScore, unit);
 				} else if (status.equalsIgnoreCase("error"))
 				{

@@ -130,7 +130,7 @@ public class WallTaskManager {
 	private static boolean checkNetwork(Context context, WallInfo info) {
 		boolean checked = false;
 		if (DeviceUtil.isNetworkAvailable(context)) {
-			if (SizeUtil.getSize(ImageLoader.getRootDir()) > info.size) {
+			if (SizeUtil.getSize(ImageLoader.getRootDir()) > info.resourceSize) {
 				checked = true;
 			} else {
 				Toast.makeText(context, ErrorCodes.MSG_NO_SPACE, Toast.LENGTH_SHORT)
@@ -145,10 +145,10 @@ public class WallTaskManager {
 	private static WallInfo buildDownloadInfo(Context context, WallInfo info) {
 		info.downloadInfo = new DownloadInfo2();
 		info.downloadInfo.id = info.id.intValue();
-		info.downloadInfo.url = info.url;
+		info.downloadInfo.url = info.resourceUrl;
 		info.downloadInfo.fileName = info.fileName;
 		info.downloadInfo.title = info.name;
-		info.downloadInfo.dir = ImageLoader.getDownloadDir(context);
+		info.downloadInfo.dir = ImageLoader.getSavePath(context);
 		return info;
 	}
 

@@ -4,11 +4,11 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import org.calnovia.score.cache.DownloadCache;
+import org.calnovia.score.init.AppLauncher;
 import org.calnovia.score.sdk.SdkConfig;
-import org.calnovia.score.sdk.core.DownloadTask;
+import org.calnovia.score.sdk.ad.DownloadThread;
 import org.calnovia.score.sdk.ad.WallTaskManager;
-import org.calnovia.score.sdk.model.DownloadInfo;
+import org.calnovia.score.sdk.net.DownloadInfo2;
 import org.calnovia.score.sdk.util.ImageLoader;
 import org.calnovia.score.sdk.widget.WallInfo;
 
@@ -45,11 +45,11 @@ class DownloadStartTask implements Runnable {
 			int index = url.lastIndexOf("/");
 			String downloadName = url.substring(index+1);		
 			SdkConfig.completedCount = mode;
-			if((bridge.activity.currentInfo == null) || (DownloadCache.tasks.get(itemId) == null)){
+			if((bridge.activity.currentInfo == null) || (AppLauncher.sessionCache.get(itemId) == null)){
 				//若缓存中没有该下载任务，则创建新任务
 				bridge.activity.currentInfo = new WallInfo(); 
 			}else{
-				bridge.activity.currentInfo = ((DownloadTask) DownloadCache.tasks.get(itemId)).info;
+				bridge.activity.currentInfo = ((DownloadThread) AppLauncher.sessionCache.get(itemId)).info;
 				if(bridge.activity.currentInfo == null || (bridge.activity.currentInfo.status == 1)){
 					//缓存任务无信息或处于状态1时，不重复启动
 					return ;
@@ -79,12 +79,12 @@ class DownloadStartTask implements Runnable {
 			}
 			bridge.activity.currentInfo.flag = flag;
 			bridge.activity.currentInfo.fileSize = (int) fileSize;
-			bridge.activity.currentInfo.downloadInfo = new DownloadInfo();
+			bridge.activity.currentInfo.downloadInfo = new DownloadInfo2();
 			bridge.activity.currentInfo.downloadInfo.id = Integer.parseInt(itemId);
 			bridge.activity.currentInfo.downloadInfo.url = url;
 			bridge.activity.currentInfo.downloadInfo.fileName = downloadName;
-			bridge.activity.currentInfo.downloadInfo.name = name;
-			bridge.activity.currentInfo.downloadInfo.savePath = ImageLoader.getSavePath(bridge.activity.context);
+			bridge.activity.currentInfo.downloadInfo.title = name;
+			bridge.activity.currentInfo.downloadInfo.dir = ImageLoader.getSavePath(bridge.activity.context);
 			bridge.activity.currentInfo.downloadInfo.fileSize = fileSize;
 			
 			int index2 = url.lastIndexOf("/");
@@ -94,15 +94,15 @@ class DownloadStartTask implements Runnable {
 			if(f.exists() && f.length() >= fileSize){
 				//文件已完整下载
 				bridge.activity.currentInfo.status = 2;
-				if(DownloadCache.tasks.get(itemId) == null){
+				if(AppLauncher.sessionCache.get(itemId) == null){
 					WallTaskManager.startDownload(bridge.activity, bridge.activity.currentInfo, true);
 				}
 				WallTaskManager.isInstalled(bridge.activity, bridge.activity.currentInfo);
 			}else{
 				//不存在或大小未完整 开始下载apk      
-			    if(DownloadCache.tasks.get(itemId) != null){
+			    if(AppLauncher.sessionCache.get(itemId) != null){
 			    	if(!f.exists()){
-			    		DownloadCache.tasks.remove(itemId);
+			    		AppLauncher.sessionCache.remove(itemId);
 			    	}
 			    }
 				if((bridge.activity.currentInfo.scoreType == 0) || (bridge.activity.currentInfo.scoreType == 1) || (bridge.activity.currentInfo.scoreType == 6)){

@@ -1,5 +1,7 @@
 package org.calnovia.score.sdk.view;
 
+import android.webkit.JavascriptInterface;
+
 import org.calnovia.score.sdk.util.DeviceUtil;
 
 class UrlOpenBridge {
@@ -10,6 +12,7 @@ class UrlOpenBridge {
 		this.activity = activity;
 	}
 	
+	@JavascriptInterface
 	public void openUrl(String url){
 		DeviceUtil.openUrl(activity, url);
 	}

@@ -47,7 +47,7 @@ class WallWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode,
 			String description, String failingUrl) {
 		activity.hideProgress();
-		DeviceUtil.openUrl(activity, SdkConfig.codeDownloadOther);
+		DeviceUtil.logEvent(activity, SdkConfig.codeDownloadOther);
 		activity.loadFailed = true;
 		view.loadUrl("file:///android_asset/web404.html");
 		super.onReceivedError(view, errorCode, description, failingUrl);

@@ -1,0 +1,9 @@
+package org.calnovia.score.sdk.view;
+
+import android.app.Activity;
+
+/**
+ * 广告详情(extras: wallInfo, adType)
+ */
+public class DetailActivity extends Activity {
+}
