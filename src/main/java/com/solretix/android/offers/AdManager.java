@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.util.HashMap;
 
-import com.solretix.android.a.StringUtils;
+import com.solretix.android.util.StringUtil;
 
 public class AdManager {
 	static final String LOG = "solreTix";
@@ -78,10 +78,10 @@ public class AdManager {
 	static String getUserID(Context context) {
 		String userID = Config.getValue(context, "UserId", "user_id");
 		System.out.println("USERID;" + userID);
-		if (StringUtils.isEmpty(userID)) {
-			return userID;
+		if (StringUtil.isEmpty(userID)) {
+			return user_ID;
 		}
-		return user_ID;
+		return userID;
 	}
 
 	public static void setAPPID(Context context, String appId) {

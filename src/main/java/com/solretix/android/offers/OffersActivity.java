@@ -37,7 +37,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import com.solretix.android.a.ActionType;
+import com.solretix.android.util.ActionType;
 
 public class OffersActivity extends Activity implements JsCameCall,
 		ResultCallback, DownloadCallback, PageCallback {
@@ -143,7 +143,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 			this.currentItem = JsonUtil.parseItem(data, this);
 
 			if (!"2".equals(this.currentItem.getType())) {
-				EventSender.send(this, data, ActionType.CLICK.getCode(),
+				EventSender.send(this, data, ActionType.CLICK.getValue(),
 						this.currentItem, this.messageHandler, "", null);
 			}
 
@@ -157,7 +157,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 						startActivity(launchIntent);
 						this.spendFlag = "0";
 
-						String packages = Config.getRecordedPackages(appContext, null);
+						String packages = AdUtil.getActivatedList(appContext, null);
 						if ((packages.indexOf(this.currentItem.getPackageName()) == -1)
 								|| ("2".equals(this.currentItem.getType()))) {
 							pendingDownloads.clear();
@@ -204,9 +204,10 @@ public class OffersActivity extends Activity implements JsCameCall,
 		} else if (type.equals("showids")) {
 			String value = JsonUtil.getValue(json, "data2");
 			if (!this.shownIds.containsKey(value)) {
+				this.shownIds.put(value, data);
 				AdItem item = new AdItem();
 				item.setData(data);
-				EventSender.send(this, "", ActionType.SHOW.getCode(),
+				EventSender.send(this, "", ActionType.SHOW.getValue(),
 						item, this.messageHandler, "", null);
 			}
 		} else if (type.equals("getpn")) {
@@ -227,7 +228,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		this.downloadPackage = packageName;
 		this.messageHandler.sendEmptyMessage(10006);
 		pendingItems.put(packageName, item);
-		EventSender.send(this, packageName, ActionType.DOWNLOAD.getCode(),
+		EventSender.send(this, packageName, ActionType.DOWNLOAD.getValue(),
 				item, this.messageHandler, "", null);
 		this.messageHandler.sendEmptyMessageDelayed(20009, 2000L);
 	}
@@ -335,7 +336,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		AdItem item = (AdItem) pendingItems.get(packageName);
 		pendingItems.remove(packageName);
 		EventSender.send(context, item.getPackageName(),
-				ActionType.ACTIVATE.getCode(), item, handler, null,
+				ActionType.ACTIVATE.getValue(), item, handler, null,
 				new ActivateListener(this));
 	}
 
@@ -544,6 +545,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	@Override
 	public void onResult(String id, boolean success, int score,
 			String status, String extra) {
+		dismissLoading();
 		if (!"right".equals(status)) {
 			Bundle bundle = new Bundle();
 			bundle.putString("error", status);

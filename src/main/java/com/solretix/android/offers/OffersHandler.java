@@ -38,13 +38,13 @@ class OffersHandler extends Handler {
 					activity.currentItem.getSubUrl());
 			break;
 		case 10:
-			activity.refresh();
+			activity.requestRewardPage();
 			break;
 		case 10000:
 			activity.sendScoreInfo(activity.lastRequestId);
 			break;
 		case 10001:
-			activity.showPage(activity.pageData);
+			activity.showItem(activity.pageItemData);
 			break;
 		case 10002:
 			activity.requestRewardPage();
@@ -138,8 +138,8 @@ class OffersHandler extends Handler {
 							if (oldList.indexOf(pendingItem) != -1) {
 								String dateString = AdUtil
 										.getToday();
-								String origString = AdUtil
-										.getPreference(
+								String origString = Config
+										.getValue(
 												OffersActivity.appContext,
 												"sign", "signDate");
 								if (!dateString.equals(origString)) {
@@ -220,7 +220,7 @@ class OffersHandler extends Handler {
 							OffersActivity.appContext, null);
 					if (oldList.indexOf(activity.currentItem
 							.getPackageName()) == -1) {
-						EventReporter.report(
+						EventSender.send(
 								OffersActivity.appContext,
 								pendingItem,
 								ActionType.INSTALL

@@ -9,6 +9,7 @@ import android.util.DisplayMetrics;
 import com.solretix.android.util.StringUtil;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -20,6 +21,9 @@ class RequestJsonBuilder {
 		final StringBuffer sb = new StringBuffer();
 		sb.append(",");
 		for (Field field : fileds) {
+			if (!Modifier.isStatic(field.getModifiers())) {
+				continue;
+			}
 			field.setAccessible(true);
 			try {
 				sb.append(field.get(null).toString()).append(",");

@@ -21,14 +21,14 @@ final class ScoreConsumeThread extends Thread {
 			String params = RequestJsonBuilder.build(context, map);
 			try {
 				byte[] cripredParams = DesCrypto.encryptBytes(params,
-						AdUtil.cryptKey);
-				String datas = HttpUtil.post(context, ServerConfig.BASE_URL
+						Config.encryptKey);
+				String datas = HttpClient.post(context, Urls.baseUrl
 						+ "adreq/a/h/opsh5.action", cripredParams);
 				if (datas != null) {
-					String code = JsonUtil.getString(datas, "a");
+					String code = JsonUtil.getValue(datas, "a");
 					if ("500000".equals(code)) {
 						int allScore = Integer.parseInt(JsonUtil
-								.getString(datas, "c"));
+								.getValue(datas, "c"));
 						AdManager.sListener.ConsumptionSuccess(
 								allScore, score);
 					} else {

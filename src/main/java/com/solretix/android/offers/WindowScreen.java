@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class WindowScreen implements JsCameCall, DownloadListener, ResponseListener, WebViewListener {
+public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListener, PageCallback {
 	private final String adRequestPath = "adreq/a/r/swh5big.action";
 	private final String bigPagePath = "swadrs/big.html";
 	static Context appContext;
@@ -27,15 +27,15 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 	private RelativeLayout containerLayout = null;
 	private RelativeLayout webContainer = null;
 	static int requestCount = 0;
-	static final String baseUrl = ServerConfig.BASE_URL;
+	static final String baseUrl = Urls.baseUrl;
 	Handler handler;
 	static HashMap downloadedItems = new HashMap();
 	String downloadedPackage;
 	String responseId;
-	OfferItem currentOffer;
-	static ScreenDialog dialog = null;
+	AdItem currentOffer;
+	static OffersDialog dialog = null;
 
-	static BigScreenWebView webView;
+	static OffersWebView webView;
 	static boolean hasResponse = false;
 	static WindowScreen instance;
 
@@ -104,18 +104,18 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 	}
 	final String getUserId() {
 		String uid = "";
-		uid = AdUtil.getUserId(appContext);
+		uid = Config.computeUserKey(appContext);
 		return uid;
 	}
 	final void activateOffer(Context context, String offerIds) {
-		OfferItem temp = (OfferItem) downloadedItems.get(offerIds);
+		AdItem temp = (AdItem) downloadedItems.get(offerIds);
 		downloadedItems.remove(offerIds);
-		EventReporter.report(context, offerIds, ActionType.ACTIVATE.getValue(), temp, handler,
+		EventSender.send(context, offerIds, ActionType.ACTIVATE.getValue(), temp, handler,
 				"bigScreen", null);
 	}
 
-	private BigScreenWebView createWebView() {
-		webView = new BigScreenWebView(appContext, this);
+	private OffersWebView createWebView() {
+		webView = new OffersWebView(appContext, this);
 		webView.setBackgroundColor(0);
 		webView.loadUrl(baseUrl + bigPagePath);
 		webView.setLayoutParams(matchParams);
@@ -126,9 +126,9 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 		containerLayout = new RelativeLayout(appContext);
 		containerLayout.addView(webContainer);
 		
-		WindowScreen.dialog = new ScreenDialog(
+		WindowScreen.dialog = new OffersDialog(
 				appContext, android.R.style.Theme_NoTitleBar);
-		dialog.setContentPanel(webContainer);
+		dialog.attachView(webContainer);
 		dialog.requestWindowFeature(1);//Window.FEATURE_NO_TITLE
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new DialogKeyListener(this));
@@ -186,13 +186,13 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 	}
 	@Override
 	public void callBack(String response) {
-		String type = JsonUtil.getString(response, "type");
-		String data = JsonUtil.getString(response, "data");
+		String type = JsonUtil.getValue(response, "type");
+		String data = JsonUtil.getValue(response, "data");
 		if (type.equals("download")) {
-			this.currentOffer = JsonUtil.parseOfferItem(data,
+			this.currentOffer = JsonUtil.parseItem(data,
 					WindowScreen.appContext);
 			if (!"2".equals(this.currentOffer.getType())) {
-				EventReporter.report(WindowScreen.appContext, data,
+				EventSender.send(WindowScreen.appContext, data,
 						ActionType.CLICK.getValue(), this.currentOffer,
 						handler, "bigScreen", null);
 			}
@@ -206,7 +206,7 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 					try {
 						WindowScreen.appContext.startActivity(intent);
 						if ("2".equals(this.currentOffer.getType())) {
-							EventReporter.report(
+							EventSender.send(
 									WindowScreen.appContext,
 									data,
 									ActionType.ACTIVATE
@@ -218,9 +218,9 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 					}
 				}
 				if (!can) {
-					if (!DownloadTask
-							.isDownloading(this.currentOffer.getDownloadKey())) {
-						DownloadTask task = new DownloadTask(
+					if (!PackageDownloader
+							.isDownloading(this.currentOffer.getFileName())) {
+						PackageDownloader task = new PackageDownloader(
 								WindowScreen.appContext, this.currentOffer);
 						task.setListener(this);
 						task.execute(this.currentOffer.getSubUrl());
@@ -236,9 +236,9 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 		} else if (type.equals("closedItem")) {
 			this.handler.sendEmptyMessage(10003);
 		} else if (type.equals("showids")) {
-			OfferItem iurAdItem = new OfferItem();
-			iurAdItem.setIds(data);
-			EventReporter.report(WindowScreen.appContext, "", ActionType.SHOW
+			AdItem iurAdItem = new AdItem();
+			iurAdItem.setData(data);
+			EventSender.send(WindowScreen.appContext, "", ActionType.SHOW
 					.getValue(), iurAdItem, handler, "bigScreen", null);
 		} else if (type.equals("getpn")) {
 			this.handler.sendEmptyMessage(10008);
@@ -258,11 +258,11 @@ public class WindowScreen implements JsCameCall, DownloadListener, ResponseListe
 	}
 
 	@Override
-	public void downLoadCompleted(String pckName, OfferItem item) {
+	public void downLoadCompleted(String pckName, AdItem item) {
 		this.downloadedPackage = pckName;
 		this.handler.sendEmptyMessage(10006);
 		WindowScreen.downloadedItems.put(pckName, item);
-		EventReporter.report(WindowScreen.appContext, pckName, ActionType.DOWNLOAD
+		EventSender.send(WindowScreen.appContext, pckName, ActionType.DOWNLOAD
 				.getValue(), item, handler, "bigScreen", null);
 		this.handler.sendEmptyMessageDelayed(10009, 2000);
 	}

@@ -1,0 +1,4 @@
+package com.solretix.android.offers;
+
+public interface AddScoreListener {
+}

@@ -1,0 +1,9 @@
+package com.solretix.android.offers;
+
+interface DownloadCallback {
+	void download(String data);
+
+	void downLoadCompleted(String packageName, AdItem item);
+
+	void downLoadFalse();
+}

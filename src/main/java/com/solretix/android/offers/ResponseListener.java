@@ -1,0 +1,5 @@
+package com.solretix.android.offers;
+
+interface ResponseListener {
+	void onResponseFinished(String data, String process);
+}
