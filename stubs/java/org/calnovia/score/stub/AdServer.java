@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ad server of the score-wall SDK (org.calnovia.score), which cannot be had.
  * A plain local HTTP server (JDK com.sun.net.httpserver): sign-in, ad lists and scores kept simply per
- * device (uuid), the wall pages, the APK files, the exit, report and event endpoints. Every path sits
- * under /EScore_Service/; the SDK reaches it when the system property calnovia.server.url names it.
+ * device (uuid), the wall pages, the ads' images and web pages, the APK files, the exit, report and event
+ * endpoints. Every path sits under /EScore_Service/; the SDK reaches it when the system property
+ * calnovia.server.url names it.
  * Run alone: java org.calnovia.score.stub.AdServer [port]
  */
 package org.calnovia.score.stub;
@@ -11,12 +12,14 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,11 +29,14 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 
+import javax.imageio.ImageIO;
+
 public class AdServer implements HttpHandler {
 
 	/** the ads: ids 101..103; ad i has ad_type AD_TYPES[i-1], 4096*i bytes and pays 10*i points */
 	private static final int ADS = 3;
 	private static final int[] AD_TYPES = { 3, 0, 1 };
+	private static final int[] COLOURS = { 0xE65100, 0x2E7D32, 0x1565C0 };
 
 	private final HttpServer server;
 	private final Map<String, Device> devices = new HashMap<String, Device>();
@@ -72,12 +78,19 @@ public class AdServer implements HttpHandler {
 		String name = path.substring(path.lastIndexOf('/') + 1);
 		String type = "application/json; charset=utf-8";
 		byte[] body;
+		int i = adIndex(name.replaceAll("\\D", ""));
 		if (name.equals("scorewall.html") || name.equals("recommendwall.html")) {
 			type = "text/html; charset=utf-8";
 			body = page(name.startsWith("score") ? 0 : 1).getBytes("UTF-8");
+		} else if (path.contains("/img/")) {
+			type = "image/png";
+			body = i < 1 ? null : image(i);
+		} else if (path.contains("/ad/")) {
+			type = "text/html; charset=utf-8";
+			body = i < 1 ? null : ("<!DOCTYPE html><html><head><meta charset='utf-8'></head><body><h1>Demo app "
+					+ (100 + i) + "</h1><p>Install it to earn " + 10 * i + " points</p></body></html>").getBytes("UTF-8");
 		} else if (path.contains("/apk/")) {
 			type = "application/vnd.android.package-archive";
-			int i = adIndex(name.replaceAll("\\D", ""));
 			body = i < 1 ? null : new byte[4096 * i];
 		} else {
 			String reply;
@@ -95,6 +108,17 @@ public class AdServer implements HttpHandler {
 			ex.getResponseBody().write(body);
 		}
 		ex.close();
+	}
+
+	/** the ad image: a plain 64x20 PNG in one colour per ad */
+	private static byte[] image(int i) throws IOException {
+		BufferedImage img = new BufferedImage(64, 20, BufferedImage.TYPE_INT_RGB);
+		int[] px = new int[64 * 20];
+		Arrays.fill(px, COLOURS[i - 1]);
+		img.setRGB(0, 0, 64, 20, px, 0, 64);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** the form body, the query, and the wall page's query q (Base64, URL-escaped; c=1 names that encoding) */

@@ -256,6 +256,8 @@ public class AdListManager {
 
 	public void openDetail(WallInfo wallInfo) {
 		Intent intent = new Intent(context, DetailActivity.class);
+		intent.putExtra("wallInfo", wallInfo);
+		intent.putExtra("adType", 1);
 		context.startActivity(intent);
 	}
 

@@ -15,7 +15,7 @@ class OpenWallCallback implements PlaqueCallback {
 	public void onSuccess(int type, int code, int extra, String message) {
 		Intent intent = new Intent(launcher.context, WallActivity.class);
 		intent.putExtra("url", url);
-		intent.putExtra("pageType", 0);
+		intent.putExtra("pageType", 1);
 		launcher.context.startActivity(intent);
 	}
 

@@ -298,6 +298,8 @@ public class WallManager {
 
 	public void openDetail(WallInfo entity) {
 		Intent intent = new Intent(context, DetailActivity.class);
+		intent.putExtra("wallInfo", entity);
+		intent.putExtra("adType", 0);
 		context.startActivity(intent);
 	}
 	

@@ -8,21 +8,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import org.calnovia.score.banner.BannerController;
+import org.calnovia.score.banner.BannerModel;
 import org.calnovia.score.init.AppLauncher;
+import org.calnovia.score.plaque.PlaqueDispatcher;
 import org.calnovia.score.sdk.SdkManager;
 import org.calnovia.score.sdk.ad.WallTaskManager;
 import org.calnovia.score.sdk.net.DownloadInfo2;
@@ -32,7 +47,11 @@ import org.calnovia.score.sdk.util.ImageLoader;
 import org.calnovia.score.sdk.widget.PlaqueCallback;
 import org.calnovia.score.sdk.widget.WallInfo;
 import org.calnovia.score.stub.AdServer;
+import org.calnovia.score.wall.AdListManager;
+import org.calnovia.score.wall.BadgeView;
+import org.calnovia.score.wall.WallLauncher;
 import org.calnovia.score.wall2.WallController;
+import org.calnovia.score.wall2.WallManager;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +68,18 @@ public class ScoreWallSdkTest {
 
 	private AdServer server;
 	private Application app;
-	private final String[] result = new String[1];
+	private final String[] result = new String[2];
+	/** the callbacks as "type:code", in order */
+	private final List<String> calls = new Vector<String>();
 	private final PlaqueCallback callback = new PlaqueCallback() {
 		public void onSuccess(int type, int code, int extra, String message) {
+			result[1] = message;
+			calls.add(type + ":" + code);
 			result[0] = "ok";
 		}
 
 		public void onError(int type, int code, String message) {
+			calls.add(type + ":" + code);
 			result[0] = "error " + code;
 		}
 	};
@@ -83,11 +108,16 @@ public class ScoreWallSdkTest {
 		assertTrue(done.call());
 	}
 
-	/** TaskDetailActivity's sign-in, then its score wall */
-	private WallActivity openWall() throws Exception {
+	/** TaskDetailActivity's sign-in; returns an activity of the app */
+	private Activity signIn() throws Exception {
 		SdkManager.init(app, callback).sendRequest("APP_ID", "APP_KEY", "DEV_ID", "google");
 		await(() -> result[0] != null);
-		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	/** TaskDetailActivity's sign-in, then its score wall */
+	private WallActivity openWall() throws Exception {
+		Activity host = signIn();
 		WallController.getInstance(host).showWall();
 		Intent started = shadowOf(host).getNextStartedActivity();
 		return Robolectric.buildActivity(WallActivity.class, started).setup().get();
@@ -232,5 +262,134 @@ public class ScoreWallSdkTest {
 			assertEquals(0, info.status);
 			assertFalse(part.exists());
 		}
+	}
+
+	private Uri apk(String fileName) {
+		return Uri.fromFile(new File(ImageLoader.getSavePath(app) + fileName));
+	}
+
+	@Test
+	public void bannerShowsTheFirstAdAndItsClickDownloads() throws Exception {
+		Activity host = signIn();
+		// the running task BannerModel looks at: the app's activity on top
+		RunningTaskInfo task = new RunningTaskInfo();
+		task.topActivity = host.getComponentName();
+		shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		BannerController banner = BannerController.getInstance(host, callback);
+		BannerFlipper view = banner.createView();
+		banner.show(view);
+		await(() -> calls.contains("4:0"));
+		BannerModel.threadCount++; // ends the refresh loop
+		ImageView ad = (ImageView) ((ViewGroup) view.getCurrentView()).getChildAt(0);
+		assertNotNull(ad.getDrawable());
+		await(() -> server.events(DeviceUtil.getUuid(app)).contains("report:6:101"));
+		// ad 101 is an app download
+		ad.performClick();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(apk("app101.apk"), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	@Test
+	public void interstitialPreloadsThenShowsAndCloses() throws Exception {
+		Activity host = signIn();
+		PlaqueDispatcher plaque = PlaqueDispatcher.getInstance(host, callback);
+		plaque.showPlaque(0);
+		await(() -> calls.contains("5:1000"));
+		plaque.showCachedPlaque(0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ImageView ad = dialog.findViewById(123);
+		assertNotNull(ad.getDrawable());
+		ViewGroup frame = (ViewGroup) ad.getParent();
+		assertNotNull(frame.getBackground()); // plaquebg.png
+		frame.getChildAt(1).performClick(); // the close button
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertEquals("[0:0, 5:1000, 5:1001, 5:1002]", calls.toString());
+		await(() -> server.events(DeviceUtil.getUuid(app)).contains("report:6:101"));
+	}
+
+	@Test
+	public void scoreQueryAndSpendAnswerFromTheServer() throws Exception {
+		signIn();
+		WallController.getInstance(app).queryScore(app, callback);
+		await(() -> calls.contains("1:0"));
+		assertEquals("积分", result[1]);
+		WallController.getInstance(app).consumeScore(app, callback, 5);
+		await(() -> calls.contains("2:1002")); // not enough points
+	}
+
+	@Test
+	public void recommendWallOpensWithItsBadgeOncePerDay() throws Exception {
+		Activity host = signIn();
+		FrameLayout parent = new FrameLayout(host);
+		View button = new View(host);
+		parent.addView(button);
+		WallLauncher launcher = WallLauncher.getInstance(host);
+		launcher.showBadge(host, button);
+		BadgeView badge = (BadgeView) ((ViewGroup) button.getParent()).getChildAt(1);
+		assertTrue(badge.isShown());
+		assertTrue(badge.getText().toString().matches("[5-9]"));
+		launcher.openWallWithAnimation(0, 0, 0);
+		assertFalse(badge.isShown());
+		Intent wall = shadowOf(host).getNextStartedActivity();
+		assertEquals(WallActivity.class.getName(), wall.getComponent().getClassName());
+		assertEquals(1, wall.getIntExtra("pageType", 0));
+		assertTrue(wall.getStringExtra("url").endsWith("/EScore_Service/vm1/recommendwall.html"));
+		launcher.openWall();
+		assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("pageType", 0));
+		View other = new View(host);
+		parent.addView(other);
+		launcher.showBadge(host, other);
+		assertEquals(parent, other.getParent());
+	}
+
+	@Test
+	public void adListsGiveAPageAndOpenTheClickedAd() throws Exception {
+		Activity host = signIn();
+		List<Integer> what = new Vector<Integer>();
+		Handler handler = new Handler(Looper.getMainLooper(), m -> what.add(m.what));
+		AdListManager reco = AdListManager.getInstance(host);
+		reco.stop();
+		reco.start(2, 1, handler);
+		await(() -> what.contains(4));
+		List page = reco.flushReports();
+		assertEquals(2, page.size());
+		assertEquals(2, reco.getPageCount());
+		await(() -> server.events(DeviceUtil.getUuid(app)).contains("report:6:101,102"));
+
+		WallManager score = WallManager.getInstance(host);
+		score.reset();
+		what.clear();
+		score.start3(3, 1, handler);
+		await(() -> what.contains(4));
+		WallInfo webAd = (WallInfo) score.flushAdList().get(2);
+		score.onAdClick(webAd); // ad 103 is a web page
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(host).getNextStartedActivity())
+				.setup().get();
+		assertEquals(server.url() + "/EScore_Service/ad/103.html", shadowOf(web.webView).getLastLoadedUrl());
+
+		reco.onAdClick((WallInfo) page.get(1)); // ad 102 downloads
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(apk("app102.apk"), shadowOf(app).getNextStartedActivity().getData());
+		assertTrue(what.contains(1));
+	}
+
+	@Test
+	public void adDetailShowsTheAdAndDownloadsIt() throws Exception {
+		Activity host = signIn();
+		List<Integer> what = new Vector<Integer>();
+		WallManager list = WallManager.getInstance(host);
+		list.reset();
+		list.start3(3, 1, new Handler(Looper.getMainLooper(), m -> what.add(m.what)));
+		await(() -> what.contains(4));
+		list.openDetail((WallInfo) list.flushAdList().get(0));
+		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		await(() -> detail.image.getDrawable() != null);
+		assertEquals("下载", detail.download.getText().toString());
+		detail.download.performClick();
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(apk("app101.apk"), shadowOf(app).getNextStartedActivity().getData());
 	}
 }
