@@ -100,13 +100,8 @@ class AdUtil {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 	}
 
-	/** The big screen shows once a day. */
+	/** The big screen shows once a day: not yet shown today (WindowScreenHandler keeps the day it shows). */
 	static boolean canShowWindow(Context context) {
-		String today = getToday();
-		if (today.equals(Config.getValue(context, "window", "showDate"))) {
-			return false;
-		}
-		Config.putValue(context, "window", "showDate", today);
-		return true;
+		return !getToday().equals(Config.getValue(context, "window", "showDate"));
 	}
 }

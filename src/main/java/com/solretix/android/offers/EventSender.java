@@ -14,7 +14,8 @@ import java.util.HashMap;
  * Reports shows, clicks, downloads, installs and activations to the ad server
  * (adreq/a/h/evh5.action, DES body). The answer {"a":"500000" on success,
  * "c":total score, "s":score earned, "m":message} goes to the listener; an
- * earned score is toasted through the handler (message 1).
+ * earned score is toasted through the handler (message 1) and told to the
+ * app's AddScoreListener.
  */
 class EventSender extends AsyncTask<Void, Void, String> {
 	private static final String EVENT = "adreq/a/h/evh5.action";
@@ -78,9 +79,14 @@ class EventSender extends AsyncTask<Void, Void, String> {
 			}
 		}
 		int earned = 0;
+		int total = 0;
 		try {
 			earned = Integer.parseInt(JsonUtil.getValue(json, "s"));
+			total = Integer.parseInt(JsonUtil.getValue(json, "c"));
 		} catch (NumberFormatException e) {
+		}
+		if (success && earned > 0 && addScoreListener != null) {
+			addScoreListener.addScore(total, earned);
 		}
 		if (success && earned > 0 && handler != null) {
 			Bundle bundle = new Bundle();

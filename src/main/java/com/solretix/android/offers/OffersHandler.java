@@ -55,7 +55,7 @@ class OffersHandler extends Handler {
 			}
 			break;
 		case 10004: {
-			DownloadDialogHelper helper = new DownloadDialogHelper(activity, activity.messageHandler,
+			DownloadDialogHelper helper = new DownloadDialogHelper(activity, activity, activity.messageHandler,
 					activity.currentItem);
 			OffersActivity.dialog = helper.createDialog();
 			OffersActivity.dialog.show();

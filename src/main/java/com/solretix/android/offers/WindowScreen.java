@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
 import com.solretix.android.util.ActionType;
@@ -175,16 +176,20 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		}
 	}
 	@Override
+	@JavascriptInterface
 	public void alert(String msg) {
 	}
 
+	@JavascriptInterface
 	public void back() {
 	}
 	@Override
+	@JavascriptInterface
 	public String getParm(String argParams) {
 		return null;
 	}
 	@Override
+	@JavascriptInterface
 	public void callBack(String response) {
 		String type = JsonUtil.getValue(response, "type");
 		String data = JsonUtil.getValue(response, "data");
@@ -223,7 +228,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 						PackageDownloader task = new PackageDownloader(
 								WindowScreen.appContext, this.currentOffer);
 						task.setListener(this);
-						task.execute(this.currentOffer.getSubUrl());
+						task.execute(this.currentOffer.getUrl());
 					} else {
 						this.handler.sendEmptyMessage(10005);
 					}
@@ -247,9 +252,11 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		}
 	}
 
+	@JavascriptInterface
 	public void click(int index) {
 	}
 
+	@JavascriptInterface
 	public void close() {
 	}
 
@@ -271,11 +278,14 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	public void downLoadFalse() {
 	}
 
+	@JavascriptInterface
 	public String getVersion() {
 		return null;
 	}
+	@JavascriptInterface
 	public void hiden() {
 	}
+	@JavascriptInterface
 	public void install() {
 	}
 

@@ -27,11 +27,16 @@ import com.solretix.android.offers.webView.WebPageLauncher;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,6 +126,42 @@ public class OffersWallTest {
 			}
 		}
 		return found;
+	}
+
+	/** The device installs a launchable app. */
+	private static ComponentName install(Context context, String pkg) {
+		PackageManager pm = context.getPackageManager();
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		shadowOf(pm).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(pm).addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(main, launcher);
+		return main;
+	}
+
+	/** The app's process runs. */
+	private static ActivityManager run(Context context, String pkg) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+		process.processName = pkg;
+		shadowOf(am).setProcesses(Collections.singletonList(process));
+		return am;
+	}
+
+	private static Activity host(String user) {
+		Activity host = Robolectric.setupActivity(Activity.class);
+		AdManager.setAPPID(host, "YOUR_SOLRETIX_APP_ID");
+		AdManager.setUserID(host, user);
+		return host;
+	}
+
+	/** The big-screen page calls back. */
+	private static void big(String type, String data) {
+		WindowScreen.instance.callBack("{\"type\":\"" + type + "\",\"data\":" + JSONObject.quote(data) + "}");
+		idle();
 	}
 
 	private static String ad(OffersActivity wall, int index) throws Exception {
@@ -246,24 +287,13 @@ public class OffersWallTest {
 
 		// the device installs the app: it is reported and launched
 		String pkg = "com.example.news";
-		PackageManager pm = wall.getPackageManager();
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(pm).installPackage(info);
-		ComponentName main = new ComponentName(pkg, pkg + ".Main");
-		shadowOf(pm).addActivityIfNotPresent(main);
-		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(pm).addIntentFilterForActivity(main, launcher);
+		ComponentName main = install(wall, pkg);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(1, sent("evh5.action", "4").size());
 		assertEquals(pkg, shadowOf(wall).getNextStartedActivity().getComponent().getPackageName());
 
 		// its activity runs on top: activated, the score earned
-		ActivityManager am = (ActivityManager) wall.getSystemService(Context.ACTIVITY_SERVICE);
-		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-		process.processName = pkg;
-		shadowOf(am).setProcesses(Collections.singletonList(process));
+		ActivityManager am = run(wall, pkg);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = main;
 		shadowOf(am).setTasks(Collections.singletonList(task));
@@ -280,5 +310,81 @@ public class OffersWallTest {
 		page(wall, "download", news, "");
 		assertEquals(pkg, shadowOf(wall).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals(1, sent("evh5.action", "3").size());
+	}
+
+	@Test
+	public void bigScreenShowsTheDaysAdsThenDownloadsInstallsAndActivates() throws Exception {
+		Activity host = host("big-1");
+		WindowScreen.initWindowScreen(host);
+		idle();
+		assertTrue(JsLog.urls.contains(server.baseUrl() + "swadrs/big.html"));
+		WindowScreen.showWindowScreen(host);
+		idle();
+		assertTrue(WindowScreen.dialog.isShowing());
+		String shown = js("bigshow");
+		JSONArray ads = new JSONArray(shown.substring(shown.indexOf('['), shown.lastIndexOf(']') + 1));
+		WindowScreen.initWindowScreen(host);
+		assertEquals(1, sent("swh5big.action", null).size());
+
+		big("showids", "101,102,103");
+		assertEquals("bigScreen", sent("evh5.action", "1").get(0).get("source"));
+		big("download", ads.getJSONObject(0).toString());
+		assertEquals(1, sent("evh5.action", "2").size());
+		Intent installer = shadowOf(host).getNextStartedActivity();
+		assertTrue(new String(Files.readAllBytes(Paths.get(installer.getData().getPath()))).startsWith("stand-in package"));
+		assertEquals("javascript:notifyAlter('com.example.news','downLoad')", js("notifyAlter"));
+		assertEquals(1, sent("evh5.action", "3").size());
+
+		String pkg = "com.example.news";
+		install(host, pkg);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, sent("evh5.action", "4").size());
+		assertEquals(pkg, shadowOf(host).getNextStartedActivity().getComponent().getPackageName());
+		run(host, pkg);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, sent("evh5.action", "5").size());
+		assertEquals(50, server.score("YOUR_SOLRETIX_APP_ID_big-1"));
+		assertEquals("获得50积分", ShadowToast.getTextOfLatestToast());
+		big("closedItem", "");
+		assertFalse(WindowScreen.dialog.isShowing());
+	}
+
+	@Test
+	public void activationEarnsScoreToldToTheAppThenTotalQueriedAndSpent() throws Exception {
+		Activity host = host("score-1");
+		BlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
+		AdManager.setAddScoreListener(host, (all, added) -> got.add(all + "+" + added));
+		WindowScreen.initWindowScreen(host);
+		install(host, "com.example.weather");
+		big("download", "{\"ids\":\"103\",\"type\":\"2\",\"action\":8,\"pkg\":\"com.example.weather\"}");
+		assertEquals("10+10", got.poll());
+
+		assertEquals(10, AdManager.getSyncAllScore(host));
+		assertEquals("10", com.solretix.android.offers.Config.getString(host, "allScore"));
+		AdManager.getAsyncAllScore(host, got::add);
+		assertEquals(10, got.poll(10, TimeUnit.SECONDS));
+		SpendScoreListener spend = new SpendScoreListener() {
+			public void ConsumptionSuccess(int allScore, int spent) {
+				got.add(allScore + "-" + spent);
+			}
+
+			public void ConsumptionLose(String code) {
+				got.add(code);
+			}
+		};
+		AdManager.spendScore(host, 4, spend);
+		assertEquals("6-4", got.poll(10, TimeUnit.SECONDS));
+		AdManager.spendScore(host, 7, spend);
+		assertEquals("500002", got.poll(10, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void positionGoesWithRequestsAsTheLocationFields() {
+		Activity host = host("pos-1");
+		AdManager.setPosition(host, "39.90,116.40#110000,110100");
+		AdManager.getSyncAllScore(host);
+		Map<String, String> request = sent("csh5.action", null).get(0);
+		assertEquals("39.90 116.40 11 11", request.get("latitude") + " " + request.get("longitude") + " "
+				+ request.get("position_province") + " " + request.get("position_city"));
 	}
 }
