@@ -356,9 +356,9 @@ class BackendStore {
 				list.add(obj("total", money(app.first + app.reward), "id", app.id, "desc", app.desc, "reward", money(app.reward),
 						"times", "1", "flogo", flogo, "img", Collections.singletonList(base + "files/" + app.pkg + "-shot.png"),
 						"first", money(app.first), "rtype", "1", "pkg", app.pkg, "ver", "1.0", "size", size, "name", app.name,
-						"exptime", "60", "rtime", "30", "download", download));
+						"exptime", "4", "rtime", "2", "download", download));
 			} else {
-				list.add(obj("id", app.id, "reward", money(app.reward), "flogo", flogo, "rtime", "30", "name", app.name, "rtype", "1",
+				list.add(obj("id", app.id, "reward", money(app.reward), "flogo", flogo, "rtime", "2", "name", app.name, "rtype", "1",
 						"pkg", app.pkg, "ver", "1.0", "size", size, "issigned", a.rewards.contains(app.id + ":again") ? "0" : "1",
 						"download", download));
 			}

@@ -54,8 +54,8 @@ public class installBroadcast extends BroadcastReceiver{
 			Logger.logInfo("packname:" + packages);
 			// Install tasks come first. A match launches the app, stores it in the local database
 			// once, then starts timing with rewardType 0.
-			for (int i = 0; i < AppActivity.installTasks.size(); i++) {
-				if (packages.equals(AppActivity.installTasks.get(i).getPkg())) {
+			for (int i = 0; i < AppActivity.appList.size(); i++) {
+				if (packages.equals(AppActivity.appList.get(i).getPkg())) {
 					Logger.logInfo(packages + " is exists on list ---------------");
 					AppUtils.launchApp(contexts, packages);
 					Logger.logInfo(packages + " is running---------------------");
@@ -63,8 +63,8 @@ public class installBroadcast extends BroadcastReceiver{
 					
 					DbUtils doudel = DbUtils.create(contexts);
 					TaskAppEntity entity = new TaskAppEntity();
-					entity.setAppid(AppActivity.installTasks.get(i).getId());
-					entity.setAppname(AppActivity.installTasks.get(i).getName());
+					entity.setAppid(AppActivity.appList.get(i).getId());
+					entity.setAppname(AppActivity.appList.get(i).getName());
 					
 					try {
 						boolean flag = true;
@@ -72,7 +72,7 @@ public class installBroadcast extends BroadcastReceiver{
 						if(lis != null){
 							// 已记录的应用不再重复保存
 							for (TaskAppEntity task: lis){
-								if(task.getAppid().equals(AppActivity.installTasks.get(i).getId())){
+								if(task.getAppid().equals(AppActivity.appList.get(i).getId())){
 									flag = false;
 									break;
 								}
@@ -99,7 +99,7 @@ public class installBroadcast extends BroadcastReceiver{
 					}
 					
 					
-					scheduleExpiry(contexts, packages, AppActivity.installTasks.get(i).getExptime(), AppActivity.installTasks.get(i).getId(), 0);
+					scheduleExpiry(contexts, packages, AppActivity.appList.get(i).getExptime(), AppActivity.appList.get(i).getId(), 0);
 					// break stops at the first matching install task, but the reward loop below
 					// still runs for the same package.
 					break;
@@ -107,13 +107,13 @@ public class installBroadcast extends BroadcastReceiver{
 			}
 			// A reward task match starts its own schedule with rewardType 1. The return ends the
 			// receiver after the first match.
-			for (int i = 0; i < AppActivity.rewardTasks.size(); i++) {
-				if (packages.equals(AppActivity.rewardTasks.get(i).getPkg())) {
+			for (int i = 0; i < AppActivity.signList.size(); i++) {
+				if (packages.equals(AppActivity.signList.get(i).getPkg())) {
 					Logger.logInfo(packages + " is exists on list");
 					AppUtils.launchApp(contexts, packages);
 					Logger.logInfo(packages + " is running---------------------");
 					AppUtils.showLongToast(contexts, R.string.accoundacc);
-					scheduleExpiry(contexts, packages, AppActivity.rewardTasks.get(i).getRtime(), AppActivity.rewardTasks.get(i).getId(), 1);
+					scheduleExpiry(contexts, packages, AppActivity.signList.get(i).getRtime(), AppActivity.signList.get(i).getId(), 1);
 					return;
 				}
 			}

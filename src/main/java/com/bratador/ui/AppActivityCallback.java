@@ -21,8 +21,8 @@ class AppActivityCallback implements HttpCallback {
 	@Override
 	public void onStart() {
 		Logger.logInfo("onStart");
-		// loadState is reset to 0 at the start of each request.
-		activity.loadState = 0;
+		// retryCount is reset to 0 at the start of each request.
+		activity.retryCount = 0;
 	}
 
 	@Override
@@ -32,10 +32,10 @@ class AppActivityCallback implements HttpCallback {
 		Logger.logInfo(result.toString());
 		try {
 			String msg = result.getString("data");
-			activity.rewardText = msg;
-			// The text is stored on the activity and applied by updateTask, which runs through the
+			activity.messageText = msg;
+			// The text is stored on the activity and applied by messageRunnable, which runs through the
 			// handler.
-			activity.handler.post(activity.updateTask);
+			activity.mainHandler.post(activity.messageRunnable);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -51,8 +51,8 @@ class AppActivityCallback implements HttpCallback {
 		Logger.logError("onFailure");
 		// Failure uses the same update path, so the server-busy text appears where the reward text
 		// would.
-		activity.rewardText = context.getResources().getString(R.string.serverbusy);
-		activity.handler.post(activity.updateTask);
+		activity.messageText = context.getResources().getString(R.string.serverbusy);
+		activity.mainHandler.post(activity.messageRunnable);
 	}
 
 }

@@ -138,7 +138,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 		File file = new File(new StringBuilder(String.valueOf(
 				AppUtils.downloadDir)).append(AppUtils.md5(downloadUrl.getBytes()))
 				.append(".apk").toString());
-		if (AppUtils.isAppInstalled(packageName)) {
+		if (AppUtils.isAppInstalled(activityContext, packageName)) {
 			try {
 				List<TaskAppEntity> appEntities = dbUtils
 						.findAll(TaskAppEntity.class);

@@ -22,6 +22,6 @@ class AppDetailLoadTask extends TimerTask {
 	}
 	@Override
 	public void run() {
-		activity.checkRunningTask(context, key, value, action, type);
+		activity.checkExperience(context, key, value, action, type);
 	}
 }

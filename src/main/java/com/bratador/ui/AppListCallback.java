@@ -37,7 +37,7 @@ class AppListCallback implements HttpCallback {
 		    // An empty array still rebinds an adapter over the cleared list so stale rows
 		    // disappear. The no-app hint is then shown.
 		    if(arr.length()<=0){
-		    	TaskListAdapter adapter = new TaskListAdapter(activity.context, AppActivity.appList);
+		    	TaskListAdapter adapter = new TaskListAdapter(activity.activityContext, AppActivity.appList);
 		    	activity.listView.setAdapter(adapter);
 		    }
 			if (arr.length() > 0) {
@@ -66,7 +66,7 @@ class AppListCallback implements HttpCallback {
 
 				}
 
-				TaskListAdapter adapter = new TaskListAdapter(activity.context, AppActivity.appList);
+				TaskListAdapter adapter = new TaskListAdapter(activity.activityContext, AppActivity.appList);
 				activity.listView.setAdapter(adapter);
 				activity.listView.setOnItemClickListener(new AppListItemClickListener(this));
 
@@ -107,7 +107,7 @@ class AppListCallback implements HttpCallback {
 		}
 		
 		if(activity.listView!=null){
-			activity.listView.f();
+			activity.listView.onRefreshComplete();
 		}
 		
 		
@@ -126,7 +126,7 @@ class AppListCallback implements HttpCallback {
 		}
 		
 		if(activity.listView!=null){
-			activity.listView.f();
+			activity.listView.onRefreshComplete();
 		}
 	}
 

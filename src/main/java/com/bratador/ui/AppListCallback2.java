@@ -25,9 +25,9 @@ class AppListCallback2 implements HttpCallback{
 		Logger.logInfo("onStart");
 		if (mode == 0) {
 			activity.listView.setVisibility(View.GONE);
-			activity.loadingView.setVisibility(View.VISIBLE);
+			activity.progressLayout.setVisibility(View.VISIBLE);
 		}
-		activity.emptyView.setVisibility(View.GONE);
+		activity.picHintLayout.setVisibility(View.GONE);
 	}
 	
 	@Override
@@ -67,8 +67,8 @@ class AppListCallback2 implements HttpCallback{
 				activity.listView.setAdapter(adapter);
 				activity.listView.setOnItemClickListener(new SignItemClickListener(this));
 			} else {
-				activity.emptyText.setText(R.string.nosignapp);
-				activity.emptyView.setVisibility(View.VISIBLE);
+				activity.msgView.setText(R.string.nosignapp);
+				activity.picHintLayout.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -80,24 +80,24 @@ class AppListCallback2 implements HttpCallback{
 		Logger.logInfo("onFinish");
 		if (mode == 0) {
 			activity.listView.setVisibility(View.VISIBLE);
-			activity.loadingView.setVisibility(View.GONE);
+			activity.progressLayout.setVisibility(View.GONE);
 		}
 		if (activity.listView != null) {
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
 		}
 	}
 	
 	@Override
 	public void onFailure(){
 		Logger.logError("onFailure");
-		activity.emptyText.setText(R.string.pullrefresh);
-		activity.emptyView.setVisibility(View.VISIBLE);
+		activity.msgView.setText(R.string.pullrefresh);
+		activity.picHintLayout.setVisibility(View.VISIBLE);
 		if (mode == 0) {
 			activity.listView.setVisibility(View.VISIBLE);
-			activity.loadingView.setVisibility(View.GONE);
+			activity.progressLayout.setVisibility(View.GONE);
 		}
 		if (activity.listView != null) {
-			activity.listView.stopRefresh();
+			activity.listView.onRefreshComplete();
 		}
 	}
 }

@@ -32,7 +32,7 @@ class AppPullLabelListener implements PullToRefreshBase.OnPullEventListener<List
 			String dateString = dateFormat.format(Calendar.getInstance()
 					.getTime());
 
-			view.getLoadingLayoutProxy().setLastUpdatedLabel(activity.context.getResources().getString(R.string.lastupdate)+" : "+dateString);
+			view.getLoadingLayoutProxy().setLastUpdatedLabel(activity.activityContext.getResources().getString(R.string.lastupdate)+" : "+dateString);
 
 		}
 	}

@@ -3,7 +3,7 @@ package com.bratador.ui;
 import com.bratador.util.AppUtils;
 
 /**
- * The hintShown counter makes the toast appear on the first run only; later runs do nothing.
+ * The retryCount counter makes the toast appear on the first run only; later runs do nothing.
  */
 class ShowHintRunnable implements Runnable {
 	final AppActivity activity; 
@@ -17,9 +17,9 @@ class ShowHintRunnable implements Runnable {
 	@Override
 	public void run() {
 
-		if (activity.hintShown == 0) {
-			activity.hintShown++;
-			AppUtils.showToast(activity.context, activity.hintText);
+		if (activity.retryCount == 0) {
+			activity.retryCount++;
+			AppUtils.showToast(activity.activityContext, activity.messageText);
 		}
 	}
 }

@@ -23,7 +23,7 @@ class SignItemClickListener implements AdapterView.OnItemClickListener {
 		SignListEntity entry = (SignListEntity) listView.getItemAtPosition(arg2);
 		int rewardType = Integer.parseInt(entry.getIssigned());
 		if (rewardType > 0) {
-			boolean hasInstalled = AppUtils.isAppInstalled(entry.getPkg());
+			boolean hasInstalled = AppUtils.isAppInstalled(parent.activity.activityContext, entry.getPkg());
 			if (hasInstalled) {
 				AppUtils.launchApp(parent.activity.activityContext, entry.getPkg());
 				Logger.logInfo(entry.getPkg() + " is running---------------------");

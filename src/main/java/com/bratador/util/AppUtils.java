@@ -130,10 +130,13 @@ public static String formatTwoDecimals(double f){
 	
 	
 	
-	public static boolean isAppInstalled(String packageName){
-		  File file = new File("/data/data/" + packageName);
-      
-       return file.exists();
+	public static boolean isAppInstalled(Context context, String packageName){
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
   public static void launchApp (Context mcontext,String packageName){
