@@ -16,6 +16,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -236,8 +237,11 @@ public class ScoreWallSdkTest {
 		// the system's broadcast, to the receiver the manifest names for it (Robolectric registers
 		// manifest receivers without their data scheme, so sendBroadcast would not reach it)
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + info.packageName));
-		String receiver = app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name;
-		((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(app, added);
+		for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(added, 0)) {
+			if (receiver.activityInfo.name.startsWith("org.calnovia.")) {
+				((BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance()).onReceive(app, added);
+			}
+		}
 		await(() -> "javascript:onCredit(0,0)".equals(pageCall(wall)));
 		await(() -> server.events(DeviceUtil.getUuid(app)).contains("credit:102"));
 		assertFalse(AppLauncher.sessionCache.containsKey("102"));
