@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bratador.TestServer;
+import com.bratador.broadcast.installBroadcast;
 import com.bratador.ui.entity.TaskAppEntity;
 import com.bratador.ui.service.DownloadInfo;
 import com.lidroid.xutils.DbUtils;
@@ -104,7 +106,11 @@ public class AppActivityTest {
 		// Robolectric registers the manifest's receivers with their actions only: the system's intent, with
 		// the package as its data, goes to the receiver registered for PACKAGE_ADDED.
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.bratador.demo.weather"));
-		shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED)).get(0).onReceive(app, added);
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED))) {
+			if (receiver instanceof installBroadcast) {
+				receiver.onReceive(app, added);
+			}
+		}
 		awaitToast("体验天气成功，获得1.50元");
 		assertEquals("com.bratador.demo.weather", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
 		assertEquals("102", DbUtils.create(app).findAll(TaskAppEntity.class).get(0).getAppid());
