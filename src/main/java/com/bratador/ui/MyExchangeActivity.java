@@ -198,7 +198,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 	class ExchangePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int i) {
+		public void onPageScrollStateChanged(int i) {
 		}
 
 		@Override
@@ -210,7 +210,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 		 * and its label is red. Positions outside 0 to 2 change nothing except currentIndex.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			currentIndex = position;
 			switch (position) {
 			case 0:

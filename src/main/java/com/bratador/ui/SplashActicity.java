@@ -125,7 +125,7 @@ public class SplashActicity extends BaseActivity implements View.OnClickListener
 	class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void b(int i) {
+		public void onPageScrollStateChanged(int i) {
 		}
 
 		@Override
@@ -136,7 +136,7 @@ public class SplashActicity extends BaseActivity implements View.OnClickListener
 		 * Marks only the dot at position as active and resets all others.
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < dots.length; i++) {
 				if (i != position) {
 					dots[i].setBackgroundResource(R.drawable.dot);

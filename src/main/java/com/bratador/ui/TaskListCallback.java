@@ -64,7 +64,7 @@ class TaskListCallback implements HttpCallback {
 			JSONArray integralarr=new JSONArray(integralString);
 			
 			activity.tasks.clear();
-			if(apparr.length()<0&&webarr.length()<0&&integralarr.length()<0){
+			if(apparr.length()<=0&&webarr.length()<=0&&integralarr.length()<=0){
 				HomeTaskAdapter adapter = new HomeTaskAdapter(activity.context, activity.tasks);
 				activity.listView.setAdapter(adapter);
 					}
@@ -159,7 +159,7 @@ class TaskListCallback implements HttpCallback {
 		Logger.logInfo("onFinish");
 		
 		if(activity.listView!=null){
-			 activity.listView.f();
+			 activity.listView.onRefreshComplete();
 		}
 	    
 		// Re-enables TaskRefreshListener whether or not the result parsed. onFailure does the
@@ -179,7 +179,7 @@ class TaskListCallback implements HttpCallback {
 		activity.picHintLayout.setVisibility(View.VISIBLE);
 		
 		if(activity.listView!=null){
-			 activity.listView.f();
+			 activity.listView.onRefreshComplete();
 		}
 		activity.hasMore = true;
 		

@@ -1,0 +1,15 @@
+package net.youmi.android.banner;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for the Youmi banner (an outside ad service, not served): an empty view that loads no
+ * ad.
+ */
+public class AdView extends View {
+
+	public AdView(Context context, AdSize size) {
+		super(context);
+	}
+}
