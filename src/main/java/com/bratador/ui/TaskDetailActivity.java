@@ -60,7 +60,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		// 将广告条加入到布局中
 		adLayout.addView(adView);
 		AdManager.getInstance(this).setEnableDebugLog(false);
-		org.calnovia.score.sdk.a_2.a(this, null).a("YOUR_YIJIFEN_APP_ID", "YOUR_YIJIFEN_APP_KEY", "YOUR_YIJIFEN_DEV_ID", "google");
+		org.calnovia.score.sdk.SdkManager.init(this, null).sendRequest("YOUR_YIJIFEN_APP_ID", "YOUR_YIJIFEN_APP_KEY", "YOUR_YIJIFEN_DEV_ID", "google");
 		offerWall = com.zkmm.appoffer.ac.a(this, "YOUR_ANWO_APP_KEY");
 
 		AdWall.init(this, "YOUR_MIIDI_APP_ID", "YOUR_MIIDI_APP_SECRET");
@@ -128,7 +128,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				if (sourceId.equals("yijifen"))
 				{
-					org.calnovia.score.e.b.a(context).a();
+					org.calnovia.score.wall2.WallController.getInstance(context).showWall();
 				}
 				if (sourceId.equals("anwo"))
 				{
@@ -172,7 +172,7 @@ public class TaskDetailActivity extends BaseActivity implements View.OnClickList
 		super.onDestroy();
 		// These exit calls pair with the launch and init calls made in initAds.
 		OffersManager.getInstance(context).onAppExit();
-		org.calnovia.score.sdk.a_2.a(this, null).b();
+		org.calnovia.score.sdk.SdkManager.init(this, null).release();
 		// offerWall is only set once initAds reaches that line, hence the null check.
 		if (offerWall != null) {
 			offerWall.c();
