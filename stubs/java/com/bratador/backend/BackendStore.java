@@ -475,6 +475,10 @@ class BackendStore {
 		a.webTasks.add(obj("img", "files/task-event.png", "type", "2", "title", "本周活动", "desc", "邀请好友得提成", "body", "本周邀请好友，徒弟每次得奖励，师傅多得10%。"));
 		a.integralTasks.add(obj("limit", "5", "id", "1", "desc", "完成积分任务赚金币", "rate", "100", "url", "files/wall-a.png", "name", "积分墙一", "sourceid", "yijifen"));
 		a.integralTasks.add(obj("limit", "3", "id", "2", "desc", "试玩得积分", "rate", "120", "url", "files/wall-b.png", "name", "积分墙二", "sourceid", "yinggao"));
+		String[] walls = {"youmi", "anwo", "midi", "wanpu"};
+		for (int i = 0; i < walls.length; i++) {
+			a.integralTasks.add(obj("limit", "2", "id", String.valueOf(3 + i), "desc", "下载应用得积分", "rate", "100", "url", "files/wall-" + walls[i] + ".png", "name", "积分墙" + (3 + i), "sourceid", walls[i]));
+		}
 		String[][] apps = {{"记事本", "com.bratador.demo.notes"}, {"天气", "com.bratador.demo.weather"}, {"拼图", "com.bratador.demo.puzzle"}};
 		for (int i = 0; i < apps.length; i++) {
 			App app = new App();

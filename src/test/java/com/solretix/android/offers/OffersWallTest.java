@@ -76,10 +76,7 @@ public class OffersWallTest {
 
 	@Before
 	public void setUp() throws Exception {
-		if (server == null) {
-			server = OffersServer.start(0, new File("stubs/solretix"));
-			System.setProperty("solretix.server.url", server.baseUrl());
-		}
+		server = TestOffersServer.start();
 		server.log().clear();
 		JsLog.urls.clear();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
