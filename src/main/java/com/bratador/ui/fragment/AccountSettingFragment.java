@@ -52,7 +52,7 @@ public class AccountSettingFragment extends BaseFragmentActivity implements View
 	TextView headerTextView;
 	TextView subtitleTextView;
 	/**
-	 * Static, so it is shared by every instance. Result code 5 sets it; the next onStart reloads
+	 * Static, so it is shared by every instance. Result code 5 sets it; the next onResume reloads
 	 * once and clears it.
 	 */
 	private static boolean needRefresh = false;
@@ -112,11 +112,12 @@ public class AccountSettingFragment extends BaseFragmentActivity implements View
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
-		Logger.logInfo("onStart");
-		// Reload once on the first start after a refresh was requested, then clear the flag so
-		// later starts skip it.
+	public void onResume() {
+		super.onResume();
+		Logger.logInfo("onResume");
+		// Reload once on the first resume after a refresh was requested, then clear the flag so
+		// later resumes skip it. A result reaches the host after its onStart and before its
+		// onResume.
 		if(needRefresh){
 			loadAccountInfo();	
 		    needRefresh = false;
