@@ -127,10 +127,10 @@ public class MyGiftFragment extends BaseFragmentActivity implements
 
       useList.setOnPullEventListener(new PresentPullListener(this));
       useList.setOnRefreshListener(new PresentRefreshListener(this));
-      usingList.setOnPullEventListener(new ExpiredPullListener(this));
-      usingList.setOnRefreshListener(new ExpiredRefreshListener(this));
-      usedList.setOnPullEventListener(new UsingPullListener(this));
-      usedList.setOnRefreshListener(new UsingRefreshListener(this));
+      usingList.setOnPullEventListener(new UsingPullListener(this));
+      usingList.setOnRefreshListener(new UsingRefreshListener(this));
+      usedList.setOnPullEventListener(new ExpiredPullListener(this));
+      usedList.setOnRefreshListener(new ExpiredRefreshListener(this));
       return view;
    }
 
