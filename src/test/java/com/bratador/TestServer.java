@@ -3,9 +3,12 @@ package com.bratador;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.bratador.backend.BackendServer;
 import com.bratador.util.AppUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -18,6 +21,9 @@ public final class TestServer {
 			server = BackendServer.start(0);
 		}
 		System.setProperty("bratador.api.url", server.baseUrl());
+		// A new device, so a new account: the token requests that race at the program's start all name it.
+		TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+		shadowOf(phone).setDeviceId("86" + System.nanoTime() % 10000000000000L);
 		AppUtils.token = null;
 		return server;
 	}

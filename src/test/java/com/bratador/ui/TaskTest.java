@@ -236,7 +236,7 @@ public class TaskTest {
 		WebActivity web = open("每日资讯");
 		TestServer.idleUntil(() -> web.webView != null);
 		String url = shadowOf(web.webView).getLastLoadedUrl();
-		assertTrue(url, url.startsWith(TestServer.start().baseUrl() + "home/web?token=") && url.endsWith("&type=1"));
+		assertTrue(url, url.startsWith(System.getProperty("bratador.api.url") + "home/web?token=") && url.endsWith("&type=1"));
 		shadowOf(web.webView).getWebChromeClient().onProgressChanged(web.webView, 100);
 		assertEquals(View.VISIBLE, web.contentLayout.getVisibility());
 		assertEquals(View.GONE, web.progressLayout.getVisibility());

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,11 +50,8 @@ public class MenuPagesTest {
 
 	@Before
 	public void startProgram() throws Exception {
-		// A device of its own: the token requests that race at start then all name one account.
-		TelephonyManager tm = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
-		shadowOf(tm).setDeviceId("86" + System.nanoTime() % 10000000000000L);
 		main = TestProgram.start();
-		base = TestServer.start().baseUrl();
+		base = System.getProperty("bratador.api.url");
 	}
 
 	@SuppressWarnings("unchecked")
@@ -229,6 +225,7 @@ public class MenuPagesTest {
 
 		main.findViewById(R.id.rl_refresh).performClick();
 		assertEquals(View.VISIBLE, page.progressBar.getVisibility());
+		url = loaded(page.webView, "game");
 		shadowOf(page.webView).getWebChromeClient().onProgressChanged(page.webView, 100);
 
 		// A link followed in the page: back returns, then passes on.
