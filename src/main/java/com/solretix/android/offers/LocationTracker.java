@@ -2,7 +2,10 @@ package com.solretix.android.offers;
 
 import android.content.Context;
 
-/** Tracks the position through the Baidu location library; OffersActivity starts it only when that library is present. */
+/**
+ * OffersActivity starts it only when the Baidu location library is present, which this build does not hold: it
+ * keeps only its running state, and the position sent comes from AdManager.setPosition (LocationUtil).
+ */
 class LocationTracker {
 	static LocationTracker instance;
 	static boolean running;
