@@ -78,7 +78,7 @@ class DownloadStartTask implements Runnable {
 				ci = args[2];
 			}
 			bridge.activity.currentInfo.flag = flag;
-			bridge.activity.currentInfo.fileSize = (int) fileSize;
+			bridge.activity.currentInfo.resourceSize = (int) fileSize;
 			bridge.activity.currentInfo.downloadInfo = new DownloadInfo2();
 			bridge.activity.currentInfo.downloadInfo.id = Integer.parseInt(itemId);
 			bridge.activity.currentInfo.downloadInfo.url = url;

@@ -20,7 +20,6 @@ public class WallInfo implements Parcelable {
 	public int imageWidth;
 	public int imageHeight;
 	public int status;
-	public int fileSize;
 	public int flag;
 	public int scoreType;
 	public int reportType;
@@ -52,12 +51,11 @@ public class WallInfo implements Parcelable {
 		imageWidth = v[5];
 		imageHeight = v[6];
 		status = v[7];
-		fileSize = v[8];
-		flag = v[9];
-		scoreType = v[10];
-		reportType = v[11];
-		requiredCount = v[12];
-		isDownload = v[13];
+		flag = v[8];
+		scoreType = v[9];
+		reportType = v[10];
+		requiredCount = v[11];
+		isDownload = v[12];
 		String[] s = in.createStringArray();
 		name = s[0];
 		resourceUrl = s[1];
@@ -74,7 +72,7 @@ public class WallInfo implements Parcelable {
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeValue(id);
 		out.writeIntArray(new int[] { advId, resourceSize, pageType, interval, adType, imageWidth,
-				imageHeight, status, fileSize, flag, scoreType, reportType, requiredCount, isDownload });
+				imageHeight, status, flag, scoreType, reportType, requiredCount, isDownload });
 		out.writeStringArray(new String[] { name, resourceUrl, fileName, packageName, adUrl, imageUrl,
 				scoreMsg, bannerTag });
 		out.writeSerializable(general);
