@@ -25,10 +25,6 @@ public class ApiClient {
 		send(context, params, path, callback, true);
 	}
 
-	public static void post(Context context, Map<String, String> params, String path, HttpCallback callback) {
-		send(context, params, path, callback, true);
-	}
-
 	public static void get(Context context, Map<String, String> params, String path, HttpCallback callback) {
 		send(context, params, path, callback, false);
 	}

@@ -149,9 +149,9 @@ public class AppActivity extends BaseActivity implements View.OnClickListener {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("appId", appId);
 			if (requestURLIndex == 0) {
-				ApiClient.post(context, params, "home/appinstall", new AppInstallCallback(this, context));
+				ApiClient.request(context, params, "home/appinstall", new AppInstallCallback(this, context));
 			} else {
-				ApiClient.post(context, params, "home/appreward", new AppActivityCallback(this, context));
+				ApiClient.request(context, params, "home/appreward", new AppActivityCallback(this, context));
 			}
 		}
 	}

@@ -379,7 +379,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 					if (requestURLIndex == 0) {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("appId", appId);
-						ApiClient.post(
+						ApiClient.request(
 								context, 
 								params,
 								"home/appinstall",
@@ -388,7 +388,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 					if (requestURLIndex == 1) {
 						HashMap<String, String> params = new HashMap<String, String>();
 						params.put("appId", appId);
-						ApiClient.post(
+						ApiClient.request(
 								context, 
 								params, 
 								"home/appreward", 

@@ -36,7 +36,7 @@ class AuthTelCallback implements HttpCallback {
 			// The code is held from construction because it is needed only after the server time
 			// arrives.
 			params.put("code", code);
-			ApiClient.post(activity.context, params, "user/authtel", new AuthTelResultCallback(this));
+			ApiClient.request(activity.context, params, "user/authtel", new AuthTelResultCallback(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,7 @@ class AuthTimeCallback implements HttpCallback {
 			Logger.logInfo(serverTime);
         	HashMap<String, String> params = new HashMap<String, String>();
         	params.put("srvTime", serverTime);
-        	ApiClient.post(owner.activity.activityContext, params, "func/sendmsg", new ExchangeCallback(this, dialog));
+        	ApiClient.request(owner.activity.activityContext, params, "func/sendmsg", new ExchangeCallback(this, dialog));
 			
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -15,6 +15,6 @@ class AuthTimeClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(final DialogInterface dialog, int which) {
 		HashMap<String, String> paramsTime = new HashMap<String, String>();
-		ApiClient.post(activity.activityContext, paramsTime, "common/time", new AuthTimeCallback(this, dialog));
+		ApiClient.request(activity.activityContext, paramsTime, "common/time", new AuthTimeCallback(this, dialog));
 	}
 }

@@ -28,7 +28,7 @@ class ExchangeConfirmListener implements DialogInterface.OnClickListener {
 		// Only the exchange id is sent. The amount is kept for the local balance update, and the
 		// dialog is passed on so it closes when the request ends.
 		params.put("exid", String.valueOf(exchangeId));
-		ApiClient.post(activity.context, params, "home/exchange", new ExchangeResultCallback(this, amount, dialog));
+		ApiClient.request(activity.context, params, "home/exchange", new ExchangeResultCallback(this, amount, dialog));
 	}
 
 }

@@ -192,7 +192,7 @@ public class MotifyAccountActivity extends BaseActivity implements
 				AppUtils.showLongToast(context, R.string.isEmpty);
 			} else {
 				if(flag){
-					ApiClient.post(context, params, "user/setInfo", new SetInfoCallback(this));
+					ApiClient.request(context, params, "user/setInfo", new SetInfoCallback(this));
 				}else{
 					AppUtils.showToast(context, info);
 				}

@@ -147,7 +147,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 
 	private void loadExchangeTypes() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		ApiClient.post(context, params, "home/exchangetype",
+		ApiClient.request(context, params, "home/exchangetype",
 				new ExchangeTypeCallback(this));
 	}
 

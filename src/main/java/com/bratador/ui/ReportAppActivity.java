@@ -92,7 +92,7 @@ public class ReportAppActivity extends BaseActivity implements View.OnClickListe
 		params.put("reason", reason);
 		// reportId comes from the starting intent and is null if the extra was absent.
 		params.put("id", reportId);
-		ApiClient.post(context, params, "home/complaint", new ReportCallback(this));
+		ApiClient.request(context, params, "home/complaint", new ReportCallback(this));
 		
 	}
 }

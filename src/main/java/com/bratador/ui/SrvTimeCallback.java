@@ -33,7 +33,7 @@ class SrvTimeCallback implements HttpCallback {
 			params.put("srvTime", srvTime);
 			// The message request is sent only when "data" is present. The nested callback keeps
 			// this object so it can reach the activity.
-			ApiClient.post(activity.context, params, "func/sendmsg", new SendMsgCallback(this));
+			ApiClient.request(activity.context, params, "func/sendmsg", new SendMsgCallback(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
