@@ -86,10 +86,7 @@ public class ImageLoader extends AsyncCache<String, Drawable, b, String> {
 		@Override
 		protected Object b(Object... params) {
 			String url = (String) params[0];
-			Drawable drawable = load(url, (String) params[1], MODE_BOTH);
-			if (drawable != null) {
-				put(url, drawable);
-			}
+			Drawable drawable = getOrLoad(url, (String) params[1]);
 			loading.remove(url);
 			if (drawable != null) {
 				Bundle message = new Bundle();
