@@ -17,7 +17,6 @@ public class DownloadInfo {
 	long progress;
 	long fileLength;
 	boolean autoResume;
-	boolean autoRename;
 	/** Told of each change of the running transfer; not kept. */
 	transient RequestCallBack<File> callback;
 

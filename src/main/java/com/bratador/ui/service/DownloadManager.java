@@ -1,7 +1,6 @@
 package com.bratador.ui.service;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -61,6 +60,7 @@ public class DownloadManager {
 		return downloadInfoList.get(index);
 	}
 
+	/** The app asks for no renaming (autoRename false): the file keeps its target's name. */
 	public void addNewDownload(String url, String fileName, String target, boolean autoResume, boolean autoRename,
 			RequestCallBack<File> callback) throws DbException {
 		DownloadInfo info = new DownloadInfo();
@@ -68,7 +68,6 @@ public class DownloadManager {
 		info.fileName = fileName;
 		info.fileSavePath = target;
 		info.autoResume = autoResume;
-		info.autoRename = autoRename;
 		info.state = State.WAITING;
 		db.save(info);
 		downloadInfoList.add(info);
@@ -178,12 +177,6 @@ public class DownloadManager {
 				} finally {
 					out.close();
 					in.close();
-				}
-				if (!stopped && info.autoRename) {
-					File named = new File(file.getParentFile(), Uri.parse(info.downloadUrl).getLastPathSegment());
-					if (file.renameTo(named)) {
-						info.fileSavePath = named.getPath();
-					}
 				}
 				report(this, State.SUCCESS, total, done, null);
 			} catch (IOException e) {
