@@ -172,7 +172,7 @@ public class AccountTest {
 	}
 
 	@Test
-	public void statusArrowAsksForAPhoneThenSendsACodeToIt() throws Exception {
+	public void statusArrowAsksForAPhoneAndAnUnreachableServerKeepsTheScreen() throws Exception {
 		main.findViewById(R.id.rl_identifystatus_arrow).performClick();
 		assertEquals(main.getString(R.string.preinsertphone), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
@@ -188,10 +188,6 @@ public class AccountTest {
 		waitForToast(auth.getString(R.string.serverbusy));
 		assertFalse(auth.isFinishing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-		System.setProperty("bratador.api.url", server.baseUrl());
-
-		InsertYZMActivity code = sendCode(auth);
-		assertEquals(PHONE, text(code, R.id.tv_yzm_hintphone));
 	}
 
 	@Test
@@ -199,6 +195,7 @@ public class AccountTest {
 		savePhone();
 		AuthPhoneActivity auth = open(main, R.id.rl_identifystatus_arrow, 2);
 		InsertYZMActivity code = sendCode(auth);
+		assertEquals(PHONE, text(code, R.id.tv_yzm_hintphone));
 		waitForCountdown(code);
 
 		// The countdown runs out (shortened here), then a resend sends a new code and counts down again.

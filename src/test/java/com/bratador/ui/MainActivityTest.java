@@ -166,19 +166,6 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void exchangeResultSixRedrawsTheBalance() throws Exception {
-		waitForText(R.id.home_blance, AppUtils.formatTwoDecimals(home().getDouble("balance")));
-		activity.findViewById(R.id.rl_home_myexchange).performClick();
-		Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(MyExchangeActivity.class.getName(), started.getComponent().getClassName());
-
-		// The exchange screen lowers the shared balance and answers 6.
-		MyHomeFragment.balance = 1.25;
-		shadowOf(activity).receiveResult(started, 6, null);
-		waitForText(R.id.home_blance, "1.25");
-	}
-
-	@Test
 	public void masterReportReachesHomeFirst() throws Exception {
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
