@@ -212,6 +212,13 @@ public class TaskTest {
 	@Test
 	public void reportChecksBothFieldsThenSendsItAndCloses() throws Exception {
 		TaskDetailActivity detail = open("积分墙一");
+		idle();
+		for (int id : new int[] {R.id.rl_task_detail_usenow, R.id.rl_task_detail_reportapp}) {
+			View button = detail.findViewById(id);
+			int[] at = new int[2];
+			button.getLocationInWindow(at);
+			assertTrue(at[1] + button.getHeight() <= detail.getWindow().getDecorView().getHeight());
+		}
 		detail.findViewById(R.id.rl_task_detail_reportapp).performClick();
 		ReportAppActivity report = TestProgram.follow();
 		EditText name = (EditText) report.findViewById(R.id.ev_reportapp_appname);
