@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.calnovia.score.init.AppLauncher;
 import org.calnovia.score.sdk.ad.WallTaskManager;
 import org.calnovia.score.sdk.util.DeviceUtil;
 import org.calnovia.score.sdk.util.ImageLoader;
@@ -68,6 +69,12 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		WallTaskManager.withHandler((Handler) null).handleClick(this, info);
+		if (info.status == 2) {
+			info.status = 0;
+			AppLauncher.sessionCache.remove(String.valueOf(info.id));
+		}
+		if (info.status == 0 || info.status == 3) {
+			WallTaskManager.withHandler((Handler) null).handleClick(this, info);
+		}
 	}
 }
