@@ -197,7 +197,7 @@ public class AdListManager {
 	}
 
 	public List flushReports() {
-		if (adList != null && adList.size() > 0) {
+		if (adList != null && shownAds.size() > 0) {
 			StringBuffer adIds = new StringBuffer();
 			for (int i = 0; i < shownAds.size(); i++) {
 				if (adIds.toString().length() == 0) {

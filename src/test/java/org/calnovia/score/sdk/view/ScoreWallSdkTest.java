@@ -361,6 +361,7 @@ public class ScoreWallSdkTest {
 		assertEquals(2, page.size());
 		assertEquals(2, reco.getPageCount());
 		await(() -> server.events(DeviceUtil.getUuid(app)).contains("report:6:101,102"));
+		assertNull(reco.flushReports()); // nothing shown since: no report without ids
 
 		WallManager score = WallManager.getInstance(host);
 		score.reset();
@@ -392,8 +393,11 @@ public class ScoreWallSdkTest {
 				shadowOf(host).getNextStartedActivity()).setup().get();
 		await(() -> detail.image.getDrawable() != null);
 		assertEquals("下载", detail.download.getText().toString());
-		detail.download.performClick();
-		await(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals(apk("app101.apk"), shadowOf(app).getNextStartedActivity().getData());
+		for (int i = 0; i < 2; i++) { // a downloaded ad (status 2) downloads and installs again
+			detail.download.performClick();
+			await(() -> shadowOf(app).peekNextStartedActivity() != null);
+			assertEquals(apk("app101.apk"), shadowOf(app).getNextStartedActivity().getData());
+			await(() -> detail.info.status == 2);
+		}
 	}
 }
