@@ -60,6 +60,12 @@ public class AppActivityTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
+	/** The visibility of a row's not-signed marker. */
+	private static int marker(AppActivity activity, int row) {
+		ListView list = activity.listView.getRefreshableView();
+		return list.getAdapter().getView(list.getHeaderViewsCount() + row, null, list).findViewById(R.id.item_app_notsign).getVisibility();
+	}
+
 	/** The device's part: the package installed with a launcher, and in front. */
 	private void device(String pkg) {
 		PackageInfo info = new PackageInfo();
@@ -84,7 +90,9 @@ public class AppActivityTest {
 
 	@Test
 	public void appListOpensTheDetailWithTheAppsFields() throws Exception {
-		Intent detail = click(open("1"), 0);
+		AppActivity list = open("1");
+		assertEquals(View.GONE, marker(list, 0));
+		Intent detail = click(list, 0);
 		assertEquals(16, detail.getExtras().size());
 		assertEquals("com.bratador.demo.weather", detail.getStringExtra("pkg"));
 		AppDetailActivity screen = Robolectric.buildActivity(AppDetailActivity.class, detail).setup().get();
@@ -132,6 +140,7 @@ public class AppActivityTest {
 	@Test
 	public void tryAgainListLaunchesTheAppAndRewardsIt() throws Exception {
 		AppActivity activity = open("2");
+		assertEquals(View.VISIBLE, marker(activity, 0)); // not yet tried again
 		device("com.bratador.demo.notes");
 		click(activity, 0);
 		awaitToast("体验记事本成功，获得0.50元");
