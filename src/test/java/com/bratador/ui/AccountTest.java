@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratador.TestProgram;
@@ -142,6 +143,13 @@ public class AccountTest {
 		MotifyAccountActivity modify = open(main, R.id.rl_accountsetting_content_nowmotify, 1);
 		assertEquals(AppUtils.account, text(modify, R.id.tv_motifyaccount_zqhh));
 		assertEquals(modify.getString(R.string.notauth), text(modify, R.id.tv_accountsetting_identifystatus));
+		int[] boxes = {R.id.ev_motifyaccount_phonenumber, R.id.ev_motifyaccount_qqnumber, R.id.ev_motifyaccount_alipay,
+				R.id.ev_motifyaccount_email, R.id.ev_motifyaccount_nickname};
+		String[] labels = {"手机号", "QQ", "支付宝", "邮箱", "昵称"};
+		for (int i = 0; i < boxes.length; i++) {
+			View row = (View) modify.findViewById(boxes[i]).getParent();
+			assertEquals(labels[i], ((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString());
+		}
 
 		Object[][] bad = {{R.id.ev_motifyaccount_phonenumber, "23800138000", R.string.invalidatenumber},
 				{R.id.ev_motifyaccount_qqnumber, "123", R.string.invalidateqqnumber},
