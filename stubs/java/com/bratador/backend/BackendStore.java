@@ -414,9 +414,12 @@ class BackendStore {
 		if (a.balance < amount * 100) {
 			throw new Refused("1", "余额不足，当前余额" + money(a.balance) + "元");
 		}
-		a.balance -= amount * 100;
 		String to = type[0].equals("tel") ? a.tel : type[0].equals("ali") ? a.ali : a.qq;
-		exchangeRecord(a, type[0], amount, to == null ? a.number : to, System.currentTimeMillis(), 0);
+		if (to == null) {
+			throw new Refused("1", "请先在账号设置中填写" + (type[0].equals("tel") ? "手机号" : type[0].equals("ali") ? "支付宝账号" : "QQ号"));
+		}
+		a.balance -= amount * 100;
+		exchangeRecord(a, type[0], amount, to, System.currentTimeMillis(), 0);
 		return "兑换申请已提交，余额" + money(a.balance) + "元";
 	}
 

@@ -104,6 +104,14 @@ public class ExchangeTest {
 		dialog.findViewById(R.id.dialog_negative).performClick();
 		assertFalse(dialog.isShowing());
 
+		// No Alipay account yet: the server refuses and keeps the balance; then one is saved, as a person would.
+		footer(ex.aliList, 3).findViewById(R.id.dialog_positive).performClick();
+		String noPayee = "code:1 info:请先在账号设置中填写支付宝账号";
+		TestServer.idleUntil(() -> noPayee.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(noPayee, ShadowToast.getTextOfLatestToast());
+		assertEquals("11.50", server("home/home").getJSONObject("data").getString("balance"));
+		server("user/setInfo?ali=a%40b.cn");
+
 		Dialog sure = footer(ex.aliList, 3);
 		sure.findViewById(R.id.dialog_positive).performClick();
 		TestServer.idleUntil(() -> !sure.isShowing());
@@ -127,6 +135,7 @@ public class ExchangeTest {
 
 		System.setProperty("bratador.api.url", base);
 		// 5 Q coins taken on another device: the server holds 6.50 while the app still shows 11.50.
+		server("user/setInfo?qq=12345");
 		server("home/exchange?exid=7");
 		ex.picHintLayout.performClick();
 		TestServer.idleUntil(() -> ex.contentLayout.getVisibility() == View.VISIBLE);
@@ -203,6 +212,7 @@ public class ExchangeTest {
 		assertEquals(str(R.string.nodata), hint(notPay));
 		assertNull(payed.getRefreshableView().getAdapter());
 
+		server("user/setInfo?ali=a%40b.cn");
 		server("home/exchange?exid=4");
 		pull(notPay);
 		TestServer.idleUntil(() -> hint(notPay) == null);
@@ -233,6 +243,7 @@ public class ExchangeTest {
 	@Test
 	public void aRecordOpensItsDetail() throws Exception {
 		start();
+		server("user/setInfo?ali=a%40b.cn");
 		server("home/exchange?exid=4");
 		openRecords();
 		Object[][] tabs = {{R.id.rl_exchangerecord_notpay, R.id.exchangerecord_pulltorefresh_notpay, "exchange/paying", "time", R.string.ali, R.string.notpay},
