@@ -342,6 +342,11 @@ public class OffersWallTest {
 		assertEquals(1, sent("evh5.action", "5").size());
 		assertEquals(50, server.score("YOUR_SOLRETIX_APP_ID_big-1"));
 		assertEquals("获得50积分", ShadowToast.getTextOfLatestToast());
+		big("download", ads.getJSONObject(3).toString()); // 104 opens its detail
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(server.baseUrl() + "offer.html?ids=104", JsLog.urls.get(JsLog.urls.size() - 1));
+		big("download", ads.getJSONObject(4).toString()); // 105 opens its web page
+		assertEquals(server.baseUrl() + "offer.html?ids=105", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
 		big("closedItem", "");
 		assertFalse(WindowScreen.dialog.isShowing());
 	}
