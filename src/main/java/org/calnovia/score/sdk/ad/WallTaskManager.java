@@ -169,8 +169,8 @@ public class WallTaskManager {
 			}
 			boolean boolTemp = DownloadManager.getInstance().start(info.downloadInfo, context);
 			if (boolTemp) {
-				startDownload(context, info, false);
 				info.status = 1;
+				startDownload(context, info, false);
 				Toast.makeText(context,
 						new StringBuilder(String.valueOf(info.name))
 								.append(ErrorCodes.MSG_DOWNLOAD_STARTED).toString(),
