@@ -78,7 +78,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Each page is built below with the host's views, so no page is restored from a saved
+        // state (the system would rebuild it without them).
+        super.onCreate(null);
         // The behind (menu) view is set during onCreate, before setContentView. bindViews has to
         // come after both layouts are set so its lookups find their views.
         setupSlidingMenu();
@@ -150,8 +152,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // In the first branch, back returns false without reaching super. Otherwise an exit
-        // confirmation is shown, and the event still goes on to super.onKeyDown.
+        // Back never reaches super: it closes an open menu, else it shows the exit confirmation.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (slidingMenu.f()) {
                 slidingMenu.e();
@@ -165,6 +166,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                         new ExitConfirmListener(MainActivity.this));
                 builder.setNegativeButton(R.string.cancle,
                         new CancelDialogListener2(MainActivity.this)).create().show();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -50,12 +51,14 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private String base;
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void startMainScreen() throws Exception {
 		base = TestServer.start().baseUrl();
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -163,6 +166,17 @@ public class MainActivityTest {
 		back();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void recreatedScreenStartsAgainOnItsHomePage() {
+		for (int row : new int[] {R.id.bh_rl_toplist, R.id.bh_rl_gamecenter, R.id.bh_rl_about, R.id.bh_rl_accountsetting}) {
+			activity.findViewById(row).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			activity = controller.recreate().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(MyHomeFragment.class, shown().getClass());
+		}
 	}
 
 	@Test

@@ -43,9 +43,4 @@ public class BaseSlidingFragmentActivity extends FragmentActivity {
 	public void exitApp() {
 		finish();
 	}
-
-	/** Back is taken by the subclass's onKeyDown (menu or exit question); the app leaves through exitApp. */
-	@Override
-	public void onBackPressed() {
-	}
 }
