@@ -32,15 +32,15 @@ class ExchangeResultCallback implements HttpCallback {
 			String returnMessage) {
 		Logger.logInfo("home/exchange " + result.toString());
 		try {
-			// The local balance drops by the amount before "data" is read, so it is deducted even
-			// when "data" is missing.
+			// "data" is read first, so a reply without it leaves the local balance as it is.
+			String msg = result.getString("data");
 			MyHomeFragment.balance= MyHomeFragment.balance - amount;
 			parent.activity.moneyText.setText("￥" + AppUtils.formatTwoDecimals(MyHomeFragment.balance));
-			String msg = result.getString("data");
 			// Result code 6 is set only when "data" is present.
 			parent.activity.setResult(6);
 			AppUtils.showLongToast(parent.activity.context, msg);
 		} catch (JSONException e) {
+			AppUtils.showToast(parent.activity.context, R.string.dataerr);
 			e.printStackTrace();
 		}
 	}

@@ -145,6 +145,12 @@ public class ExchangeTest {
 		assertEquals(refused, ShadowToast.getTextOfLatestToast());
 		assertEquals("￥11.5", text(ex, R.id.tv_header_money));
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(ex).getResultCode());
+
+		// An accepted reply without "data" keeps it too, and says so.
+		new ExchangeResultCallback(new ExchangeConfirmListener(ex, 1, 10), 10, ShadowDialog.getLatestDialog())
+				.onResult(new JSONObject("{\"ret\":\"0\"}"), null, null);
+		assertEquals("￥11.5", text(ex, R.id.tv_header_money));
+		assertEquals(str(R.string.dataerr), ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The menu opened and its exchange-records row tapped. */
