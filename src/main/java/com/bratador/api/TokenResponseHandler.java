@@ -50,8 +50,10 @@ class TokenResponseHandler extends
                 this.listener.onResult(AppUtils.token, AppUtils.account, AppUtils.loginPhone);
             } else {
                 AppUtils.showLongToast(this.context, AppUtils.buildErrorMessage(paramJSONObject.getString("ret"), paramJSONObject.getString("data")));
+                this.listener.onFinish();
             }
         } catch (JSONException localJSONException) {
+            this.listener.onFinish();
             AppUtils.showLongToast(this.context, R.string.dataerr);
             localJSONException.printStackTrace();
         }

@@ -7,6 +7,7 @@ import android.content.Context;
 import com.bratador.TestServer;
 import com.bratador.callback.HttpCallback;
 import com.bratador.util.AppUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +64,23 @@ public class ApiClientTest {
 		send("home/dailysign");
 		assertEquals("[start]", calls.toString());
 		assertEquals("code:1 info:今天已经签到过了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void refusedTokenGivesOnFailure() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		refusing.createContext("/", exchange -> {
+			byte[] body = "{\"ret\":\"1\",\"data\":\"busy\"}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		refusing.start();
+		TestServer.start();
+		System.setProperty("bratador.api.url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+		send("home/home");
+		refusing.stop(0);
+		assertEquals("[start, failure]", calls.toString());
 	}
 
 	@Test
