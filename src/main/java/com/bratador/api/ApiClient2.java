@@ -8,7 +8,7 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 
 public class ApiClient2 {
-    private static final String BASE_URL = "http://api.service.example:1754/";
+    private static final String BASE_URL = "https://api.service.example:1754/";
     private static final String PLATFORM = "android";
     public static AsyncHttpClient asyncClient = new SyncHttpClient();
     public static AsyncHttpClient syncClient = new AsyncHttpClient();
