@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.os.Handler;
 
@@ -34,9 +35,11 @@ public class networkChanged extends BroadcastReceiver{
 				
 				 ConnectivityManager cm= ( ConnectivityManager) context.getSystemService( Context.CONNECTIVITY_SERVICE) ;
 				 
-				// check all network types.
-				 State wifi = cm.getNetworkInfo( ConnectivityManager.TYPE_WIFI).getState() ;
-				 State mobile = cm.getNetworkInfo( ConnectivityManager.TYPE_MOBILE).getState() ;
+				// check all network types; a device without one of them has no state for it.
+				 NetworkInfo wifiInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_WIFI) ;
+				 NetworkInfo mobileInfo = cm.getNetworkInfo( ConnectivityManager.TYPE_MOBILE) ;
+				 State wifi = wifiInfo == null ? null : wifiInfo.getState() ;
+				 State mobile = mobileInfo == null ? null : mobileInfo.getState() ;
 				 
 				 if (wifi != null && mobile != null
 						 && State.CONNECTED != wifi && State.CONNECTED == mobile) {

@@ -215,5 +215,11 @@ public class MainActivityTest {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertEquals("赚钱花提示当前使用2G/3G/4G网络", ShadowToast.getTextOfLatestToast());
+
+		// A device without Wi-Fi has no state for it: nothing to say, and no crash.
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idleFor(6, TimeUnit.SECONDS);
+		assertEquals(toasts + 1, ShadowToast.shownToastCount());
 	}
 }
