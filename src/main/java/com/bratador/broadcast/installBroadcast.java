@@ -100,9 +100,9 @@ public class installBroadcast extends BroadcastReceiver{
 					
 					
 					scheduleExpiry(contexts, packages, AppActivity.appList.get(i).getExptime(), AppActivity.appList.get(i).getId(), 0);
-					// break stops at the first matching install task, but the reward loop below
-					// still runs for the same package.
-					break;
+					// The first matching install task ends the receiver, so a package on both lists
+					// gets one schedule and one timer.
+					return;
 				}
 			}
 			// A reward task match starts its own schedule with rewardType 1. The return ends the

@@ -2,6 +2,7 @@ package com.bratador.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,15 +114,25 @@ public class AppActivityTest {
 		device("com.bratador.demo.weather");
 		// Robolectric registers the manifest's receivers with their actions only: the system's intent, with
 		// the package as its data, goes to the receiver registered for PACKAGE_ADDED.
-		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.bratador.demo.weather"));
+		installed("com.bratador.demo.weather");
+		awaitToast("体验天气成功，获得1.50元");
+		assertEquals("com.bratador.demo.weather", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		assertEquals("102", DbUtils.create(app).findAll(TaskAppEntity.class).get(0).getAppid());
+
+		// Rewarded, it is on the try-again list too; installed again, it is launched and timed once.
+		open("2");
+		installed("com.bratador.demo.weather");
+		assertEquals("com.bratador.demo.weather", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	private void installed(String pkg) {
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
 		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED))) {
 			if (receiver instanceof installBroadcast) {
 				receiver.onReceive(app, added);
 			}
 		}
-		awaitToast("体验天气成功，获得1.50元");
-		assertEquals("com.bratador.demo.weather", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-		assertEquals("102", DbUtils.create(app).findAll(TaskAppEntity.class).get(0).getAppid());
 	}
 
 	@Test
