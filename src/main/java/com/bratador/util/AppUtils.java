@@ -176,7 +176,8 @@ public static String getClipboardText(Context mcontext){
 	  
 	  ClipboardManager clipboard = (ClipboardManager) mcontext
 			  .getSystemService(Context.CLIPBOARD_SERVICE);
-		String appkey =  clipboard.getText().toString().trim();
+		CharSequence text = clipboard.getText();
+		String appkey = text == null ? "" : text.toString().trim();
 
 	 return appkey;
 }
