@@ -67,7 +67,7 @@ public class AuthPhoneActivity extends BaseActivity implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.logInfo(new StringBuilder(String.valueOf(requestCode))
 				.append(" ").append(resultCode).toString());
 		if (resultCode == 5) {

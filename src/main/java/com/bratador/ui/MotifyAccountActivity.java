@@ -44,8 +44,7 @@ public class MotifyAccountActivity extends BaseActivity implements
 
 	Context context;
 	/**
-	 * Filled only from onClick and never cleared in this class, so a value accepted on an earlier
-	 * tap is still sent with later ones.
+	 * Filled from onClick with the fields accepted on that tap; each tap starts it empty.
 	 */
 	private HashMap<String, String> params = new HashMap<String, String>();
 
@@ -135,6 +134,7 @@ public class MotifyAccountActivity extends BaseActivity implements
 			// phone's.
 			boolean flag = true;
 			String info = "";
+			params.clear();
 
 			if (!TextUtils.isEmpty(newPhoneNumber)) {
 				if (AppUtils.isValidPhone(newPhoneNumber)) {

@@ -126,7 +126,7 @@ public class AccountSettingFragment extends BaseFragmentActivity implements View
 		
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(resultCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 		Logger.logInfo(requestCode + " " + resultCode);
 		// Only result code 5 requests a refresh; any other result leaves the shown data as it is.
 		if(resultCode == 5){

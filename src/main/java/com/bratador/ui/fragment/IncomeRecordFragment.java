@@ -181,6 +181,12 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
                 viewPager.setCurrentItem(TAB_STUDENT_DETAIL);
             }
             break;
+            case R.id.content_pichint_taskaward:
+                loadTaskAward(0);
+                break;
+            case R.id.content_pichint_studentdetail:
+                loadStudentDetail(0);
+                break;
             default:
                 break;
         }
