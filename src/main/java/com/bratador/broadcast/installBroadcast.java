@@ -249,6 +249,7 @@ public class installBroadcast extends BroadcastReceiver{
 				message = contexts.getResources().getString(R.string.expfail);
 				handler.post(showMessageTask);
 				elapsedTime = 0;
+				break;
 			}
 		}
     }

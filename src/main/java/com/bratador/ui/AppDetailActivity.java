@@ -403,6 +403,7 @@ public class AppDetailActivity extends BaseActivity implements View.OnClickListe
 				messageText = context.getResources().getString(R.string.expfail);
 				mainHandler.post(messageRunnable);
 				elapsedSeconds = 0;
+				break;
 			}
 		}
 	}

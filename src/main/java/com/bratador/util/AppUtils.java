@@ -116,6 +116,12 @@ public static String formatTwoDecimals(double f){
 
 			e.printStackTrace();
 
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	} else {
@@ -145,7 +151,9 @@ public static String formatTwoDecimals(double f){
 
       Intent mainIntent = mPackageManager.getLaunchIntentForPackage(packageName);
 
-      mcontext.startActivity(mainIntent);
+      if (mainIntent != null) {
+          mcontext.startActivity(mainIntent);
+      }
 	  
   }
 
@@ -206,7 +214,8 @@ public static String getClipboardText(Context mcontext){
 public static String getSignatureMd5(Context mcontext,String packagename){
 	
 	
-	return md5(getSignature(mcontext, packagename).getBytes());
+	String signature = getSignature(mcontext, packagename);
+	return signature == null ? null : md5(signature.getBytes());
 
 	
 }
