@@ -112,8 +112,6 @@ public class AppActivityTest {
 	public void installedAppIsLaunchedRecordedAndRewarded() throws Exception {
 		open("1");
 		device("com.bratador.demo.weather");
-		// Robolectric registers the manifest's receivers with their actions only: the system's intent, with
-		// the package as its data, goes to the receiver registered for PACKAGE_ADDED.
 		installed("com.bratador.demo.weather");
 		awaitToast("体验天气成功，获得1.50元");
 		assertEquals("com.bratador.demo.weather", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
@@ -127,6 +125,8 @@ public class AppActivityTest {
 	}
 
 	private void installed(String pkg) {
+		// Robolectric registers the manifest's receivers with their actions only: the system's intent, with
+		// the package as its data, goes to the receiver registered for PACKAGE_ADDED.
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
 		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_ADDED))) {
 			if (receiver instanceof installBroadcast) {
