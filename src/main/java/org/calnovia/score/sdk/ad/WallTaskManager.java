@@ -248,8 +248,8 @@ public class WallTaskManager {
 				if (objTemp == null) {
 					boolean boolTemp = DownloadManager.getInstance().start(info.downloadInfo, context,
 							this.arg1, this.arg2, this.handler);
-					info.status = 1;
 					if (boolTemp) {
+						info.status = 1;
 						startDownload(context, info, false);
 						Toast.makeText(
 								context,

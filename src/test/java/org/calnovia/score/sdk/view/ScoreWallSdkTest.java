@@ -222,6 +222,16 @@ public class ScoreWallSdkTest {
 	}
 
 	@Test
+	public void downloadThatDoesNotStartIsNotMarkedDownloading() throws Exception {
+		// an ad without download url: the download manager starts nothing
+		WallInfo info = new WallInfo();
+		info.id = 104;
+		info.downloadInfo = new DownloadInfo2();
+		WallTaskManager.withHandler(null).startTask(app, info);
+		assertEquals(0, info.status);
+	}
+
+	@Test
 	public void installedAppIsCreditedAndToldToThePage() throws Exception {
 		WallActivity wall = openWall();
 		// the wall's downloaded item, as DownloadStartTask registers it once its file is complete
