@@ -65,7 +65,7 @@ class DownloadStartTask implements Runnable {
 			//广告名称使用网页传递的
 			bridge.activity.currentInfo.name = name;
 			bridge.activity.currentInfo.packageName = extra;
-			//格式：积分类型[,参数1,参数2]
+			//格式：积分类型[,参数1[,参数2]]
 			int index1 = extraIds.indexOf(",");
 			String ai = "";
 			String ci = "";
@@ -75,7 +75,7 @@ class DownloadStartTask implements Runnable {
 				String[] args = extraIds.split(",");
 				bridge.activity.currentInfo.scoreType = Integer.parseInt(args[0]);
 				ai = args[1];
-				ci = args[2];
+				ci = args.length > 2 ? args[2] : "";
 			}
 			bridge.activity.currentInfo.flag = flag;
 			bridge.activity.currentInfo.resourceSize = (int) fileSize;

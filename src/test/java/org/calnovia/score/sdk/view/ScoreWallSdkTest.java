@@ -232,6 +232,15 @@ public class ScoreWallSdkTest {
 	}
 
 	@Test
+	public void downloadWithScoreTypeAndOneParameterStarts() throws Exception {
+		WallActivity wall = openWall();
+		((DownloadBridge) shadowOf(wall.webView).getJavascriptInterface("download")).startDownload(
+				server.url() + "/EScore_Service/apk/app101.apk", "101", "app", "org.calnovia.demo.app101", "0,7", 4096, 0, 1);
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(apk("app101.apk"), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	@Test
 	public void installedAppIsCreditedAndToldToThePage() throws Exception {
 		WallActivity wall = openWall();
 		// the wall's downloaded item, as DownloadStartTask registers it once its file is complete
