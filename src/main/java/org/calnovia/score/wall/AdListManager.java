@@ -102,8 +102,14 @@ public class AdListManager {
 										wallInfo.status = downloadThread.info.status;
 									}
 								}
-								adList.add(wallInfo);
-								shownAds.add(wallInfo);
+								// stop()清空列表后不再加入
+								synchronized (this) {
+									if (Thread.currentThread().isInterrupted()) {
+										return null;
+									}
+									adList.add(wallInfo);
+									shownAds.add(wallInfo);
+								}
 							}
 							index++;
 						}
@@ -196,7 +202,7 @@ public class AdListManager {
 		this.context = context;
 	}
 
-	public List flushReports() {
+	public synchronized List flushReports() {
 		if (adList != null && shownAds.size() > 0) {
 			StringBuffer adIds = new StringBuffer();
 			for (int i = 0; i < shownAds.size(); i++) {
@@ -244,7 +250,7 @@ public class AdListManager {
 		}
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		page = 1;
 		if (fetchThread != null && fetchThread.isAlive()) {
 			fetchThread.interrupt();

@@ -111,8 +111,14 @@ public class WallManager {
 												entity.status = dt.info.status;
 											}
 										}
-										pendingList.add(entity);
-										adList.add(entity);
+										// reset()清空列表后不再加入
+										synchronized (this) {
+											if (Thread.currentThread().isInterrupted()) {
+												return null;
+											}
+											pendingList.add(entity);
+											adList.add(entity);
+										}
 									}
 								}
 								return adList;// 返回广告列表
@@ -240,7 +246,7 @@ public class WallManager {
 		return context;
 	}
 
-	public List flushAdList() {
+	public synchronized List flushAdList() {
 		if (null != adList && pendingList.size() > 0) {
 			StringBuffer tmp = new StringBuffer();
 			for (int i = 0; i < pendingList.size(); i++) {
@@ -286,7 +292,7 @@ public class WallManager {
 		}
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		state = 1;
 		if (null != loader && loader.isAlive()) {
 			loader.interrupt();

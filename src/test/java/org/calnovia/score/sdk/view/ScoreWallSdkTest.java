@@ -28,6 +28,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Arrays;
@@ -397,6 +398,22 @@ public class ScoreWallSdkTest {
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(apk("app102.apk"), shadowOf(app).getNextStartedActivity().getData());
 		assertTrue(what.contains(1));
+	}
+
+	@Test
+	public void adListStoppedWhileLoadingKeepsNoAds() throws Exception {
+		Activity host = signIn();
+		List<Integer> what = new Vector<Integer>();
+		AdListManager reco = AdListManager.getInstance(host);
+		reco.start(2, 1, new Handler(Looper.getMainLooper(), m -> what.add(m.what)));
+		reco.stop(); // the list is still on its way
+		Field loader = AdListManager.class.getDeclaredField("fetchThread");
+		loader.setAccessible(true);
+		((Thread) loader.get(reco)).join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(what.contains(4));
+		List left = reco.flushReports();
+		assertTrue(left == null || left.isEmpty());
 	}
 
 	@Test
