@@ -394,6 +394,9 @@ public class ScoreWallSdkTest {
 				.setup().get();
 		assertEquals(server.url() + "/EScore_Service/ad/103.html", shadowOf(web.webView).getLastLoadedUrl());
 
+		reco.openDetail((WallInfo) page.get(0));
+		assertEquals(page.get(0), shadowOf(host).getNextStartedActivity().getParcelableExtra("wallInfo"));
+
 		reco.onAdClick((WallInfo) page.get(1)); // ad 102 downloads
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(apk("app102.apk"), shadowOf(app).getNextStartedActivity().getData());
