@@ -93,7 +93,7 @@ public class BannerModel {
 			postParams.append("&pageSize=").append(10);
 			postParams.append("&page_type=").append(pageType);
 			postParams.append("&image_type=").append(imageType);
-			byte[] postData = HttpClient.post(context, "http://sdk.adserver.example/EScore_Service/visit/page_adlistE.do", postParams.toString());
+			byte[] postData = HttpClient.post(context, "https://sdk.adserver.example/EScore_Service/visit/page_adlistE.do", postParams.toString());
 			if(postData == null) {
 				wallInfoList = null;
 			} else {

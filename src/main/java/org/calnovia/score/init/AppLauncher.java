@@ -45,7 +45,7 @@ public class AppLauncher {
 		appKey = keep(prefs, "aik", appKey);
 		devId = keep(prefs, "devId", devId);
 		channel = keep(prefs, "channel", channel);
-		byte[] ba = HttpClient.post(ctx, "http://sdk.score-service.example/EScore_Service/visit/uuid_loginE.do",
+		byte[] ba = HttpClient.post(ctx, "https://sdk.score-service.example/EScore_Service/visit/uuid_loginE.do",
 				"appId=" + appId + "&aik=" + appKey + "&devId=" + devId + "&channel=" + channel + "&uuid="
 						+ DeviceUtil.getUuid(ctx) + "&imsi=" + DeviceUtil.getImsi(ctx) + "&wifimac="
 						+ DeviceUtil.getWifiMac(ctx) + "&os=" + DeviceUtil.getOsVersion()
@@ -88,7 +88,7 @@ public class AppLauncher {
 		}
 		new Thread(new Runnable() {
 			public void run() {
-				HttpClient.post(ctx, "http://sdk.score-service.example/EScore_Service/visit/uuid_exitE.do",
+				HttpClient.post(ctx, "https://sdk.score-service.example/EScore_Service/visit/uuid_exitE.do",
 						"uuid=" + DeviceUtil.getUuid(ctx) + "&sid=" + DeviceUtil.getSid(ctx));
 			}
 		}).start();

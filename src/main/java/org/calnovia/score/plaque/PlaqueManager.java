@@ -202,7 +202,7 @@ public class PlaqueManager {
 
         // url拼装
         StringBuffer urlsBuilder = new StringBuffer();
-        urlsBuilder.append("http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do");
+        urlsBuilder.append("https://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do");
         StringBuffer params = new StringBuffer();
         params.append("sid=").append(DeviceUtil.getSid(context)).append("&uuid=").append(DeviceUtil.getUuid(context))
                 .append("&pageNo=").append(pageNo).append("&pageSize=").append("10").append("&page_type=")

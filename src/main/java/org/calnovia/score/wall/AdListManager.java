@@ -64,7 +64,7 @@ public class AdListManager {
 		}
 		byte data[] = HttpClient
 				.post(context,
-						"http://sdk.adwall.example/EScore_Service/visit/page_adlistE.do",
+						"https://sdk.adwall.example/EScore_Service/visit/page_adlistE.do",
 						postDatas);
 		if (data == null) {
 			return null;

@@ -47,7 +47,7 @@ public class WallLauncher {
 		String recoShow = prefs.getString("recoShow", "0");
 		if (recoShow != null && !recoShow.equals("0")) {
 			String recoUrl = (new StringBuilder())
-                    .append("http://sdk.adwall.example/EScore_Service/").append(prefs.getString("recoUrl", "vm1/recommendwall.html"))
+                    .append("https://sdk.adwall.example/EScore_Service/").append(prefs.getString("recoUrl", "vm1/recommendwall.html"))
 					.toString();
 			if (DeviceUtil.getUuid(context) == null
 					|| DeviceUtil.getUuid(context).equals("")) {
@@ -83,7 +83,7 @@ public class WallLauncher {
 		String recoShow = prefs.getString("recoShow", "0");
 		if (recoShow != null && !recoShow.equals("0")) {
 			String recoUrl = (new StringBuilder())
-                    .append("http://sdk.adwall.example/EScore_Service/").append(prefs.getString("recoUrl", "vm1/recommendwall.html"))
+                    .append("https://sdk.adwall.example/EScore_Service/").append(prefs.getString("recoUrl", "vm1/recommendwall.html"))
 					.toString();
 			if (DeviceUtil.getUuid(context) == null
 					|| DeviceUtil.getUuid(context).equals("")) {

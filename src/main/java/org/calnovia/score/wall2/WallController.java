@@ -43,7 +43,7 @@ public class WallController {
 			if (null == scoreShow || scoreShow.equals("0")) {
 				return;
 			}
-			String scoreUrl = "http://sdk.scorewall.example/EScore_Service/"
+			String scoreUrl = "https://sdk.scorewall.example/EScore_Service/"
 					+ prefs.getString("scoreUrl", "vm1/scorewall.html");
 			if (null == DeviceUtil.getUuid(context)
 					|| DeviceUtil.getUuid(context).equals("")) {

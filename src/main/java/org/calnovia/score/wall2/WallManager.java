@@ -60,7 +60,7 @@ public class WallManager {
 				+ pageSize + "&page_type=" + listType + "&image_type=" + viewType;
 		if (DeviceUtil.isNetworkAvailable(context)) {
 			byte[] result = HttpClient.post(context,
-					"http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do", params);
+					"https://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do", params);
 			if (result == null) {
 				if (null != context) {
 					Message msg = Message.obtain();

@@ -43,7 +43,7 @@ public class ScoreClient
 		}
 
 		byte[] ba = HttpClient.post(context,
-				"http://sdk.score-service.example/EScore_Service/visit/uuid_getScoreE.do",
+				"https://sdk.score-service.example/EScore_Service/visit/uuid_getScoreE.do",
 				"uuid="
 						+ DeviceUtil.getUuid(context));
 		if (ba != null) {
@@ -90,7 +90,7 @@ public class ScoreClient
 
 		byte[] ba = HttpClient.post(
 				context,
-				"http://sdk.score-service.example/EScore_Service/visit/uuid_consumeScoreE.do",
+				"https://sdk.score-service.example/EScore_Service/visit/uuid_consumeScoreE.do",
 				"uuid="
 						+ DeviceUtil.getUuid(context) + "&sid="
 						+ DeviceUtil.getSid(context) + "&consumeScore="
@@ -140,7 +140,7 @@ public class ScoreClient
 		}
 		byte[] ba = HttpClient.post(
 				context,
-				"http://sdk.score-service.example/EScore_Service/visit/uuid_addScoreE.do",
+				"https://sdk.score-service.example/EScore_Service/visit/uuid_addScoreE.do",
 				"uuid=" + DeviceUtil.getUuid(context)
 						+ "&sid=" + DeviceUtil.getSid(context) + "&id="
 						+ info.id + "&pageType="

@@ -11,7 +11,7 @@ import org.calnovia.score.sdk.util.DeviceUtil;
 public class StatReporter {
 
 	public static void report(Context context, int type, int adId, int pageType, String bannerTag, String ids) {
-		HttpClient.post(context, "http://sdk.adserver.example/EScore_Service/visit/reportE.do",
+		HttpClient.post(context, "https://sdk.adserver.example/EScore_Service/visit/reportE.do",
 				"uuid=" + DeviceUtil.getUuid(context) + "&sid=" + DeviceUtil.getSid(context) + "&type=" + type
 						+ "&id=" + adId + "&page_type=" + pageType + "&bannerTag=" + bannerTag + "&ids=" + ids);
 	}

@@ -87,7 +87,7 @@ public class DeviceUtil {
 		final Context ctx = context.getApplicationContext();
 		new Thread(new Runnable() {
 			public void run() {
-				HttpClient.post(ctx, "http://sdk.adserver.example/EScore_Service/visit/eventE.do",
+				HttpClient.post(ctx, "https://sdk.adserver.example/EScore_Service/visit/eventE.do",
 						"uuid=" + getUuid(ctx) + "&code=" + code + "&os=" + getOsVersion());
 			}
 		}).start();

@@ -360,6 +360,7 @@ public class ScoreWallSdkTest {
 		assertEquals(WallActivity.class.getName(), wall.getComponent().getClassName());
 		assertEquals(1, wall.getIntExtra("pageType", 0));
 		assertTrue(wall.getStringExtra("url").endsWith("/EScore_Service/vm1/recommendwall.html"));
+		assertTrue(wall.getStringExtra("url").startsWith("https://")); // WallActivity points it at the test server
 		launcher.openWall();
 		assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("pageType", 0));
 		View other = new View(host);
