@@ -74,6 +74,8 @@ public class ScoreClient
 				}
 			} catch (Exception e) {
 				Logger.error("[ERR]", "getScoreFromServer: ", e.fillInStackTrace());
+				if (this.getListener != null)
+					this.getListener.onError(1, 400, "查询失败!");
 				return;
 			}
 		}
@@ -124,6 +126,8 @@ public class ScoreClient
 				}
 			} catch (Exception e) {
 				Logger.error("[ERR]", "consumeScoreFromServer: " + e);
+				if (this.consumeListener != null)
+					this.consumeListener.onError(2, 400, "消耗失败!");
 				return;
 			}
 		}
