@@ -1,6 +1,7 @@
 package org.calnovia.score.sdk.ad;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.calnovia.score.sdk.SdkConfig;
 import org.calnovia.score.sdk.net.HttpClient;
@@ -149,8 +150,8 @@ public class ScoreClient
 						+ "&sid=" + DeviceUtil.getSid(context) + "&id="
 						+ info.id + "&pageType="
 						+ info.pageType + "&bannerTag="
-						+ info.bannerTag + "&coop_info="
-						+ SdkConfig.coopInfo
+						+ Uri.encode(info.bannerTag) + "&coop_info="
+						+ Uri.encode(SdkConfig.coopInfo)
 						+ "&wifimac="
 						+ DeviceUtil.getWifiMac(context));
 		if (ba == null) {

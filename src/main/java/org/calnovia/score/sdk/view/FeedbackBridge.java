@@ -1,5 +1,6 @@
 package org.calnovia.score.sdk.view;
 
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 
 import org.calnovia.score.sdk.util.CryptoUtils;
@@ -19,8 +20,8 @@ class FeedbackBridge {
 				.append("&appId=").append(DeviceUtil.getAppId(activity.context))
 				.append("&aid=").append(DeviceUtil.getAppId(activity.context))
 				.append("&yjf_version=").append("androidV4.0.0")
-				.append("&userFeedback=").append(feedback)
-				.append("&emailAddr=").append(email)
+				.append("&userFeedback=").append(Uri.encode(feedback))
+				.append("&emailAddr=").append(Uri.encode(email))
 				.append("&aik=").append(DeviceUtil.getAik(activity.context)).toString();	
 		String crypto = "";
 		try{
