@@ -10,7 +10,7 @@ public class SdkManager {
 	public static final int STATUS_NONE = 0x00;
 	public static final int STATUS_PENDING = 0x01;
 	public static final int STATUS_FINISHED = 0x02;
-	public static final int STATUS_ACTIVE = 0x02;
+	public static final int STATUS_ACTIVE = 0x04;
 	public static final int STATUS_FAILED = 0x03;
 	public static SdkManager instance = null;
 
