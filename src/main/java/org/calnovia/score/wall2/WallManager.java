@@ -158,6 +158,8 @@ public class WallManager {
 						}
 					}
 				}
+				// 应答已处理; 以下的通用错误消息只在解析失败时发送
+				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
