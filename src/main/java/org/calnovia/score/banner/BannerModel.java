@@ -318,6 +318,7 @@ public class BannerModel {
 						view.setInAnimation((Animation)inAnimations.get(animIndex));
 						view.setOutAnimation((Animation)outAnimations.get(animIndex));
 						((Activity)c).runOnUiThread(new ShowNextBannerTask(view, rl));
+						animIndex += 1;
 					}
 					
 					// 广告刷新的事件间隔
