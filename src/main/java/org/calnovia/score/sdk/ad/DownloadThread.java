@@ -16,7 +16,7 @@ import org.calnovia.score.sdk.widget.WallInfo;
  public class DownloadThread extends Thread
 {
   public WallInfo info;
-  public boolean running = true;
+  public volatile boolean running = true;
   Context context;
 
   public DownloadThread(Context context, WallInfo info)
