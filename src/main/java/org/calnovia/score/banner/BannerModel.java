@@ -93,7 +93,7 @@ public class BannerModel {
 			postParams.append("&pageSize=").append(10);
 			postParams.append("&page_type=").append(pageType);
 			postParams.append("&image_type=").append(imageType);
-			byte[] postData = HttpClient.post(context, "http://sdk.adserver.example/EScore_Service/visit/page_adlistE.do", postParams.toString());
+			byte[] postData = HttpClient.post(context, "https://sdk.adserver.example/EScore_Service/visit/page_adlistE.do", postParams.toString());
 			if(postData == null) {
 				wallInfoList = null;
 			} else {
@@ -318,6 +318,7 @@ public class BannerModel {
 						view.setInAnimation((Animation)inAnimations.get(animIndex));
 						view.setOutAnimation((Animation)outAnimations.get(animIndex));
 						((Activity)c).runOnUiThread(new ShowNextBannerTask(view, rl));
+						animIndex += 1;
 					}
 					
 					// 广告刷新的事件间隔

@@ -60,7 +60,7 @@ public class WallManager {
 				+ pageSize + "&page_type=" + listType + "&image_type=" + viewType;
 		if (DeviceUtil.isNetworkAvailable(context)) {
 			byte[] result = HttpClient.post(context,
-					"http://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do", params);
+					"https://sdk.scorewall.example/EScore_Service/visit/page_adlistE.do", params);
 			if (result == null) {
 				if (null != context) {
 					Message msg = Message.obtain();
@@ -111,8 +111,14 @@ public class WallManager {
 												entity.status = dt.info.status;
 											}
 										}
-										pendingList.add(entity);
-										adList.add(entity);
+										// reset()清空列表后不再加入
+										synchronized (this) {
+											if (Thread.currentThread().isInterrupted()) {
+												return null;
+											}
+											pendingList.add(entity);
+											adList.add(entity);
+										}
 									}
 								}
 								return adList;// 返回广告列表
@@ -152,6 +158,8 @@ public class WallManager {
 						}
 					}
 				}
+				// 应答已处理; 以下的通用错误消息只在解析失败时发送
+				return null;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -240,7 +248,7 @@ public class WallManager {
 		return context;
 	}
 
-	public List flushAdList() {
+	public synchronized List flushAdList() {
 		if (null != adList && pendingList.size() > 0) {
 			StringBuffer tmp = new StringBuffer();
 			for (int i = 0; i < pendingList.size(); i++) {
@@ -286,7 +294,7 @@ public class WallManager {
 		}
 	}
 
-	public void reset() {
+	public synchronized void reset() {
 		state = 1;
 		if (null != loader && loader.isAlive()) {
 			loader.interrupt();

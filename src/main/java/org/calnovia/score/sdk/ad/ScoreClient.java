@@ -1,6 +1,7 @@
 package org.calnovia.score.sdk.ad;
 
 import android.content.Context;
+import android.net.Uri;
 
 import org.calnovia.score.sdk.SdkConfig;
 import org.calnovia.score.sdk.net.HttpClient;
@@ -43,7 +44,7 @@ public class ScoreClient
 		}
 
 		byte[] ba = HttpClient.post(context,
-				"http://sdk.score-service.example/EScore_Service/visit/uuid_getScoreE.do",
+				"https://sdk.score-service.example/EScore_Service/visit/uuid_getScoreE.do",
 				"uuid="
 						+ DeviceUtil.getUuid(context));
 		if (ba != null) {
@@ -74,6 +75,8 @@ public class ScoreClient
 				}
 			} catch (Exception e) {
 				Logger.error("[ERR]", "getScoreFromServer: ", e.fillInStackTrace());
+				if (this.getListener != null)
+					this.getListener.onError(1, 400, "查询失败!");
 				return;
 			}
 		}
@@ -90,7 +93,7 @@ public class ScoreClient
 
 		byte[] ba = HttpClient.post(
 				context,
-				"http://sdk.score-service.example/EScore_Service/visit/uuid_consumeScoreE.do",
+				"https://sdk.score-service.example/EScore_Service/visit/uuid_consumeScoreE.do",
 				"uuid="
 						+ DeviceUtil.getUuid(context) + "&sid="
 						+ DeviceUtil.getSid(context) + "&consumeScore="
@@ -124,6 +127,8 @@ public class ScoreClient
 				}
 			} catch (Exception e) {
 				Logger.error("[ERR]", "consumeScoreFromServer: " + e);
+				if (this.consumeListener != null)
+					this.consumeListener.onError(2, 400, "消耗失败!");
 				return;
 			}
 		}
@@ -140,13 +145,13 @@ public class ScoreClient
 		}
 		byte[] ba = HttpClient.post(
 				context,
-				"http://sdk.score-service.example/EScore_Service/visit/uuid_addScoreE.do",
+				"https://sdk.score-service.example/EScore_Service/visit/uuid_addScoreE.do",
 				"uuid=" + DeviceUtil.getUuid(context)
 						+ "&sid=" + DeviceUtil.getSid(context) + "&id="
 						+ info.id + "&pageType="
 						+ info.pageType + "&bannerTag="
-						+ info.bannerTag + "&coop_info="
-						+ SdkConfig.coopInfo
+						+ Uri.encode(info.bannerTag) + "&coop_info="
+						+ Uri.encode(SdkConfig.coopInfo)
 						+ "&wifimac="
 						+ DeviceUtil.getWifiMac(context));
 		if (ba == null) {

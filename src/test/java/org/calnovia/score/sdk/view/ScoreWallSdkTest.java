@@ -28,6 +28,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Arrays;
@@ -222,6 +223,25 @@ public class ScoreWallSdkTest {
 	}
 
 	@Test
+	public void downloadThatDoesNotStartIsNotMarkedDownloading() throws Exception {
+		// an ad without download url: the download manager starts nothing
+		WallInfo info = new WallInfo();
+		info.id = 104;
+		info.downloadInfo = new DownloadInfo2();
+		WallTaskManager.withHandler(null).startTask(app, info);
+		assertEquals(0, info.status);
+	}
+
+	@Test
+	public void downloadWithScoreTypeAndOneParameterStarts() throws Exception {
+		WallActivity wall = openWall();
+		((DownloadBridge) shadowOf(wall.webView).getJavascriptInterface("download")).startDownload(
+				server.url() + "/EScore_Service/apk/app101.apk", "101", "app", "org.calnovia.demo.app101", "0,7", 4096, 0, 1);
+		await(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(apk("app101.apk"), shadowOf(app).getNextStartedActivity().getData());
+	}
+
+	@Test
 	public void installedAppIsCreditedAndToldToThePage() throws Exception {
 		WallActivity wall = openWall();
 		// the wall's downloaded item, as DownloadStartTask registers it once its file is complete
@@ -340,6 +360,7 @@ public class ScoreWallSdkTest {
 		assertEquals(WallActivity.class.getName(), wall.getComponent().getClassName());
 		assertEquals(1, wall.getIntExtra("pageType", 0));
 		assertTrue(wall.getStringExtra("url").endsWith("/EScore_Service/vm1/recommendwall.html"));
+		assertTrue(wall.getStringExtra("url").startsWith("https://")); // WallActivity points it at the test server
 		launcher.openWall();
 		assertEquals(1, shadowOf(host).getNextStartedActivity().getIntExtra("pageType", 0));
 		View other = new View(host);
@@ -374,10 +395,29 @@ public class ScoreWallSdkTest {
 				.setup().get();
 		assertEquals(server.url() + "/EScore_Service/ad/103.html", shadowOf(web.webView).getLastLoadedUrl());
 
+		reco.openDetail((WallInfo) page.get(0));
+		assertEquals(page.get(0), shadowOf(host).getNextStartedActivity().getParcelableExtra("wallInfo"));
+
 		reco.onAdClick((WallInfo) page.get(1)); // ad 102 downloads
 		await(() -> shadowOf(app).peekNextStartedActivity() != null);
 		assertEquals(apk("app102.apk"), shadowOf(app).getNextStartedActivity().getData());
 		assertTrue(what.contains(1));
+	}
+
+	@Test
+	public void adListStoppedWhileLoadingKeepsNoAds() throws Exception {
+		Activity host = signIn();
+		List<Integer> what = new Vector<Integer>();
+		AdListManager reco = AdListManager.getInstance(host);
+		reco.start(2, 1, new Handler(Looper.getMainLooper(), m -> what.add(m.what)));
+		reco.stop(); // the list is still on its way
+		Field loader = AdListManager.class.getDeclaredField("fetchThread");
+		loader.setAccessible(true);
+		((Thread) loader.get(reco)).join(10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(what.contains(4));
+		List left = reco.flushReports();
+		assertTrue(left == null || left.isEmpty());
 	}
 
 	@Test
