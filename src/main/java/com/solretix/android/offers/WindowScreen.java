@@ -159,7 +159,9 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	 * @param context
 	 */
 	public static void showWindowScreen(Context context) {
-		WindowScreen.instance.handler.sendEmptyMessage(10000);
+		if (WindowScreen.instance != null) {
+			WindowScreen.instance.handler.sendEmptyMessage(10000);
+		}
 	}
 
 	void showPage(String pageDatas) {

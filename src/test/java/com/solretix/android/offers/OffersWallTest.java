@@ -352,6 +352,17 @@ public class OffersWallTest {
 	}
 
 	@Test
+	public void bigScreenShownAgainTheSameDayInANewProcessShowsNothing() {
+		Activity host = host("big-2");
+		com.solretix.android.offers.Config.putValue(host, "window", "showDate", AdUtil.getToday());
+		WindowScreen.instance = null;
+		WindowScreen.initWindowScreen(host);
+		WindowScreen.showWindowScreen(host);
+		idle();
+		assertEquals(0, sent("swh5big.action", null).size());
+	}
+
+	@Test
 	public void activationEarnsScoreToldToTheAppThenTotalQueriedAndSpent() throws Exception {
 		Activity host = host("score-1");
 		BlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
