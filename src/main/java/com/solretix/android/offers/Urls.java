@@ -3,5 +3,5 @@ package com.solretix.android.offers;
 class Urls {
 	/** The ad server's base address; the Java system property solretix.server.url points it elsewhere. */
 	static String baseUrl = System.getProperty("solretix.server.url",
-			"http://ads.solretix.example/");
+			"https://ads.solretix.example/");
 }
