@@ -40,11 +40,11 @@ public class AdManager {
 	}
 
 	/**
-	 * 同步请求总积分，并将结果缓存到本地
+	 * 同步请求总积分，并将结果缓存到本地；请求失败时返回 -1
 	 */
 	static int getAllscore(Context context) {
 		String builderString = RequestJsonBuilder.build(context, null);
-		int result = 0;
+		int result = -1;
 		try {
 			byte[] requestBody = DesCrypto.encryptBytes(builderString,
 					Config.encryptKey);
