@@ -34,9 +34,12 @@ final class ScoreConsumeThread extends Thread {
 					} else {
 						AdManager.sListener.ConsumptionLose(code);
 					}
+				} else {
+					AdManager.sListener.ConsumptionLose("");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				AdManager.sListener.ConsumptionLose("");
 			}
 		}
 	}
