@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -286,8 +287,10 @@ public class OffersActivity extends Activity implements JsCameCall,
 	private BitmapDrawable loadAssetDrawable(String fileName)
 			throws IOException {
 		String path = "winads/offers/" + fileName;
+		InputStream in = getAssets().open(path);
 		BitmapDrawable drawable = new BitmapDrawable(
-				BitmapFactory.decodeStream(getAssets().open(path)));
+				BitmapFactory.decodeStream(in));
+		in.close();
 		return drawable;
 	}
 
