@@ -417,7 +417,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		setProgressBarIndeterminateVisibility(true);
 
 		this.loading = true;
-		appContext = this;
+		appContext = getApplicationContext();
 		boolean networkAvailable = Config.isNetworkAvailable(this);
 
 		if (networkAvailable) {
