@@ -458,6 +458,12 @@ public class OffersActivity extends Activity implements JsCameCall,
 				LocationTracker.instance = null;
 				LocationTracker.running = false;
 			}
+			if (this.itemDialog != null)
+				this.itemDialog.dismiss();
+			if (this.loadingDialog != null)
+				this.loadingDialog.dismiss();
+			if (dialog != null)
+				dialog.dismiss();
 			this.messageHandler.sendEmptyMessage(10010);
 		} catch (Exception e) {
 		}
