@@ -76,6 +76,7 @@ class DesCrypto {
 			byte[] decryptedData = cipher.doFinal(encrypted);
 			result = new String(decryptedData, "utf-8");
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
