@@ -493,7 +493,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		if (!Config.isNetworkAvailable(this)) {
 			showNoNetworkPage();
 		} else {
-			if (this.rootLayout != null) {
+			if (this.rootLayout != null && this.lastRequestId != null) {
 				this.messageHandler.sendEmptyMessage(10000);
 			}
 

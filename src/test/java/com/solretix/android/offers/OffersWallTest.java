@@ -195,6 +195,15 @@ public class OffersWallTest {
 	}
 
 	@Test
+	public void backOnTheWallBeforeItsFirstAdPage() throws Exception {
+		ActivityController<OffersActivity> controller = openWall();
+		controller.pause().resume();
+		idle();
+		page(controller.get(), "loadingfinsh", "", "");
+		assertTrue(js("getad").contains("News Daily"));
+	}
+
+	@Test
 	public void itemDetailDetailDialogAndWebPage() throws Exception {
 		OffersActivity wall = openWall().get();
 		page(wall, "pageItem", server.baseUrl() + "offer.html?ids=104", "");
