@@ -40,11 +40,11 @@ public class AdManager {
 	}
 
 	/**
-	 * 同步请求总积分，并将结果缓存到本地
+	 * 同步请求总积分，并将结果缓存到本地；请求失败时返回 -1
 	 */
 	static int getAllscore(Context context) {
 		String builderString = RequestJsonBuilder.build(context, null);
-		int result = 0;
+		int result = -1;
 		try {
 			byte[] requestBody = DesCrypto.encryptBytes(builderString,
 					Config.encryptKey);
@@ -105,7 +105,7 @@ public class AdManager {
 	public static void showAdOffers(Context context) {
 		Intent intent = new Intent(context, OffersActivity.class);
 		intent.setFlags(536870912);
-		intent.setFlags(268435456);
+		intent.addFlags(268435456);
 		context.startActivity(intent);
 	}
 

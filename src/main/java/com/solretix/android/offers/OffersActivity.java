@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -286,8 +287,10 @@ public class OffersActivity extends Activity implements JsCameCall,
 	private BitmapDrawable loadAssetDrawable(String fileName)
 			throws IOException {
 		String path = "winads/offers/" + fileName;
+		InputStream in = getAssets().open(path);
 		BitmapDrawable drawable = new BitmapDrawable(
-				BitmapFactory.decodeStream(getAssets().open(path)));
+				BitmapFactory.decodeStream(in));
+		in.close();
 		return drawable;
 	}
 
@@ -414,7 +417,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		setProgressBarIndeterminateVisibility(true);
 
 		this.loading = true;
-		appContext = this;
+		appContext = getApplicationContext();
 		boolean networkAvailable = Config.isNetworkAvailable(this);
 
 		if (networkAvailable) {
@@ -455,6 +458,12 @@ public class OffersActivity extends Activity implements JsCameCall,
 				LocationTracker.instance = null;
 				LocationTracker.running = false;
 			}
+			if (this.itemDialog != null)
+				this.itemDialog.dismiss();
+			if (this.loadingDialog != null)
+				this.loadingDialog.dismiss();
+			if (dialog != null)
+				dialog.dismiss();
 			this.messageHandler.sendEmptyMessage(10010);
 		} catch (Exception e) {
 		}
@@ -484,7 +493,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		if (!Config.isNetworkAvailable(this)) {
 			showNoNetworkPage();
 		} else {
-			if (this.rootLayout != null) {
+			if (this.rootLayout != null && this.lastRequestId != null) {
 				this.messageHandler.sendEmptyMessage(10000);
 			}
 

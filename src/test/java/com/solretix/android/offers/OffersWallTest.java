@@ -195,6 +195,15 @@ public class OffersWallTest {
 	}
 
 	@Test
+	public void backOnTheWallBeforeItsFirstAdPage() throws Exception {
+		ActivityController<OffersActivity> controller = openWall();
+		controller.pause().resume();
+		idle();
+		page(controller.get(), "loadingfinsh", "", "");
+		assertTrue(js("getad").contains("News Daily"));
+	}
+
+	@Test
 	public void itemDetailDetailDialogAndWebPage() throws Exception {
 		OffersActivity wall = openWall().get();
 		page(wall, "pageItem", server.baseUrl() + "offer.html?ids=104", "");
@@ -349,6 +358,17 @@ public class OffersWallTest {
 		assertEquals(server.baseUrl() + "offer.html?ids=105", shadowOf(host).getNextStartedActivity().getStringExtra("url"));
 		big("closedItem", "");
 		assertFalse(WindowScreen.dialog.isShowing());
+	}
+
+	@Test
+	public void bigScreenShownAgainTheSameDayInANewProcessShowsNothing() {
+		Activity host = host("big-2");
+		com.solretix.android.offers.Config.putValue(host, "window", "showDate", AdUtil.getToday());
+		WindowScreen.instance = null;
+		WindowScreen.initWindowScreen(host);
+		WindowScreen.showWindowScreen(host);
+		idle();
+		assertEquals(0, sent("swh5big.action", null).size());
 	}
 
 	@Test
