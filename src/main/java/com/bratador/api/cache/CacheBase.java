@@ -2,7 +2,7 @@ package com.bratador.api.cache;
 
 import android.util.Log;
 
-import com.commonsware.cwac.a.a_2;
+import com.commonsware.cwac.task.AsyncTaskEx;
 
 import java.io.File;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public abstract class CacheBase<K, V> {
 		this.maxSize = maxSize;
 
 		if (directory != null) {
-			new CacheCleanTask().d(new CacheFilter[]{filter});
+			new CacheCleanTask().execute(new CacheFilter[]{filter});
 		}
 	}
 
@@ -59,10 +59,10 @@ public abstract class CacheBase<K, V> {
 		boolean accept(File file);
 	}
 
-	class CacheCleanTask extends a_2 {
+	class CacheCleanTask extends AsyncTaskEx {
 
 		@Override
-		protected Object b(Object... params) {
+		protected Object doInBackground(Object... params) {
 			return cleanCache((CacheFilter[]) params);
 		}
 

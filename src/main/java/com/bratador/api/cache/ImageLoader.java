@@ -50,7 +50,7 @@ public class ImageLoader extends AsyncCache<String, Drawable, b, String> {
 		waiting.put(view, callback);
 		getBus().register(url, callback);
 		if (loading.add(url)) {
-			new FetchTask().d(url, tag);
+			new FetchTask().execute(url, tag);
 		}
 	}
 
@@ -81,10 +81,10 @@ public class ImageLoader extends AsyncCache<String, Drawable, b, String> {
 		}
 	}
 
-	class FetchTask extends com.commonsware.cwac.a.a_2 {
+	class FetchTask extends com.commonsware.cwac.task.AsyncTaskEx {
 
 		@Override
-		protected Object b(Object... params) {
+		protected Object doInBackground(Object... params) {
 			String url = (String) params[0];
 			Drawable drawable = getOrLoad(url, (String) params[1]);
 			loading.remove(url);
