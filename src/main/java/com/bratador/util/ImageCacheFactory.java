@@ -8,7 +8,7 @@ import com.bratador.api.cache.ImageLoader;
 
 public class ImageCacheFactory {
 
-	private static com.commonsware.cwac.bus.b eventBus = new com.commonsware.cwac.bus.b();
+	private static com.commonsware.cwac.bus.SimpleBus eventBus = new com.commonsware.cwac.bus.SimpleBus();
 	private static CacheBase.CacheFilter expiryPolicy = new WeekOldCachePolicy();
 	private static Drawable placeholderDrawable;
 

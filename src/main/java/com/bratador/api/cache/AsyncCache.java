@@ -6,7 +6,7 @@ import java.io.File;
  * 异步缓存
  *
  */
-public abstract class AsyncCache<K, V, B extends com.commonsware.cwac.bus.a_2, M> extends
+public abstract class AsyncCache<K, V, B extends com.commonsware.cwac.bus.AbstractBus, M> extends
 		CacheBase<K, V> {
 	private static String TAG = "AsyncCache";
 

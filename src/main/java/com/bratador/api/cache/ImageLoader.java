@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.bratador.util.AppUtils;
 import com.bratador.util.Logger;
-import com.commonsware.cwac.bus.b;
+import com.commonsware.cwac.bus.SimpleBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -25,13 +25,13 @@ import java.util.Set;
  * Drawables by URL: memory first, then the cache folder, then the network. A view shows the
  * placeholder until its image has arrived through the bus.
  */
-public class ImageLoader extends AsyncCache<String, Drawable, b, String> {
+public class ImageLoader extends AsyncCache<String, Drawable, SimpleBus, String> {
 	private final Drawable placeholder;
 	private final Set<String> loading = Collections.synchronizedSet(new HashSet<String>());
 	// The request each view waits for; a newer one for the same (recycled) row view replaces it.
 	private final Map<ImageView, ImageViewCallback> waiting = new HashMap<ImageView, ImageViewCallback>();
 
-	public ImageLoader(File cacheDir, b bus, CacheFilter policy, int maxSize, Drawable placeholder) {
+	public ImageLoader(File cacheDir, SimpleBus bus, CacheFilter policy, int maxSize, Drawable placeholder) {
 		super(cacheDir, bus, policy, maxSize);
 		this.placeholder = placeholder;
 	}
@@ -90,7 +90,7 @@ public class ImageLoader extends AsyncCache<String, Drawable, b, String> {
 			loading.remove(url);
 			if (drawable != null) {
 				Bundle message = new Bundle();
-				message.putString(b.KEY, url);
+				message.putString(SimpleBus.KEY, url);
 				getBus().send(message);
 			}
 			return drawable;

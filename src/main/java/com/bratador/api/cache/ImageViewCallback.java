@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 class ImageViewCallback implements
-        com.commonsware.cwac.bus.a_2.a_3<Bundle> {
+        com.commonsware.cwac.bus.AbstractBus.Receiver<Bundle> {
     final ImageLoader owner;
     private final String key;
     private final ImageView imageView;
@@ -18,7 +18,7 @@ class ImageViewCallback implements
     }
 
     @Override
-    public void a(Bundle paramBundle) {
+    public void onReceive(Bundle paramBundle) {
         ((Activity) this.imageView.getContext()).runOnUiThread(new
                 ImageSetter(this, this.key, paramBundle, this.imageView));
     }

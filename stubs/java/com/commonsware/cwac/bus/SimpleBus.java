@@ -3,10 +3,9 @@ package com.commonsware.cwac.bus;
 import android.os.Bundle;
 
 /**
- * Replacement for the cwac-bus simple bus (not served), under the name the callers use: Bundle
- * messages keyed by their KEY string.
+ * Replacement for the cwac-bus simple bus (not served): Bundle messages keyed by their KEY string.
  */
-public class b extends a_2<Bundle, String> {
+public class SimpleBus extends AbstractBus<Bundle, String> {
 	public static final String KEY = "com.commonsware.cwac.bus.SimpleBus.KEY";
 
 	@Override
