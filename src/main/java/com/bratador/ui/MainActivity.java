@@ -154,8 +154,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back never reaches super: it closes an open menu, else it shows the exit confirmation.
         if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (slidingMenu.f()) {
-                slidingMenu.e();
+            if (slidingMenu.isMenuShowing()) {
+                slidingMenu.toggle();
                 return false;
             } else {
                 DialogFactory.DialogBuilder builder = AppUtils.createDialog(
@@ -225,14 +225,14 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
     @Override
     public void onClick(View v) {
         // Each row highlights itself and shows refresh only for home, account and game. It sets
-        // the title, calls slidingMenu.e() and installs a new fragment instance. No fragment state
+        // the title, calls slidingMenu.toggle() and installs a new fragment instance. No fragment state
         // carries over between switches.
         switch (v.getId()) {
             case R.id.bh_rl_myhome:
                 selectMenuItem(myhomeLayout);
                 refreshLayout.setVisibility(View.VISIBLE);
                 titleView.setText(R.string.app_name);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(
                         new MyHomeFragment(context, nameView, vipView,
                                 circleList, refreshLayout), R.id.content);
@@ -241,7 +241,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 selectMenuItem(accountLayout);
                 refreshLayout.setVisibility(View.VISIBLE);
                 titleView.setText(R.string.bh_tv_accountsetting);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(
                         new AccountSettingFragment(context, nameView, vipView,
                                 refreshLayout), R.id.content);
@@ -250,7 +250,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 selectMenuItem(incomeLayout);
                 refreshLayout.setVisibility(View.GONE);
                 titleView.setText(R.string.bh_tv_incomerecord);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(
                         new IncomeRecordFragment(context, slidingMenu, nameView,
                                 vipView), R.id.content);
@@ -259,7 +259,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 selectMenuItem(exchangeLayout);
                 refreshLayout.setVisibility(View.GONE);
                 titleView.setText(R.string.bh_tv_exchangerecord);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(new ExchangeRecordFragment(context, slidingMenu, nameView,
                         vipView), R.id.content);
                 break;
@@ -267,7 +267,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 selectMenuItem(gameLayout);
                 refreshLayout.setVisibility(View.VISIBLE);
                 titleView.setText(R.string.bh_tv_gamecenter);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(
                         new GameCenterFragment(context, nameView, vipView,
                                 refreshLayout), R.id.content);
@@ -276,7 +276,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 selectMenuItem(messageLayout);
                 refreshLayout.setVisibility(View.GONE);
                 titleView.setText(R.string.bh_tv_mymessage);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(new MyMessageFragment(context, nameView, vipView),
                         R.id.content);
                 break;
@@ -284,25 +284,25 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 selectMenuItem(mygiftLayout);
                 refreshLayout.setVisibility(View.GONE);
                 titleView.setText(R.string.bh_tv_mygift);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(new MyGiftFragment(context, slidingMenu, nameView, vipView), R.id.content);
                 break;
             case R.id.bh_rl_toplist:
                 selectMenuItem(topLayout);
                 refreshLayout.setVisibility(View.GONE);
                 titleView.setText(R.string.bh_tv_toplist);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(new TopListFragment(context, slidingMenu, nameView, vipView), R.id.content);
                 break;
             case R.id.bh_rl_about:
                 selectMenuItem(aboutLayout);
                 refreshLayout.setVisibility(View.GONE);
                 titleView.setText(R.string.bh_tv_about);
-                slidingMenu.e();
+                slidingMenu.toggle();
                 replaceFragment(new AboutFragment(context), R.id.content);
                 break;
             case R.id.rl_menu:
-                slidingMenu.e();
+                slidingMenu.toggle();
                 break;
             default:
                 break;

@@ -238,11 +238,11 @@ public class ExchangeTest {
 
 		// Past the first page a swipe over the pager is the pager's; on the first it opens the menu.
 		swipeRight();
-		assertFalse(main.getSlidingMenu().f());
+		assertFalse(main.getSlidingMenu().isMenuShowing());
 		main.findViewById(R.id.rl_exchangerecord_notpay).performClick();
 		idle();
 		swipeRight();
-		assertTrue(main.getSlidingMenu().f());
+		assertTrue(main.getSlidingMenu().isMenuShowing());
 	}
 
 	/** Each list's row opens the detail with the server's record: serial, kind, account, amount, time, status. */

@@ -148,11 +148,11 @@ public class IncomeStudentSignTest {
 		View window = main.getWindow().getDecorView();
 		float y = at[1] + pager.getHeight() / 2f;
 		drag(window, at[0] + 20, y, at[0] + pager.getWidth() - 20, y);
-		assertFalse(main.getSlidingMenu().f());
+		assertFalse(main.getSlidingMenu().isMenuShowing());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_incomerecord_line_taskaward).getVisibility());
 		assertEquals(red, ((TextView) main.findViewById(R.id.tv_incomerecord_taskaward)).getCurrentTextColor());
 		drag(window, at[0] + 20, y, at[0] + pager.getWidth() - 20, y);
-		assertTrue(main.getSlidingMenu().f());
+		assertTrue(main.getSlidingMenu().isMenuShowing());
 
 		// Two more awards today: a pull brings them, under one date header, and stamps the label.
 		call("home/dailysign?");

@@ -133,11 +133,11 @@ public class MainActivityTest {
 				{R.id.bh_rl_myhome, R.string.app_name, MyHomeFragment.class, View.VISIBLE}};
 		for (Object[] row : rows) {
 			activity.findViewById(R.id.rl_menu).performClick();
-			assertTrue(activity.getSlidingMenu().f());
+			assertTrue(activity.getSlidingMenu().isMenuShowing());
 			View rowView = activity.findViewById((Integer) row[0]);
 			rowView.performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertFalse(activity.getSlidingMenu().f());
+			assertFalse(activity.getSlidingMenu().isMenuShowing());
 			assertEquals(activity.getString((Integer) row[1]), text(R.id.main_tv_nav_titilename).getText().toString());
 			assertEquals(row[2], shown().getClass());
 			assertNotNull(shown().getView());
@@ -152,7 +152,7 @@ public class MainActivityTest {
 	public void backClosesTheMenuElseAsksBeforeExiting() {
 		activity.findViewById(R.id.rl_menu).performClick();
 		back();
-		assertFalse(activity.getSlidingMenu().f());
+		assertFalse(activity.getSlidingMenu().isMenuShowing());
 		assertNull(ShadowDialog.getLatestDialog());
 
 		back();

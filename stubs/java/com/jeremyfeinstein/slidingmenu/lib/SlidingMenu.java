@@ -1,6 +1,6 @@
 // Replacement for the SlidingMenu library (com.jeremyfeinstein.slidingmenu), which is not served:
 // a view holding the menu behind the content; the menu shows when the content slides to the
-// right. Only the members the app calls, under the names it calls them (f, e, a, b).
+// right. Only the members the app calls.
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
@@ -79,26 +79,26 @@ public class SlidingMenu extends ViewGroup {
 	}
 
 	/** Is the menu showing. */
-	public boolean f() {
+	public boolean isMenuShowing() {
 		return showing;
 	}
 
 	/** Toggles the menu: shows it when hidden, else shows the content. */
-	public void e() {
+	public void toggle() {
 		showing = !showing;
 		requestLayout();
 		invalidate();
 	}
 
 	/** A view whose touches the menu leaves alone (it gets the swipe). */
-	public void a(View view) {
+	public void addIgnoredView(View view) {
 		if (!ignoredViews.contains(view)) {
 			ignoredViews.add(view);
 		}
 	}
 
-	/** Removes a view added with a(View). */
-	public void b(View view) {
+	/** Removes a view added with addIgnoredView. */
+	public void removeIgnoredView(View view) {
 		ignoredViews.remove(view);
 	}
 
@@ -183,7 +183,7 @@ public class SlidingMenu extends ViewGroup {
 			tracking = false;
 			float dx = ev.getX() - downX;
 			if (showing ? dx <= 0 : dx > getWidth() / 4) {
-				e();
+				toggle();
 			}
 		}
 		return true;

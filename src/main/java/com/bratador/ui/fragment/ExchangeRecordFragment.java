@@ -199,7 +199,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
                     payedTabText.setTextColor(context.getResources().getColor(R.color.black));
                     notPayLine.setVisibility(View.VISIBLE);
                     payedLine.setVisibility(View.GONE);
-                    slidingMenu.b(viewPager);
+                    slidingMenu.removeIgnoredView(viewPager);
                     // While notPayRecords stays empty, every return to this tab requests again
                     // from 0. A non-empty list is never reloaded here.
                     if (notPayRecords.size() <= 0) {
@@ -213,7 +213,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
                     payedTabText.setTextColor(context.getResources().getColor(R.color.red_text));
                     notPayLine.setVisibility(View.GONE);
                     payedLine.setVisibility(View.VISIBLE);
-                    slidingMenu.a(viewPager);
+                    slidingMenu.addIgnoredView(viewPager);
                     // Same rule for the paid tab. An empty payedRecords triggers a request from 0
                     // on each selection.
                     if (payedRecords.size() <= 0) {

@@ -215,7 +215,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
                     studentDetailTab.setTextColor(context.getResources().getColor(R.color.black));
                     taskAwardLine.setVisibility(View.VISIBLE);
                     studentDetailLine.setVisibility(View.GONE);
-                    slidingMenu.b(viewPager);
+                    slidingMenu.removeIgnoredView(viewPager);
                     // While taskAwardRecords stays empty, every return to this tab requests again
                     // from 0. A non-empty list is never reloaded here.
                     if (taskAwardRecords.size() <= 0) {
@@ -229,7 +229,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
                     studentDetailTab.setTextColor(context.getResources().getColor(R.color.red_text));
                     taskAwardLine.setVisibility(View.GONE);
                     studentDetailLine.setVisibility(View.VISIBLE);
-                    slidingMenu.a(viewPager);
+                    slidingMenu.addIgnoredView(viewPager);
                     // Same rule for the student-detail tab. An empty studentDetailRecords triggers
                     // a request from 0 on each selection.
                     if (studentDetailRecords.size() <= 0) {

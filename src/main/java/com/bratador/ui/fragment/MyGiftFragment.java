@@ -224,7 +224,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             useLine.setVisibility(View.VISIBLE);
             usingLine.setVisibility(View.GONE);
             usedLine.setVisibility(View.GONE);
-            slidingMenu.b(viewPager);
+            slidingMenu.removeIgnoredView(viewPager);
             // A fetch happens only when the list is empty, so returning to a tab that has data
             // keeps it. A tab whose list is still empty is fetched again on every visit.
             if (useGifts.size() <= 0) loadGifts(0);
@@ -236,7 +236,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             useLine.setVisibility(View.GONE);
             usingLine.setVisibility(View.VISIBLE);
             usedLine.setVisibility(View.GONE);
-            slidingMenu.a(viewPager);
+            slidingMenu.addIgnoredView(viewPager);
             if (usingGifts.size() <= 0) loadUsingGifts(0);
             break;
          case 2:
@@ -246,7 +246,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             useLine.setVisibility(View.GONE);
             usingLine.setVisibility(View.GONE);
             usedLine.setVisibility(View.VISIBLE);
-            slidingMenu.a(viewPager);
+            slidingMenu.addIgnoredView(viewPager);
             // The third page is filled from present/expiredlist.
             if (usedGifts.size() <= 0) loadExpiredGifts(0);
             break;

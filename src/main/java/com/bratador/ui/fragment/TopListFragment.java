@@ -172,14 +172,14 @@ public class TopListFragment extends BaseFragmentActivity implements View.OnClic
 				promotionTabText.setTextColor(context.getResources().getColor(R.color.black));
 				downloadIndicator.setVisibility(View.VISIBLE);
 				promotionIndicator.setVisibility(View.GONE);
-				slidingMenu.b(viewPager);
+				slidingMenu.removeIgnoredView(viewPager);
 				break;
 			case 1:
 				downloadTabText.setTextColor(context.getResources().getColor(R.color.black));
 				promotionTabText.setTextColor(context.getResources().getColor(R.color.red_text));
 				downloadIndicator.setVisibility(View.GONE);
 				promotionIndicator.setVisibility(View.VISIBLE);
-				slidingMenu.a(viewPager);
+				slidingMenu.addIgnoredView(viewPager);
 				// The flag is cleared before the request. Later visits to page 1 never request
 				// again, even if this first request fails.
 				if (promotionPending) {
