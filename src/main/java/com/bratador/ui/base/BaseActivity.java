@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Activity base that reports resume and pause to the analytics agent, like BaseFragmentActivity.
+ * Activity base that reports resume and pause to the analytics agent, like BaseFragment.
  */
 public class BaseActivity extends Activity {
 

@@ -14,7 +14,7 @@ import com.bratador.ui.CommonQuestionActivity;
 import com.bratador.ui.FeedbackActivity;
 import com.bratador.ui.R;
 import com.bratador.ui.SplashActicity;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.util.AppUtils;
 import com.bratador.util.DeviceUtils;
 
@@ -23,7 +23,7 @@ import com.bratador.util.DeviceUtils;
  * @Description: 设置页面
  *
  */
-public class AboutFragment extends BaseFragmentActivity implements View.OnClickListener{
+public class AboutFragment extends BaseFragment implements View.OnClickListener{
 	
 	private Context context;	
 	private TextView zqhTextView;

@@ -14,7 +14,7 @@ import com.bratador.api.ApiClient;
 import com.bratador.ui.AuthPhoneActivity;
 import com.bratador.ui.MotifyAccountActivity;
 import com.bratador.ui.R;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.util.AppUtils;
 import com.bratador.util.Logger;
 
@@ -26,7 +26,7 @@ import java.util.Map;
  * @Description: 账户设置页面
  *
  */
-public class AccountSettingFragment extends BaseFragmentActivity implements View.OnClickListener {
+public class AccountSettingFragment extends BaseFragment implements View.OnClickListener {
 
 	private RelativeLayout modifyLayout;
 	private RelativeLayout identifyArrowLayout;

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
 import com.bratador.ui.adapter.ViewPagerAdapter;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.ui.entity.ExchangeRecordEntity;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Two-tab screen of exchange records. Page 0 holds the not-paid list and page 1 the paid list, and
  * each tab requests its records only when it is shown.
  */
-public class ExchangeRecordFragment extends BaseFragmentActivity implements View.OnClickListener {
+public class ExchangeRecordFragment extends BaseFragment implements View.OnClickListener {
     Context context;
     private SlidingMenu slidingMenu;
     TextView notPayLabel;

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 
 /**
  * Screen backed by a single "game" request, started from onActivityCreated(Bundle). It has no tabs or paging.
  */
-public class GameCenterFragment extends BaseFragmentActivity {
+public class GameCenterFragment extends BaseFragment {
     Context context;
     RelativeLayout progressBar;
     RelativeLayout contentLayout;

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
 import com.bratador.ui.adapter.ViewPagerAdapter;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.ui.entity.MyGiftEntity;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Three-page pager of gifts (use, using, used). Each page has its own pull-to-refresh list,
  * progress bar and empty-state hint, and each list is filled the first time its page is selected.
  */
-public class MyGiftFragment extends BaseFragmentActivity implements
+public class MyGiftFragment extends BaseFragment implements
        View.OnClickListener {
    private static final int PAGE_FIRST = 0;
    private static final int PAGE_SECOND = 1;

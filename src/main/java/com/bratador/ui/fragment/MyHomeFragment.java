@@ -18,7 +18,7 @@ import com.bratador.ui.MyExchangeActivity;
 import com.bratador.ui.R;
 import com.bratador.ui.StudentActivity;
 import com.bratador.ui.TaskActivity;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.util.AppUtils;
 import com.bratador.util.Logger;
 
@@ -30,7 +30,7 @@ import java.util.Timer;
  * Home page showing the balance, per-day badges for task, sign-in and student, and shortcuts to
  * those screens and to exchanges.
  */
-public class MyHomeFragment extends BaseFragmentActivity implements
+public class MyHomeFragment extends BaseFragment implements
       View.OnClickListener {
    /**
     * Static, so every instance and every showBalance caller share one value.

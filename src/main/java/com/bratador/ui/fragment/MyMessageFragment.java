@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.ui.entity.MyMessageEntity;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Single pull-to-refresh message list, requested once when d runs.
  */
-public class MyMessageFragment extends BaseFragmentActivity {
+public class MyMessageFragment extends BaseFragment {
    private static final int MODE_FIRST = 0;
    private static final int MODE_SECOND = 1;
    PullToRefreshListView messageList;

@@ -16,7 +16,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
 import com.bratador.ui.adapter.ViewPagerAdapter;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * tabs above it switch pages. The download list loads once the activity is created. The promotion
  * list loads only when its page is first shown.
  */
-public class TopListFragment extends BaseFragmentActivity implements View.OnClickListener {
+public class TopListFragment extends BaseFragment implements View.OnClickListener {
 	private RelativeLayout	downloadTab, promotionTab;
 
 	private LinearLayout	downloadIndicator, promotionIndicator;

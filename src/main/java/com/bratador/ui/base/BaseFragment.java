@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Fragment base that reports resume and pause to the analytics agent with the application context.
  */
-public class BaseFragmentActivity extends Fragment{
+public class BaseFragment extends Fragment{
 
 	@Override
 	public void onResume() {
