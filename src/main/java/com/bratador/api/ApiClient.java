@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The app's calls to its server. Each call gets the session token first (TokenManager), then goes
- * through ApiClient2 with the token among its parameters.
+ * through ApiHttpClient with the token among its parameters.
  */
 public class ApiClient {
 
@@ -41,7 +41,7 @@ public class ApiClient {
 			}
 
 			public void onResult(String token, String account, String loginPhone) {
-				String url = ApiClient2.buildUrl(path) + "?token=" + token;
+				String url = ApiHttpClient.buildUrl(path) + "?token=" + token;
 				callback.onResult(account, loginPhone, type == null ? url : url + "&type=" + type);
 			}
 
@@ -63,9 +63,9 @@ public class ApiClient {
 				requestParams.put("token", token);
 				JsonHttpResponseHandler handler = new ReplyHandler(context, path, callback);
 				if (post) {
-					ApiClient2.post(path, requestParams, handler);
+					ApiHttpClient.post(path, requestParams, handler);
 				} else {
-					ApiClient2.get(path, requestParams, handler);
+					ApiHttpClient.get(path, requestParams, handler);
 				}
 			}
 

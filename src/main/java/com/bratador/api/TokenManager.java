@@ -22,7 +22,7 @@ public class TokenManager {
 		String imei = DeviceUtils.getTelephonyManager(context).getDeviceId();
 		RequestParams params = new RequestParams();
 		params.put("imei", imei == null ? "" : imei);
-		ApiClient2.post("common/token", params, new TokenResponseHandler(this, callback, context));
+		ApiHttpClient.post("common/token", params, new TokenResponseHandler(this, callback, context));
 	}
 
 	/** AppUtils.userId holds the token's lifetime in seconds, AppUtils.lastClickTime when it came. */

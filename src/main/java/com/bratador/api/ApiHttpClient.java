@@ -7,7 +7,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
 
-public class ApiClient2 {
+public class ApiHttpClient {
     private static final String BASE_URL = "https://api.service.example:1754/";
     private static final String PLATFORM = "android";
     public static AsyncHttpClient asyncClient = new SyncHttpClient();
