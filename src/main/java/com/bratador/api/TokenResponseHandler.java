@@ -19,19 +19,19 @@ class TokenResponseHandler extends
     final TokenManager owner;
 
     TokenResponseHandler(TokenManager tokenManager, ResultCallback
-            paramResultCallback, Context
-                                 paramContext) {
+            callback, Context
+                                 context) {
         this.owner = tokenManager;
-        this.listener = paramResultCallback;
-        this.context = paramContext;
+        this.listener = callback;
+        this.context = context;
     }
 
     @Override
-    public void onFailure(int paramInt, Header[] paramArrayOfHeader, Throwable paramThrowable, JSONObject paramJSONObject) {
-        super.onFailure(paramInt, paramArrayOfHeader, paramThrowable, paramJSONObject);
+    public void onFailure(int status, Header[] headers, Throwable throwable, JSONObject response) {
+        super.onFailure(status, headers, throwable, response);
         this.listener.onFinish();
-        Logger.logError("common/token  head:" + paramInt + " err:" + paramThrowable.getMessage());
-        AppUtils.showLongToast(this.context, AppUtils.buildErrorMessage(String.valueOf(paramInt), paramThrowable.getMessage()));
+        Logger.logError("common/token  head:" + status + " err:" + throwable.getMessage());
+        AppUtils.showLongToast(this.context, AppUtils.buildErrorMessage(String.valueOf(status), throwable.getMessage()));
     }
 
     @Override
