@@ -1,6 +1,5 @@
 package com.bratador.api.cache;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -10,18 +9,18 @@ class ImageSetter implements Runnable {
     private final Bundle bundle;
     private final ImageView view;
 
-    ImageSetter(ImageViewCallback paramImageViewCallback, String paramString, Bundle
-            paramBundle, ImageView paramImageView) {
-        this.owner = paramImageViewCallback;
-        this.key = paramString;
-        this.bundle = paramBundle;
-        this.view = paramImageView;
+    ImageSetter(ImageViewCallback callback, String key, Bundle
+            bundle, ImageView view) {
+        this.owner = callback;
+        this.key = key;
+        this.bundle = bundle;
+        this.view = view;
     }
 
     @Override
     public void run() {
         if (this.key.equals(this.bundle.getString("com.commonsware.cwac.bus.SimpleBus.KEY"))) {
-            this.view.setImageDrawable((Drawable) this.owner.owner.getOrLoad(this.key, null));
+            this.view.setImageDrawable(this.owner.owner.getOrLoad(this.key, null));
         }
     }
 }

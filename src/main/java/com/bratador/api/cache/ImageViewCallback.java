@@ -10,16 +10,16 @@ class ImageViewCallback implements
     private final String key;
     private final ImageView imageView;
 
-    ImageViewCallback(ImageLoader paramImageLoader, ImageView paramImageView, String
-            paramString) {
-        this.owner = paramImageLoader;
-        this.imageView = paramImageView;
-        this.key = paramString;
+    ImageViewCallback(ImageLoader loader, ImageView imageView, String
+            key) {
+        this.owner = loader;
+        this.imageView = imageView;
+        this.key = key;
     }
 
     @Override
-    public void onReceive(Bundle paramBundle) {
+    public void onReceive(Bundle message) {
         ((Activity) this.imageView.getContext()).runOnUiThread(new
-                ImageSetter(this, this.key, paramBundle, this.imageView));
+                ImageSetter(this, this.key, message, this.imageView));
     }
 }

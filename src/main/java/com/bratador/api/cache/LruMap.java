@@ -6,8 +6,8 @@ import java.util.Map;
 class LruMap extends LinkedHashMap {
     final CacheBase owner;
 
-    LruMap(CacheBase imageCache, int paramInt, float paramFloat, boolean paramBoolean) {
-        super(paramInt, paramFloat, paramBoolean);
+    LruMap(CacheBase imageCache, int initialCapacity, float loadFactor, boolean accessOrder) {
+        super(initialCapacity, loadFactor, accessOrder);
         this.owner = imageCache;
     }
 
