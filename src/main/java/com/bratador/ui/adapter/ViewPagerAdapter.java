@@ -25,12 +25,12 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(View arg0, int position, Object arg2) {
-        ((ViewPager) arg0).removeView(views.get(position));
+    public void destroyItem(View container, int position, Object object) {
+        ((ViewPager) container).removeView(views.get(position));
     }
 
     @Override
-    public void finishUpdate(View arg0) {
+    public void finishUpdate(View container) {
     }
 
     @Override
@@ -39,15 +39,15 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View arg0, int position) {
+    public Object instantiateItem(View container, int position) {
         // A View that already has a parent cannot be added to another ViewGroup, so a page still
         // held elsewhere is detached first.
         if (views.get(position).getParent() == null) {
-            ((ViewPager) arg0).addView(views.get(position), 0);    
+            ((ViewPager) container).addView(views.get(position), 0);    
         } else {
             // 先从原父容器移除，再加入ViewPager
             ((ViewGroup) views.get(position).getParent()).removeView(views.get(position));
-            ((ViewPager) arg0).addView(views.get(position), 0);
+            ((ViewPager) container).addView(views.get(position), 0);
         }
         // The page view itself is the key object, which is why isViewFromObject compares by
         // identity.
@@ -55,12 +55,12 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void startUpdate(View arg0) {
+    public void startUpdate(View container) {
     }
 
     @Override
