@@ -15,10 +15,10 @@ public interface HttpCallback {
 	/**
 	 * 定义http连接结束之后的回调方法
 	 * @param result 返回http请求得到的结果
-	 * @param method 	api方法名
-	 * @param tcode 	返回码
+	 * @param account 	账号
+	 * @param loginPhone 	登录手机号
 	 */
-	void onResult(JSONObject result, String method, String tcode);
+	void onResult(JSONObject result, String account, String loginPhone);
 	
 	/**
 	 * 定义http请求结束之后的回调方法

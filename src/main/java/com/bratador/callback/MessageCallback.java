@@ -13,7 +13,7 @@ public interface MessageCallback {
 	/**
 	 * 定义结束之后调用的回调方法
 	 */
-	void onResult(String jsons, String name1, String name2);
+	void onResult(String account, String loginPhone, String url);
 	
 	/**
 	 * 定义请求结束之后调用的方法

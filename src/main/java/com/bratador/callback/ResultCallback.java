@@ -13,7 +13,7 @@ public interface ResultCallback {
 	/**
 	 * 定义请求结束回调方法
 	 */
-	void onResult(String jsons, String name1, String name2);
+	void onResult(String token, String account, String loginPhone);
 	
 	/**
 	 * 定义请求结束之后调用的方法
