@@ -169,12 +169,12 @@ public static String formatTwoDecimals(double f){
    }
   
   
-public static void copyToClipboard (String appkey,Context mcontext){
+public static void copyToClipboard (String text,Context mcontext){
 	
 	
 	  ClipboardManager clipboard = (ClipboardManager) mcontext
 				.getSystemService(Context.CLIPBOARD_SERVICE);
-		clipboard.setText(appkey.trim());
+		clipboard.setText(text.trim());
 
 	  
 }
@@ -185,9 +185,8 @@ public static String getClipboardText(Context mcontext){
 	  ClipboardManager clipboard = (ClipboardManager) mcontext
 			  .getSystemService(Context.CLIPBOARD_SERVICE);
 		CharSequence text = clipboard.getText();
-		String appkey = text == null ? "" : text.toString().trim();
+		return text == null ? "" : text.toString().trim();
 
-	 return appkey;
 }
 
 
