@@ -12,9 +12,9 @@ public class ImageCacheFactory {
 	private static CacheBase.CacheFilter expiryPolicy = new WeekOldCachePolicy();
 	private static Drawable placeholderDrawable;
 
-	public static ImageLoader createCache(Context contenxt, int defImgId) {
-		placeholderDrawable = contenxt.getResources().getDrawable(defImgId);
-    	return(new ImageLoader(contenxt.getCacheDir(), eventBus, 
+	public static ImageLoader createCache(Context context, int defImgId) {
+		placeholderDrawable = context.getResources().getDrawable(defImgId);
+    	return(new ImageLoader(context.getCacheDir(), eventBus, 
     			expiryPolicy, 101,placeholderDrawable));
     }
 }
