@@ -30,7 +30,7 @@ class InstallCallback implements com.bratador.callback.HttpCallback{
 	}
 
 	@Override
-	public void onResult(JSONObject result, String method, String tcode) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult home/appinstall");
 		Logger.logInfo(result.toString());
 		

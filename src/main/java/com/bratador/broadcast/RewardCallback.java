@@ -28,7 +28,7 @@ class RewardCallback implements com.bratador.callback.HttpCallback{
 	}
 
 	@Override
-	public void onResult(JSONObject result, String method, String tcode) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult home/appreward");
 		Logger.logInfo(result.toString());
 		
