@@ -8,13 +8,13 @@ import com.bratador.api.cache.ImageLoader;
 
 public class ImageCacheFactory {
 
-	private static com.commonsware.cwac.bus.b eventBus = new com.commonsware.cwac.bus.b();
+	private static com.commonsware.cwac.bus.SimpleBus eventBus = new com.commonsware.cwac.bus.SimpleBus();
 	private static CacheBase.CacheFilter expiryPolicy = new WeekOldCachePolicy();
 	private static Drawable placeholderDrawable;
 
-	public static ImageLoader createCache(Context contenxt, int defImgId) {
-		placeholderDrawable = contenxt.getResources().getDrawable(defImgId);
-    	return(new ImageLoader(contenxt.getCacheDir(), eventBus, 
+	public static ImageLoader createCache(Context context, int defImgId) {
+		placeholderDrawable = context.getResources().getDrawable(defImgId);
+    	return(new ImageLoader(context.getCacheDir(), eventBus, 
     			expiryPolicy, 101,placeholderDrawable));
     }
 }

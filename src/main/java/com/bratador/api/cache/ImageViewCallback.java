@@ -5,21 +5,21 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 class ImageViewCallback implements
-        com.commonsware.cwac.bus.a_2.a_3<Bundle> {
+        com.commonsware.cwac.bus.AbstractBus.Receiver<Bundle> {
     final ImageLoader owner;
     private final String key;
     private final ImageView imageView;
 
-    ImageViewCallback(ImageLoader paramImageLoader, ImageView paramImageView, String
-            paramString) {
-        this.owner = paramImageLoader;
-        this.imageView = paramImageView;
-        this.key = paramString;
+    ImageViewCallback(ImageLoader loader, ImageView imageView, String
+            key) {
+        this.owner = loader;
+        this.imageView = imageView;
+        this.key = key;
     }
 
     @Override
-    public void a(Bundle paramBundle) {
+    public void onReceive(Bundle message) {
         ((Activity) this.imageView.getContext()).runOnUiThread(new
-                ImageSetter(this, this.key, paramBundle, this.imageView));
+                ImageSetter(this, this.key, message, this.imageView));
     }
 }

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
 import com.bratador.ui.adapter.ViewPagerAdapter;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.ui.entity.ExchangeRecordEntity;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Two-tab screen of exchange records. Page 0 holds the not-paid list and page 1 the paid list, and
  * each tab requests its records only when it is shown.
  */
-public class ExchangeRecordFragment extends BaseFragmentActivity implements View.OnClickListener {
+public class ExchangeRecordFragment extends BaseFragment implements View.OnClickListener {
     Context context;
     private SlidingMenu slidingMenu;
     TextView notPayLabel;
@@ -199,7 +199,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
                     payedTabText.setTextColor(context.getResources().getColor(R.color.black));
                     notPayLine.setVisibility(View.VISIBLE);
                     payedLine.setVisibility(View.GONE);
-                    slidingMenu.b(viewPager);
+                    slidingMenu.removeIgnoredView(viewPager);
                     // While notPayRecords stays empty, every return to this tab requests again
                     // from 0. A non-empty list is never reloaded here.
                     if (notPayRecords.size() <= 0) {
@@ -213,7 +213,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
                     payedTabText.setTextColor(context.getResources().getColor(R.color.red_text));
                     notPayLine.setVisibility(View.GONE);
                     payedLine.setVisibility(View.VISIBLE);
-                    slidingMenu.a(viewPager);
+                    slidingMenu.addIgnoredView(viewPager);
                     // Same rule for the paid tab. An empty payedRecords triggers a request from 0
                     // on each selection.
                     if (payedRecords.size() <= 0) {

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
 import com.bratador.ui.adapter.ViewPagerAdapter;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.ui.entity.IncomeRecordEntity;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Two-tab income screen. Page 0 holds task awards and page 1 the apprentice list, and each tab
  * requests its records only when it is shown.
  */
-public class IncomeRecordFragment extends BaseFragmentActivity implements View.OnClickListener {
+public class IncomeRecordFragment extends BaseFragment implements View.OnClickListener {
     Context context;
     private SlidingMenu slidingMenu;
     TextView taskAwardLabel;
@@ -215,7 +215,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
                     studentDetailTab.setTextColor(context.getResources().getColor(R.color.black));
                     taskAwardLine.setVisibility(View.VISIBLE);
                     studentDetailLine.setVisibility(View.GONE);
-                    slidingMenu.b(viewPager);
+                    slidingMenu.removeIgnoredView(viewPager);
                     // While taskAwardRecords stays empty, every return to this tab requests again
                     // from 0. A non-empty list is never reloaded here.
                     if (taskAwardRecords.size() <= 0) {
@@ -229,7 +229,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
                     studentDetailTab.setTextColor(context.getResources().getColor(R.color.red_text));
                     taskAwardLine.setVisibility(View.GONE);
                     studentDetailLine.setVisibility(View.VISIBLE);
-                    slidingMenu.a(viewPager);
+                    slidingMenu.addIgnoredView(viewPager);
                     // Same rule for the student-detail tab. An empty studentDetailRecords triggers
                     // a request from 0 on each selection.
                     if (studentDetailRecords.size() <= 0) {

@@ -15,7 +15,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.bratador.api.ApiClient;
 import com.bratador.ui.R;
 import com.bratador.ui.adapter.ViewPagerAdapter;
-import com.bratador.ui.base.BaseFragmentActivity;
+import com.bratador.ui.base.BaseFragment;
 import com.bratador.ui.entity.MyGiftEntity;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.List;
  * Three-page pager of gifts (use, using, used). Each page has its own pull-to-refresh list,
  * progress bar and empty-state hint, and each list is filled the first time its page is selected.
  */
-public class MyGiftFragment extends BaseFragmentActivity implements
+public class MyGiftFragment extends BaseFragment implements
        View.OnClickListener {
    private static final int PAGE_FIRST = 0;
    private static final int PAGE_SECOND = 1;
@@ -224,7 +224,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             useLine.setVisibility(View.VISIBLE);
             usingLine.setVisibility(View.GONE);
             usedLine.setVisibility(View.GONE);
-            slidingMenu.b(viewPager);
+            slidingMenu.removeIgnoredView(viewPager);
             // A fetch happens only when the list is empty, so returning to a tab that has data
             // keeps it. A tab whose list is still empty is fetched again on every visit.
             if (useGifts.size() <= 0) loadGifts(0);
@@ -236,7 +236,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             useLine.setVisibility(View.GONE);
             usingLine.setVisibility(View.VISIBLE);
             usedLine.setVisibility(View.GONE);
-            slidingMenu.a(viewPager);
+            slidingMenu.addIgnoredView(viewPager);
             if (usingGifts.size() <= 0) loadUsingGifts(0);
             break;
          case 2:
@@ -246,7 +246,7 @@ public class MyGiftFragment extends BaseFragmentActivity implements
             useLine.setVisibility(View.GONE);
             usingLine.setVisibility(View.GONE);
             usedLine.setVisibility(View.VISIBLE);
-            slidingMenu.a(viewPager);
+            slidingMenu.addIgnoredView(viewPager);
             // The third page is filled from present/expiredlist.
             if (usedGifts.size() <= 0) loadExpiredGifts(0);
             break;
