@@ -93,7 +93,7 @@ public class AppActivity extends BaseActivity implements View.OnClickListener {
 
 	/** The apps to try again. */
 	void loadMoreApps(int mode) {
-		ApiClient.request(activityContext, new HashMap<String, String>(), "home/applist", new AppListCallback2(this, mode));
+		ApiClient.request(activityContext, new HashMap<String, String>(), "home/applist", new SignListCallback(this, mode));
 	}
 
 	@Override

@@ -12,9 +12,9 @@ import com.bratador.util.Logger;
 import java.io.File;
 
 class SignItemClickListener implements AdapterView.OnItemClickListener {
-	final AppListCallback2 parent;
+	final SignListCallback parent;
 
-	SignItemClickListener(AppListCallback2 parent) {
+	SignItemClickListener(SignListCallback parent) {
 		this.parent = parent;
 	}
 	@Override

@@ -11,11 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AppListCallback2 implements HttpCallback{
+class SignListCallback implements HttpCallback{
 	final AppActivity activity;
 	private final int mode;
 
-	AppListCallback2(AppActivity activity,int mode) {
+	SignListCallback(AppActivity activity,int mode) {
 		this.activity = activity;
 		this.mode = mode;
 	}
