@@ -165,7 +165,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
                 builder.setPositiveButton(R.string.sure,
                         new ExitConfirmListener(MainActivity.this));
                 builder.setNegativeButton(R.string.cancle,
-                        new CancelDialogListener2(MainActivity.this)).create().show();
+                        new ExitCancelListener(MainActivity.this)).create().show();
                 return true;
             }
         }

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * 点击退出应用按钮后弹出对话框的处理程序，取消退出
  *
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ExitCancelListener implements DialogInterface.OnClickListener {
 
 	final MainActivity activity;
 	
-	CancelDialogListener2(MainActivity activity) {
+	ExitCancelListener(MainActivity activity) {
 		this.activity = activity;
 	}
 	
