@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener
 
 	private void loadPage()
 	{
-		ApiClient.requestUrl(context, "home/web", type, new WebLoadCallback2(this));
+		ApiClient.requestUrl(context, "home/web", type, new WebActivityLoadCallback(this));
 	}
 
 	@Override

@@ -14,10 +14,10 @@ import com.bratador.util.Logger;
  */
 class WebErrorViewClient extends WebViewClient {
 
-	final WebLoadCallback2 callback;
+	final WebActivityLoadCallback callback;
 	private final String url;
 
-	WebErrorViewClient(WebLoadCallback2 callback, String url) {
+	WebErrorViewClient(WebActivityLoadCallback callback, String url) {
 		this.callback=callback;
 		this.url=url;
 	}

@@ -8,9 +8,9 @@ import com.bratador.util.Logger;
 
 class WebProgressChromeClient extends WebChromeClient {
 
-	final WebLoadCallback2 callback;
+	final WebActivityLoadCallback callback;
 	
-	WebProgressChromeClient(WebLoadCallback2 callback){
+	WebProgressChromeClient(WebActivityLoadCallback callback){
 		this.callback=callback;
 	}
 

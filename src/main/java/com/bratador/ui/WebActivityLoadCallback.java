@@ -13,11 +13,11 @@ import com.bratador.util.Logger;
  * Receives the page URL in msg and loads it into the pull-to-refresh web view, with progress and
  * error handling attached.
  */
-class WebLoadCallback2 implements MessageCallback {
+class WebActivityLoadCallback implements MessageCallback {
 
 	final WebActivity activity;
 
-	WebLoadCallback2(WebActivity activity) {
+	WebActivityLoadCallback(WebActivity activity) {
 		this.activity=activity;
 	}
 	
