@@ -36,7 +36,7 @@ class WebErrorViewClient extends WebViewClient {
 				callback.activity.getResources().getString(R.string.errreload),
 				callback.activity.getResources().getString(R.string.warmhint));
 		// Reload uses the URL passed in at construction, not failingUrl.
-		dialog.setPositiveButton(R.string.sure,new ReloadClickListener2(this,url));
+		dialog.setPositiveButton(R.string.sure,new WebActivityReloadListener(this,url));
 		dialog.setNegativeButton(R.string.cancle,new DismissClickListener(this)).create().show();
 	}
 

@@ -3,12 +3,12 @@ package com.bratador.ui;
 import android.content.DialogInterface;
 import android.view.View;
 
-class ReloadClickListener2 implements DialogInterface.OnClickListener {
+class WebActivityReloadListener implements DialogInterface.OnClickListener {
 
 	final WebErrorViewClient client;
 	private final String url;
 
-	ReloadClickListener2(WebErrorViewClient client,String url) {
+	WebActivityReloadListener(WebErrorViewClient client,String url) {
 		this.client=client;
 		this.url=url;
 	}
