@@ -10,7 +10,7 @@ import com.bratador.util.AppUtils;
 import com.bratador.util.Logger;
 
 /**
- * Receives the page URL in msg and loads it into the pull-to-refresh web view, with progress and
+ * Receives the page URL and loads it into the pull-to-refresh web view, with progress and
  * error handling attached.
  */
 class WebActivityLoadCallback implements MessageCallback {
@@ -25,8 +25,8 @@ class WebActivityLoadCallback implements MessageCallback {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public void onResult(String code, String url, String msg) {
-		Logger.logInfo("url "+msg);
+	public void onResult(String account, String loginPhone, String url) {
+		Logger.logInfo("url "+url);
 		
 		activity.webView = (WebView) activity.webRefresh.getRefreshableView();
 		// Enabling JavaScript is why the lint suppression is needed.
@@ -35,8 +35,8 @@ class WebActivityLoadCallback implements MessageCallback {
 		activity.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		activity.webView.setWebChromeClient(new WebProgressChromeClient(this));
 		// The URL is handed to the error client so its reload dialog retries the same address.
-		activity.webView.setWebViewClient(new WebErrorViewClient(this,msg));
-		activity.webView.loadUrl(msg);
+		activity.webView.setWebViewClient(new WebErrorViewClient(this,url));
+		activity.webView.loadUrl(url);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class WebLoadCallback implements MessageCallback {
 	}
 
 	@Override
-	public void onResult(final String ret, final String errorDesc, final String url) {
+	public void onResult(final String account, final String loginPhone, final String url) {
 		Logger.logInfo( "url "+url);
 		
 		// activity.webView is only assigned here, so it cannot be used before this callback has
