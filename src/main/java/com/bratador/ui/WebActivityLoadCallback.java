@@ -3,7 +3,6 @@ package com.bratador.ui;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.bratador.callback.MessageCallback;
 import com.bratador.util.AppUtils;
@@ -28,7 +27,7 @@ class WebActivityLoadCallback implements MessageCallback {
 	public void onResult(String account, String loginPhone, String url) {
 		Logger.logInfo("url "+url);
 		
-		activity.webView = (WebView) activity.webRefresh.getRefreshableView();
+		activity.webView = activity.webRefresh.getRefreshableView();
 		// Enabling JavaScript is why the lint suppression is needed.
 		activity.webView.getSettings().setJavaScriptEnabled(true);
 		// LOAD_NO_CACHE makes every load and reload fetch from the network.

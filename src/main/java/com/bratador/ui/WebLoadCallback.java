@@ -2,7 +2,6 @@ package com.bratador.ui;
 
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.bratador.callback.MessageCallback;
 import com.bratador.util.AppUtils;
@@ -25,7 +24,7 @@ class WebLoadCallback implements MessageCallback {
 		
 		// activity.webView is only assigned here, so it cannot be used before this callback has
 		// run.
-		activity.webView = (WebView) activity.webRefresh.getRefreshableView();
+		activity.webView = activity.webRefresh.getRefreshableView();
 
 		
 		activity.webView.getSettings().setJavaScriptEnabled(true);

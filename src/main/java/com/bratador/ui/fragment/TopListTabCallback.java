@@ -2,7 +2,6 @@ package com.bratador.ui.fragment;
 
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.bratador.callback.MessageCallback;
 import com.bratador.util.Logger;
@@ -26,7 +25,7 @@ class TopListTabCallback implements MessageCallback {
         fragment.primaryHint.setText(hint);
         fragment.secondaryHint.setText(desc);
         Logger.logInfo("url " + url);
-        fragment.downloadWebView = (WebView) fragment.downloadPullRefresh.getRefreshableView();
+        fragment.downloadWebView = fragment.downloadPullRefresh.getRefreshableView();
         WebSettings settings = fragment.downloadWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         // With no cache, every load and pull refresh fetches the page again.
