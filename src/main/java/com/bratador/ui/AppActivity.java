@@ -71,7 +71,7 @@ public class AppActivity extends BaseActivity implements View.OnClickListener {
 		downloadListView.setAdapter(downloadAdapter);
 		if ("2".equals(getIntent().getStringExtra("type"))) {
 			listView.setOnRefreshListener(new AppLoadMoreListener(this));
-			listView.setOnPullEventListener(new AppPullTimeLabelListener(this));
+			listView.setOnPullEventListener(new AppPullLabelListener(this));
 			loadMoreApps(0);
 		} else {
 			listView.setOnRefreshListener(new AppRefreshListener(this));
