@@ -118,7 +118,7 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
         // The adapter gets the same list, so its positions follow the order set in onCreate(Bundle).
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(new ExchangeRecordPageListener());
-        notPayList.setOnPullEventListener(new ExchangeRecordLabelRefreshListener(this));
+        notPayList.setOnPullEventListener(new ExchangeRecordLabelUpdateListener(this));
         notPayList.setOnRefreshListener(new ExchangeRecordRefreshListener(this));
         payedList.setOnPullEventListener(new ExchangeRecordLabelUpdateListener(this));
         payedList.setOnRefreshListener(new ExchangeRecordLoadMoreListener(this));
