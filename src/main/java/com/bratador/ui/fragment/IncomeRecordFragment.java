@@ -123,7 +123,7 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(new IncomeRecordPageListener());
 
-        taskAwardList.setOnPullEventListener(new IncomeRecordLabelRefreshListener(this));
+        taskAwardList.setOnPullEventListener(new IncomeRecordLabelUpdateListener(this));
         taskAwardList.setOnRefreshListener(new IncomeRecordRefreshListener(this));
 
         studentDetailList.setOnPullEventListener(new IncomeRecordLabelUpdateListener(this));
