@@ -125,11 +125,11 @@ public class MyGiftFragment extends BaseFragmentActivity implements
       viewPager.setAdapter(new ViewPagerAdapter(pageViews));
       viewPager.setOnPageChangeListener(new PageChangeListener());
 
-      useList.setOnPullEventListener(new PresentPullListener(this));
+      useList.setOnPullEventListener(new GiftPullListener(this));
       useList.setOnRefreshListener(new PresentRefreshListener(this));
-      usingList.setOnPullEventListener(new UsingPullListener(this));
+      usingList.setOnPullEventListener(new GiftPullListener(this));
       usingList.setOnRefreshListener(new UsingRefreshListener(this));
-      usedList.setOnPullEventListener(new ExpiredPullListener(this));
+      usedList.setOnPullEventListener(new GiftPullListener(this));
       usedList.setOnRefreshListener(new ExpiredRefreshListener(this));
       return view;
    }

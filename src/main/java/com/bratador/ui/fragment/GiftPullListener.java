@@ -12,10 +12,10 @@ import java.util.Calendar;
  * Each time the list is pulled into the refresh state, the last-updated label is set to the
  * current time as yyyy-MM-dd HH:mm:ss.
  */
-class UsingPullListener implements PullToRefreshBase.OnPullEventListener<ListView> {
+class GiftPullListener implements PullToRefreshBase.OnPullEventListener<ListView> {
 	final MyGiftFragment	fragment;
 
-	UsingPullListener(MyGiftFragment myGiftFragment) {
+	GiftPullListener(MyGiftFragment myGiftFragment) {
 		fragment = myGiftFragment;
 	}
 
