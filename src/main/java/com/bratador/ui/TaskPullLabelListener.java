@@ -19,12 +19,12 @@ class TaskPullLabelListener implements PullToRefreshBase.OnPullEventListener<Lis
 	
 
 	@Override
-	public void onPullEvent(PullToRefreshBase<ListView> view, PullToRefreshBase.State refreshMode,
-			PullToRefreshBase.Mode RefreshMode) {
+	public void onPullEvent(PullToRefreshBase<ListView> view, PullToRefreshBase.State state,
+			PullToRefreshBase.Mode direction) {
 
 		// Only the PULL_TO_REFRESH state updates the label, so it records when the pull began, not
 		// when data arrived.
-		if (refreshMode.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
+		if (state.equals(PullToRefreshBase.State.PULL_TO_REFRESH)) {
 
 			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
