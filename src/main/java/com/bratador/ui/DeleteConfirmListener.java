@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		this.info = info;
 	}
 	@Override
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		File file = new File(info.getFileSavePath());
 		Logger.logInfo(file.exists() + "");
 		if (file.exists()) {
@@ -30,7 +30,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		} catch (DbException e) {
 			LogUtils.e(e.getMessage(), e);
 		}
-		arg0.dismiss();
+		dialog.dismiss();
 	}
 
 }

@@ -9,7 +9,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 		this.parent = parent;
 	}
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 	}
 }

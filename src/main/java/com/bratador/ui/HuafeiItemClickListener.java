@@ -20,7 +20,7 @@ class HuafeiItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> parent1, View view, int position,
+	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 			long id) {
 		// With no items, nothing reacts, not even the footer.
 		if (itemsHuafei.size()>0) {

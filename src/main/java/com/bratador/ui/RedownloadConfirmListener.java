@@ -18,7 +18,7 @@ class RedownloadConfirmListener implements DialogInterface.OnClickListener {
 		this.savePath = savePath;
 	}
 	@Override
-	public void onClick(DialogInterface dialog, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		AppUtils.showLongToast(parent.parent.activity.activityContext, R.string.apkisdownloading);
 		try {
 			parent.parent.activity.downloadManager.addNewDownload(entry.getDownload(), entry.getName(),

@@ -18,9 +18,9 @@ class SignItemClickListener implements AdapterView.OnItemClickListener {
 		this.parent = parent;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> parenter, View arg1, int arg2, long arg3) {
-		ListView listView = (ListView) parenter;
-		SignListEntity entry = (SignListEntity) listView.getItemAtPosition(arg2);
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		ListView listView = (ListView) adapterView;
+		SignListEntity entry = (SignListEntity) listView.getItemAtPosition(position);
 		int rewardType = Integer.parseInt(entry.getIssigned());
 		if (rewardType > 0) {
 			boolean hasInstalled = AppUtils.isAppInstalled(parent.activity.activityContext, entry.getPkg());

@@ -162,11 +162,11 @@ public class TopListFragment extends BaseFragmentActivity implements View.OnClic
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch(arg0) {
+		public void onPageSelected(int position) {
+			switch(position) {
 			case 0:
 				downloadTabText.setTextColor(context.getResources().getColor(R.color.red_text));
 				promotionTabText.setTextColor(context.getResources().getColor(R.color.black));
@@ -191,6 +191,6 @@ public class TopListFragment extends BaseFragmentActivity implements View.OnClic
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	}
 }
