@@ -31,12 +31,12 @@ class BalanceCallback implements HttpCallback {
     }
 
     @Override
-    public void onResult(JSONObject jobj, String pulltoUpdate, String updateTime) {
+    public void onResult(JSONObject jobj, String account, String loginPhone) {
         Logger.logInfo("getBalance onRecieveBalance " + jobj.toString());
         // The two extra strings are shown before parsing, so they appear even if the payload is
         // malformed.
-        fragment.goldView.setText(pulltoUpdate);
-        fragment.pointsView.setText(updateTime);
+        fragment.nameView.setText(account);
+        fragment.vipView.setText(loginPhone);
         try {
             // "data" holds JSON as a string, so it is parsed again; incomes, master, mission and
             // tips are nested the same way.
@@ -82,8 +82,8 @@ class BalanceCallback implements HttpCallback {
             // Row i depends on one count: 0 on the sum of all, 1 home, 2 user, 3 income, 4
             // exchange, 5 game, 6 message, 7 present, 8 top, 9 about. Rows past 9 are always
             // shown.
-            for(int i = 0; i<fragment.progressBars.size();i++) {
-                LinearLayout layout = fragment.progressBars.get(i);
+            for(int i = 0; i<fragment.circleList.size();i++) {
+                LinearLayout layout = fragment.circleList.get(i);
                 switch (i) {
                     case 0:
                         // Row 0 hides only when the nine counts add up to zero.

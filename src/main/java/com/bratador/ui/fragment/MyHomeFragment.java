@@ -69,11 +69,11 @@ public class MyHomeFragment extends BaseFragmentActivity implements
    String dailySignDate;
    String taskDate;
    String studentDate;
-   TextView pointsView;
-   TextView goldView;
-   List<LinearLayout> progressBars;
+   TextView vipView;
+   TextView nameView;
+   List<LinearLayout> circleList;
    int rewardCount = 0;
-   private RelativeLayout rewardLayout;
+   private RelativeLayout refreshLayout;
    Context context;
    double pendingBalance = 0;
    Handler handler = new Handler();
@@ -83,14 +83,14 @@ public class MyHomeFragment extends BaseFragmentActivity implements
       super();
    }
 
-   public MyHomeFragment(Context context, TextView gold, TextView points,
-         List<LinearLayout> progressBars, RelativeLayout rewardLayout) {
+   public MyHomeFragment(Context context, TextView nameView, TextView vipView,
+         List<LinearLayout> circleList, RelativeLayout refreshLayout) {
       super();
       this.context = context;
-      this.pointsView = points;
-      this.goldView = gold;
-      this.progressBars = progressBars;
-      this.rewardLayout = rewardLayout;
+      this.vipView = vipView;
+      this.nameView = nameView;
+      this.circleList = circleList;
+      this.refreshLayout = refreshLayout;
    }
 
    @Override
@@ -129,7 +129,7 @@ public class MyHomeFragment extends BaseFragmentActivity implements
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       refreshHome();
-      rewardLayout.setOnClickListener(new HomeClickListener(this));
+      refreshLayout.setOnClickListener(new HomeClickListener(this));
    }
 
    @Override
