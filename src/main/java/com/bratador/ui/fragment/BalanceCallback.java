@@ -48,37 +48,33 @@ class BalanceCallback implements HttpCallback {
             MyHomeFragment.balance = Double.parseDouble(dataObj.getString("balance"));
             JSONObject incomes = new JSONObject(dataObj.getString("incomes"));
             JSONObject student = new JSONObject(incomes.getString("master"));
-            // Keys map to fields as follows: "yesterday" goes into dailySignAward, "today" into
-            // studentAward and "week" into taskAward.
-            fragment.dailySignAward = student.getString("yesterday");
-            fragment.studentAward = student.getString("today");
-            fragment.taskAward = student.getString("week");
+            fragment.masterYesterday = student.getString("yesterday");
+            fragment.masterToday = student.getString("today");
+            fragment.masterWeek = student.getString("week");
             // Two decimals, so "3.5" shows as "3.50". A non-numeric value throws and skips every
             // later step, including the row visibility.
-            fragment.studentAwardToday.setText(String.format("%.2f", Double.parseDouble(fragment.studentAward)));
-            fragment.studentAwardTomorrow.setText(String.format("%.2f", Double.parseDouble(fragment.dailySignAward)));
-            fragment.studentAwardWeek.setText(String.format("%.2f", Double.parseDouble(fragment.taskAward)));
+            fragment.studentAwardToday.setText(String.format("%.2f", Double.parseDouble(fragment.masterToday)));
+            fragment.studentAwardTomorrow.setText(String.format("%.2f", Double.parseDouble(fragment.masterYesterday)));
+            fragment.studentAwardWeek.setText(String.format("%.2f", Double.parseDouble(fragment.masterWeek)));
             JSONObject mission = new JSONObject(incomes.getString("mission"));
-            // Same key mapping for mission: yesterday, today and week go into dailySignDate,
-            // studentDate and taskDate. These hold amounts, not dates.
-            fragment.dailySignDate = mission.getString("yesterday");
-            fragment.studentDate = mission.getString("today");
-            fragment.taskDate = mission.getString("week");
-            fragment.taskIncomeToday.setText(String.format("%.2f", Double.parseDouble(fragment.studentDate)));
-            fragment.taskIncomeTomorrow.setText(String.format("%.2f", Double.parseDouble(fragment.dailySignDate)));
-            fragment.taskIncomeWeek.setText(String.format("%.2f", Double.parseDouble(fragment.taskDate)));
+            fragment.missionYesterday = mission.getString("yesterday");
+            fragment.missionToday = mission.getString("today");
+            fragment.missionWeek = mission.getString("week");
+            fragment.taskIncomeToday.setText(String.format("%.2f", Double.parseDouble(fragment.missionToday)));
+            fragment.taskIncomeTomorrow.setText(String.format("%.2f", Double.parseDouble(fragment.missionYesterday)));
+            fragment.taskIncomeWeek.setText(String.format("%.2f", Double.parseDouble(fragment.missionWeek)));
             JSONObject tipsObj = new JSONObject(dataObj.getString("tips"));
 
             // Tip counts
-            fragment.dailySignCount = tipsObj.getInt("message");
-            fragment.exchangeCount = tipsObj.getInt("present");
-            fragment.taskCountTomorrow = tipsObj.getInt("home");
-            fragment.studentCountWeek = tipsObj.getInt("income");
-            fragment.taskCountWeek = tipsObj.getInt("about");
-            fragment.studentCountToday = tipsObj.getInt("game");
-            fragment.studentCountTomorrow = tipsObj.getInt("user");
-            fragment.taskCountToday = tipsObj.getInt("exchange");
-            fragment.rewardCount = tipsObj.getInt("top");
+            fragment.messageCount = tipsObj.getInt("message");
+            fragment.presentCount = tipsObj.getInt("present");
+            fragment.homeCount = tipsObj.getInt("home");
+            fragment.incomeCount = tipsObj.getInt("income");
+            fragment.aboutCount = tipsObj.getInt("about");
+            fragment.gameCount = tipsObj.getInt("game");
+            fragment.userCount = tipsObj.getInt("user");
+            fragment.exchangeCount = tipsObj.getInt("exchange");
+            fragment.topCount = tipsObj.getInt("top");
             // Row i depends on one count: 0 on the sum of all, 1 home, 2 user, 3 income, 4
             // exchange, 5 game, 6 message, 7 present, 8 top, 9 about. Rows past 9 are always
             // shown.
@@ -87,70 +83,70 @@ class BalanceCallback implements HttpCallback {
                 switch (i) {
                     case 0:
                         // Row 0 hides only when the nine counts add up to zero.
-                        if ((fragment.dailySignCount + fragment.exchangeCount + fragment.taskCountTomorrow + fragment.studentCountWeek + fragment.taskCountWeek + fragment.studentCountToday + fragment.studentCountTomorrow + fragment.taskCountToday + fragment.rewardCount) == 0) {
+                        if ((fragment.messageCount + fragment.presentCount + fragment.homeCount + fragment.incomeCount + fragment.aboutCount + fragment.gameCount + fragment.userCount + fragment.exchangeCount + fragment.topCount) == 0) {
                             layout.setVisibility(View.GONE);
                         } else{
                             layout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 1:
-                        if(fragment.taskCountTomorrow == 0){
+                        if(fragment.homeCount == 0){
                             layout.setVisibility(View.GONE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 2:
-                        if(fragment.studentCountTomorrow == 0){
+                        if(fragment.userCount == 0){
                             layout.setVisibility(View.GONE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 3:
-                        if(fragment.studentCountWeek == 0){
+                        if(fragment.incomeCount == 0){
                             layout.setVisibility(View.GONE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 4:
-                        if(fragment.taskCountToday == 0){
-                            layout.setVisibility(View.GONE);
-                        } else {
-                            layout.setVisibility(View.VISIBLE);
-                        }
-                        break;
-                    case 5:
-                        if(fragment.studentCountToday == 0){
-                            layout.setVisibility(View.GONE);
-                        } else {
-                            layout.setVisibility(View.VISIBLE);
-                        }
-                        break;
-                    case 6:
-                        if(fragment.dailySignCount == 0){
-                            layout.setVisibility(View.GONE);
-                        } else {
-                            layout.setVisibility(View.VISIBLE);
-                        }
-                        break;
-                    case 7:
                         if(fragment.exchangeCount == 0){
                             layout.setVisibility(View.GONE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
                         }
                         break;
+                    case 5:
+                        if(fragment.gameCount == 0){
+                            layout.setVisibility(View.GONE);
+                        } else {
+                            layout.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case 6:
+                        if(fragment.messageCount == 0){
+                            layout.setVisibility(View.GONE);
+                        } else {
+                            layout.setVisibility(View.VISIBLE);
+                        }
+                        break;
+                    case 7:
+                        if(fragment.presentCount == 0){
+                            layout.setVisibility(View.GONE);
+                        } else {
+                            layout.setVisibility(View.VISIBLE);
+                        }
+                        break;
                     case 8:
-                        if(fragment.rewardCount == 0){
+                        if(fragment.topCount == 0){
                             layout.setVisibility(View.GONE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 9:
-                        if(fragment.taskCountWeek == 0){
+                        if(fragment.aboutCount == 0){
                             layout.setVisibility(View.GONE);
                         } else {
                             layout.setVisibility(View.VISIBLE);
