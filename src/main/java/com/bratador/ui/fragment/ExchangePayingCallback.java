@@ -27,13 +27,13 @@ class ExchangePayingCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(final JSONObject result, final String pendingLabel,
-			final String resultLabel) {
+	public void onResult(final JSONObject result, final String account,
+			final String loginPhone) {
 		Logger.logInfo("onRecieveResult exchange/paying");
 		Logger.logInfo(result.toString());
-		// Both tab labels come from every response, though only the not-paid list is rebuilt here.
-		host.notPayLabel.setText(pendingLabel);
-		host.payedLabel.setText(resultLabel);
+		// Each response also fills the menu's name and vip views; only the not-paid list is rebuilt here.
+		host.nameView.setText(account);
+		host.vipView.setText(loginPhone);
 
 		try {
 			String data = result.getString("data");

@@ -29,8 +29,8 @@ import java.util.List;
 public class ExchangeRecordFragment extends BaseFragmentActivity implements View.OnClickListener {
     Context context;
     private SlidingMenu slidingMenu;
-    TextView notPayLabel;
-    TextView payedLabel;
+    TextView nameView;
+    TextView vipView;
     private static final int TAB_NOT_PAY = 0;
     private static final int TAB_PAYED = 1;
     PullToRefreshListView notPayList;
@@ -66,11 +66,11 @@ public class ExchangeRecordFragment extends BaseFragmentActivity implements View
      * constructor gives a usable instance.
      */
     public ExchangeRecordFragment(){}
-    public ExchangeRecordFragment(Context context, SlidingMenu slidingMenu, TextView notPayLabel, TextView payedLabel) {
+    public ExchangeRecordFragment(Context context, SlidingMenu slidingMenu, TextView nameView, TextView vipView) {
         this.context = context;
         this.slidingMenu = slidingMenu;
-        this.notPayLabel = notPayLabel;
-        this.payedLabel = payedLabel;
+        this.nameView = nameView;
+        this.vipView = vipView;
     }
 
     @Override
