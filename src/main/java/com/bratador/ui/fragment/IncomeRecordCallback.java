@@ -27,13 +27,13 @@ class IncomeRecordCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(final JSONObject result, final String studentLabel, final String taskAwardLabel) {
+	public void onResult(final JSONObject result, final String account, final String loginPhone) {
 		Logger.logInfo("onRecieveResult income/income");
 		Logger.logInfo("onRecieveResult"+result.toString());
-		// Both tab labels come from every response, though only the task award list is rebuilt
-		// here.
-		host.studentDetailLabel.setText(studentLabel);
-		host.taskAwardLabel.setText(taskAwardLabel);
+		// Each response also fills the menu's name and vip views; only the task award list is
+		// rebuilt here.
+		host.nameView.setText(account);
+		host.vipView.setText(loginPhone);
 
 	    	try {
 				String data = result.getString("data");

@@ -29,8 +29,8 @@ import java.util.List;
 public class IncomeRecordFragment extends BaseFragmentActivity implements View.OnClickListener {
     Context context;
     private SlidingMenu slidingMenu;
-    TextView taskAwardLabel;
-    TextView studentDetailLabel;
+    TextView vipView;
+    TextView nameView;
     private static final int TAB_TASK_AWARD = 0;
     private static final int TAB_STUDENT_DETAIL = 1;
     PullToRefreshListView taskAwardList;
@@ -66,15 +66,11 @@ public class IncomeRecordFragment extends BaseFragmentActivity implements View.O
      * constructor gives a usable instance.
      */
     public IncomeRecordFragment(){}
-    /**
-     * The arguments take studentDetailLabel before taskAwardLabel, the reverse of the field order,
-     * so callers must pass the student-detail label first.
-     */
-    public IncomeRecordFragment(Context context, SlidingMenu slidingMenu, TextView studentDetailLabel, TextView taskAwardLabel) {
+    public IncomeRecordFragment(Context context, SlidingMenu slidingMenu, TextView nameView, TextView vipView) {
         this.context = context;
         this.slidingMenu = slidingMenu;
-        this.taskAwardLabel = taskAwardLabel;
-        this.studentDetailLabel = studentDetailLabel;
+        this.vipView = vipView;
+        this.nameView = nameView;
     }
 
     @Override

@@ -26,10 +26,10 @@ class StudentDetailCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(final JSONObject result, final String studentLabel, final String taskAwardLabel) {
+	public void onResult(final JSONObject result, final String account, final String loginPhone) {
 		Logger.logInfo("onRecieveResult income/apprenticelist " + result.toString());
-		host.studentDetailLabel.setText(studentLabel);
-		host.taskAwardLabel.setText(taskAwardLabel);
+		host.nameView.setText(account);
+		host.vipView.setText(loginPhone);
 		try {
 			JSONArray array = new JSONArray(result.getString("data"));
 			host.studentDetailRecords.clear();
