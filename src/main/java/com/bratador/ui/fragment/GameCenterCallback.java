@@ -7,7 +7,7 @@ import com.bratador.callback.MessageCallback;
 import com.bratador.util.Logger;
 
 /**
- * Receives the names and the URL, then sets up and loads the pull-to-refresh WebView.
+ * Receives the account, login phone and URL, then sets up and loads the pull-to-refresh WebView.
  */
 class GameCenterCallback implements MessageCallback {
 	final GameCenterFragment fragment;
@@ -18,9 +18,9 @@ class GameCenterCallback implements MessageCallback {
 	}
 
 	@Override
-	public void onResult(final String cnName, final String enName, final String url) {
-		fragment.footerText.setText(enName);
-		fragment.headerText.setText(cnName);
+	public void onResult(final String account, final String loginPhone, final String url) {
+		fragment.vipView.setText(loginPhone);
+		fragment.nameView.setText(account);
 
 		Logger.logInfo("url "+url);
 

@@ -24,21 +24,21 @@ public class GameCenterFragment extends BaseFragmentActivity {
     TextView progressText;
     WebView webView;
     PullToRefreshWebView pullRefreshWebView;
-    private RelativeLayout clickableLayout;
+    private RelativeLayout refreshLayout;
     private TextView msgText;
-    TextView footerText;
-    TextView headerText;
+    TextView vipView;
+    TextView nameView;
     private RelativeLayout contentHintLayout;
 
     /**
-     * context, headerText, footerText and clickableLayout all come from the host. The no-argument
-     * constructor leaves them null, and onCreate(Bundle) uses clickableLayout unchecked.
+     * context, nameView, vipView and refreshLayout all come from the host. The no-argument
+     * constructor leaves them null, and onCreate(Bundle) uses refreshLayout unchecked.
      */
-    public GameCenterFragment(Context context, TextView headerText, TextView footerText, RelativeLayout clickableLayout) {
+    public GameCenterFragment(Context context, TextView nameView, TextView vipView, RelativeLayout refreshLayout) {
         this.context = context;
-        this.footerText = footerText;
-        this.headerText = headerText;
-        this.clickableLayout = clickableLayout;
+        this.vipView = vipView;
+        this.nameView = nameView;
+        this.refreshLayout = refreshLayout;
     }
     public GameCenterFragment(){}
 
@@ -47,7 +47,7 @@ public class GameCenterFragment extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         // The retry listener goes on the layout supplied by the host, not on a view of this
         // screen.
-        clickableLayout.setOnClickListener(new GameCenterRetryClickListener(this));
+        refreshLayout.setOnClickListener(new GameCenterRetryClickListener(this));
     }
 
     @Override
