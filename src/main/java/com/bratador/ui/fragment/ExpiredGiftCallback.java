@@ -27,11 +27,11 @@ class ExpiredGiftCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String primaryHint, String secondaryHint) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult present/expiredlist");
 		Logger.logInfo("onRecieveResult " + result.toString());
-		fragment.subtitleView.setText(primaryHint);
-		fragment.titleView.setText(secondaryHint);
+		fragment.nameView.setText(account);
+		fragment.vipView.setText(loginPhone);
 
 		try {
 			String data = result.getString("data");

@@ -38,11 +38,11 @@ class GiftListCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String primaryhint, String secondaryhint) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult present/list");
 		Logger.logInfo(result.toString());
-		fragment.subtitleView.setText(primaryhint);
-		fragment.titleView.setText(secondaryhint);
+		fragment.nameView.setText(account);
+		fragment.vipView.setText(loginPhone);
 		try {
 			String string = result.getString("data");
 			JSONArray array = new JSONArray(string);

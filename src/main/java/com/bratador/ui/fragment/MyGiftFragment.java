@@ -51,8 +51,8 @@ public class MyGiftFragment extends BaseFragmentActivity implements
    List<MyGiftEntity> usingGifts = new ArrayList<MyGiftEntity>();
    List<MyGiftEntity> usedGifts = new ArrayList<MyGiftEntity>();
    RelativeLayout useProgressBar , usingProgressBar , usedProgressBar ;
-   TextView titleView;
-   TextView subtitleView;
+   TextView vipView;
+   TextView nameView;
 
    public MyGiftFragment() {
       super();
@@ -62,12 +62,12 @@ public class MyGiftFragment extends BaseFragmentActivity implements
     * This context is used for inflating the pages and for every request. The no-argument
     * constructor leaves context and slidingMenu null.
     */
-   public MyGiftFragment(Context context , SlidingMenu menu , TextView subtitleView , TextView titleView) {
+   public MyGiftFragment(Context context , SlidingMenu menu , TextView nameView , TextView vipView) {
       super();
       this.slidingMenu =menu;
       this.context = context;
-      this.titleView = titleView;
-      this.subtitleView = subtitleView;
+      this.vipView = vipView;
+      this.nameView = nameView;
    }
 
    private SlidingMenu slidingMenu;

@@ -25,12 +25,11 @@ class PresentUsingCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String primaryhint, String secondaryhint) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult present/using");
 		Logger.logInfo("onRecieveResult " + result.toString());
-		// The primary hint goes to the subtitle and the secondary hint to the title.
-		fragment.subtitleView.setText(primaryhint);
-		fragment.titleView.setText(secondaryhint);
+		fragment.nameView.setText(account);
+		fragment.vipView.setText(loginPhone);
 		try {
 			String string = result.getString("data");
 			AppUtils.showLongToast(fragment.context, string);

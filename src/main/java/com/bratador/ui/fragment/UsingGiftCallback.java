@@ -37,11 +37,11 @@ class UsingGiftCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String primaryhint, String secondaryhint) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult present/usinglist");
 		Logger.logInfo("onRecieveResult " + result.toString());
-		fragment.subtitleView.setText(primaryhint);
-		fragment.titleView.setText(secondaryhint);
+		fragment.nameView.setText(account);
+		fragment.vipView.setText(loginPhone);
 		try {
 			String data = result.getString("data");
 			JSONArray array = new JSONArray(data);
