@@ -41,11 +41,11 @@ class MessageListCallback implements HttpCallback {
     }
 
     @Override
-    public void onResult(JSONObject jobj, String pulltoUpdate, String updateTime) {
+    public void onResult(JSONObject jobj, String account, String loginPhone) {
         Logger.logInfo("onRecieveResult message");
         Logger.logInfo(jobj.toString());
-        fragment.subtitleView.setText(pulltoUpdate);
-        fragment.headerView.setText(updateTime);
+        fragment.nameView.setText(account);
+        fragment.vipView.setText(loginPhone);
         try {
             String data = jobj.getString("data");
             JSONArray dataArr = new JSONArray(data);

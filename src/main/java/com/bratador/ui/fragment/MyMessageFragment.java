@@ -28,11 +28,11 @@ public class MyMessageFragment extends BaseFragmentActivity {
    RelativeLayout progressBar;
    RelativeLayout contentLayout;
    Context context;
-   TextView headerView;
+   TextView vipView;
    RelativeLayout emptyHintLayout;
    TextView emptyMessageView;
    List<MyMessageEntity> messages = new ArrayList<MyMessageEntity>();
-   TextView subtitleView;
+   TextView nameView;
 
    public MyMessageFragment() {
       super();
@@ -41,11 +41,11 @@ public class MyMessageFragment extends BaseFragmentActivity {
    /**
     * This context is used for every request. The no-argument constructor leaves it null.
     */
-   public MyMessageFragment(Context context, TextView subtitle, TextView header) {
+   public MyMessageFragment(Context context, TextView nameView, TextView vipView) {
       super();
       this.context = context;
-      this.headerView = header;
-      this.subtitleView = subtitle;
+      this.vipView = vipView;
+      this.nameView = nameView;
    }
 
    @Override
