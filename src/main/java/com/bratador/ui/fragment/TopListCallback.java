@@ -21,9 +21,9 @@ class TopListCallback implements MessageCallback {
      * progress handlers to this url.
      */
     @Override
-    public void onResult(String desc, String hint, final String url) {
-        fragment.primaryHint.setText(hint);
-        fragment.secondaryHint.setText(desc);
+    public void onResult(String account, String loginPhone, final String url) {
+        fragment.vipView.setText(loginPhone);
+        fragment.nameView.setText(account);
         Logger.logInfo("url " + url);
         fragment.promotionWebView = fragment.promotionPullRefresh.getRefreshableView();
         WebSettings settings = fragment.promotionWebView.getSettings();

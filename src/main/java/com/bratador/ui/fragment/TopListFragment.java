@@ -56,7 +56,7 @@ public class TopListFragment extends BaseFragmentActivity implements View.OnClic
 
 	private SlidingMenu		slidingMenu;
 
-	TextView				primaryHint, secondaryHint;
+	TextView				vipView, nameView;
 
 	public TopListFragment() {
 	}
@@ -65,12 +65,12 @@ public class TopListFragment extends BaseFragmentActivity implements View.OnClic
 	 * onCreate reads context to get the inflater, so only an instance built here can be created.
 	 * With the no-argument constructor, context stays null.
 	 */
-	public TopListFragment(Context context, SlidingMenu slidingMenu, TextView secondaryHint, TextView primaryHint) {
+	public TopListFragment(Context context, SlidingMenu slidingMenu, TextView nameView, TextView vipView) {
 		super();
 		this.context = context;
 		this.slidingMenu = slidingMenu;
-		this.primaryHint = primaryHint;
-		this.secondaryHint = secondaryHint;
+		this.vipView = vipView;
+		this.nameView = nameView;
 	}
 
 	@Override

@@ -17,13 +17,13 @@ class TopListTabCallback implements MessageCallback {
     }
 
     /**
-     * Same setup as TopListCallback but for the download views. Both write the shared hint views,
-     * so the later result wins.
+     * Same setup as TopListCallback but for the download views. Both write the menu's name and vip
+     * views, so the later result wins.
      */
     @Override
-    public void onResult(String desc, String hint, final String url) {
-        fragment.primaryHint.setText(hint);
-        fragment.secondaryHint.setText(desc);
+    public void onResult(String account, String loginPhone, final String url) {
+        fragment.vipView.setText(loginPhone);
+        fragment.nameView.setText(account);
         Logger.logInfo("url " + url);
         fragment.downloadWebView = fragment.downloadPullRefresh.getRefreshableView();
         WebSettings settings = fragment.downloadWebView.getSettings();
