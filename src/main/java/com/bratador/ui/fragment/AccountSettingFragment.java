@@ -48,9 +48,9 @@ public class AccountSettingFragment extends BaseFragmentActivity implements View
 	String emailAccount;
 	String nickname;
 	int authStatus; //0 未认证
-	private RelativeLayout accountRowLayout;
-	TextView headerTextView;
-	TextView subtitleTextView;
+	private RelativeLayout refreshLayout;
+	TextView nameView;
+	TextView vipView;
 	/**
 	 * Static, so it is shared by every instance. Result code 5 sets it; the next onResume reloads
 	 * once and clears it.
@@ -59,14 +59,14 @@ public class AccountSettingFragment extends BaseFragmentActivity implements View
 
 	/**
 	 * Context and the three host views come only from here; the no-argument constructor leaves
-	 * them null, and onActivityCreated uses accountRowLayout.
+	 * them null, and onActivityCreated uses refreshLayout.
 	 */
-	public AccountSettingFragment(Context context, TextView headerTextView,
-			TextView subtitleTextView, RelativeLayout accountRowLayout) {
+	public AccountSettingFragment(Context context, TextView nameView,
+			TextView vipView, RelativeLayout refreshLayout) {
 		this.context = context;
-		this.headerTextView = headerTextView;
-		this.subtitleTextView = subtitleTextView;
-		this.accountRowLayout = accountRowLayout;
+		this.nameView = nameView;
+		this.vipView = vipView;
+		this.refreshLayout = refreshLayout;
 }
 	public AccountSettingFragment() {
 	}
@@ -108,7 +108,7 @@ public class AccountSettingFragment extends BaseFragmentActivity implements View
 		/*加载账户信息*/
 		loadAccountInfo();
 		/*进入账户设置*/
-		accountRowLayout.setOnClickListener(new AccountSettingClickListener(this));
+		refreshLayout.setOnClickListener(new AccountSettingClickListener(this));
 	}
 
 	@Override

@@ -27,11 +27,11 @@ class UserInfoCallback implements HttpCallback {
     }
 
     @Override
-    public void onResult(JSONObject jobj, String userAccount, String purpose) {
+    public void onResult(JSONObject jobj, String userAccount, String loginPhone) {
         Logger.logInfo("getUserInfo onRecieveBalance " + jobj.toString());
-        // Header and subtitle are set before parsing, so they show even if the data is malformed.
-        fragment.headerTextView.setText(userAccount);
-        fragment.subtitleTextView.setText(purpose);
+        // The name and vip views are set before parsing, so they show even on malformed data.
+        fragment.nameView.setText(userAccount);
+        fragment.vipView.setText(loginPhone);
         try {
             String data = jobj.getString("data");
             JSONObject dataObj = new JSONObject(data);
