@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
-/** The menu's pages of issue 12, each reached from the program's start. */
+/** The menu's pages, each reached from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuPagesTest {
 	private MainActivity main;
