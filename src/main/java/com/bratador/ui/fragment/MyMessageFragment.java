@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Single pull-to-refresh message list, requested once when d runs.
+ * Single pull-to-refresh message list, requested once when onActivityCreated runs.
  */
 public class MyMessageFragment extends BaseFragmentActivity {
    private static final int MODE_FIRST = 0;
