@@ -39,7 +39,7 @@ class WelcomeStartupTask implements Runnable {
 				//第一次
 				AppUtils.putPreference(activity, activity.launchDateKey, AppUtils.getCurrentDate());
 				Bundle bundle=new Bundle();
-				bundle.putInt("type", 1);
+				bundle.putInt("type", SplashActicity.TYPE_OPEN_MAIN_FINISH);
 				AppUtils.startActivityWithExtras(activity, SplashActicity.class, bundle);
 			}
 			// Finished in both branches, so back does not return here.

@@ -93,7 +93,7 @@ public class AboutFragment extends BaseFragmentActivity implements View.OnClickL
 		case R.id.rl_about_newversion:
 			Bundle bundle = new Bundle();
 			// Passes type 2 to SplashActicity; what that value selects is decided there.
-			bundle.putInt("type", 2);
+			bundle.putInt("type", SplashActicity.TYPE_CLOSE_ONLY);
 			AppUtils.startActivityWithExtras(context, SplashActicity.class, bundle);
 			break;
 		default:
