@@ -192,10 +192,10 @@ public class MyGiftFragment extends BaseFragmentActivity implements
       switch (v.getId()) {
       case R.id.rl_mygift_use:
          // These item numbers must match the add order of pageViews.
-         viewPager.setCurrentItem(0);
+         viewPager.setCurrentItem(PAGE_FIRST);
          break;
       case R.id.rl_mygift_using:
-         viewPager.setCurrentItem(1);
+         viewPager.setCurrentItem(PAGE_SECOND);
          break;
       case R.id.rl_mygift_used:
          viewPager.setCurrentItem(2);
