@@ -17,6 +17,6 @@ class LoadMoreListener implements PullToRefreshBase.OnRefreshListener<ListView> 
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Every pull reloads with type 1, whatever the pull direction.
-        fragment.loadMessages(1);
+        fragment.loadMessages(MyMessageFragment.MODE_SECOND);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class MyMessageFragment extends BaseFragmentActivity {
    private static final int MODE_FIRST = 0;
-   private static final int MODE_SECOND = 1;
+   static final int MODE_SECOND = 1;
    PullToRefreshListView messageList;
    RelativeLayout progressBar;
    RelativeLayout contentLayout;
