@@ -27,7 +27,7 @@ public class InsertYZMActivity extends BaseActivity implements OnClickListener {
 	private TextView titleView;
 	private RelativeLayout backLayout;
 	private TextView phoneHintView;
-	private EditText phoneEdit;
+	private EditText codeEdit;
 	private RelativeLayout nextLayout;
 	TextView resendView;
 	private String phoneNumber;
@@ -65,7 +65,7 @@ public class InsertYZMActivity extends BaseActivity implements OnClickListener {
 	private void bindViews() {
 		titleView = (TextView) findViewById(R.id.tv_header_title);
 		phoneHintView = (TextView) findViewById(R.id.tv_yzm_hintphone);
-		phoneEdit = (EditText) findViewById(R.id.ev_yzm_phonenumber);
+		codeEdit = (EditText) findViewById(R.id.ev_yzm_phonenumber);
 		resendView = (TextView) findViewById(R.id.recv_yzmtime);
 		resendView.setOnClickListener(this);
 		backLayout = (RelativeLayout) findViewById(R.id.rl_back);
@@ -106,8 +106,7 @@ public class InsertYZMActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void verifyCode() {
-		// phoneEdit holds the typed code, not the phone number.
-		String code = phoneEdit.getText().toString();
+		String code = codeEdit.getText().toString();
 		if (TextUtils.isEmpty(code)) {
 			AppUtils.showLongToast(context, R.string.insertyzm);
 		} else {
