@@ -16,9 +16,9 @@ class DeleteClickListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		String rewardString = "是否删除" + info.getFileName() + ",包括源文件？";
+		String message = "是否删除" + info.getFileName() + ",包括源文件？";
 		String titleString = owner.activity.getResources().getString(R.string.warmhint);
-		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.activity.activityContext,rewardString,titleString);
+		DialogFactory.DialogBuilder builder = AppUtils.createDialog(owner.activity.activityContext,message,titleString);
 		builder.setPositiveButton(R.string.sure, new DeleteConfirmListener(this, info));
 		builder.setNegativeButton(R.string.cancle, new DialogCancelListener(this)).create()
 		.show();

@@ -21,8 +21,8 @@ class SignItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		ListView listView = (ListView) adapterView;
 		SignListEntity entry = (SignListEntity) listView.getItemAtPosition(position);
-		int rewardType = Integer.parseInt(entry.getIssigned());
-		if (rewardType > 0) {
+		int issigned = Integer.parseInt(entry.getIssigned());
+		if (issigned > 0) {
 			boolean hasInstalled = AppUtils.isAppInstalled(parent.activity.activityContext, entry.getPkg());
 			if (hasInstalled) {
 				AppUtils.launchApp(parent.activity.activityContext, entry.getPkg());
@@ -36,9 +36,9 @@ class SignItemClickListener implements AdapterView.OnItemClickListener {
 					AppUtils.installApk(new File(savePath), parent.activity.activityContext);
 				}
 				if (file.length() >= 0 && file.length() < Long.parseLong(entry.getSize())) {
-					String rewardString = "是否重新下载 " + entry.getName();
+					String message = "是否重新下载 " + entry.getName();
 					String titleString = parent.activity.getResources().getString(R.string.warmhint);
-					DialogFactory.DialogBuilder builder = AppUtils.createDialog(parent.activity.activityContext,rewardString,titleString);
+					DialogFactory.DialogBuilder builder = AppUtils.createDialog(parent.activity.activityContext,message,titleString);
 					builder.setPositiveButton(R.string.sure, new RedownloadConfirmListener(this, entry, savePath));
 					builder.setNegativeButton(R.string.cancle, new DialogDismissListener(this)).create().show();
 				}
