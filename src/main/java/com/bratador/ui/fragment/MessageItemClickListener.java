@@ -16,10 +16,10 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Holds the list callback, used only to reach the fragment's context.
      */
-    final MessageListCallback adapter;
+    final MessageListCallback callback;
 
     MessageItemClickListener(MessageListCallback listCallback) {
-        this.adapter = listCallback;
+        this.callback = listCallback;
     }
 
     @Override
@@ -34,7 +34,7 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
         Bundle extras = new Bundle();
         extras.putString("title", item.getTitle());
         extras.putString("url", item.getUrl());
-        AppUtils.startActivityWithExtras(adapter.fragment.context,
+        AppUtils.startActivityWithExtras(callback.fragment.context,
                 MyMessageDetailActivity.class, extras);
     }
 }
