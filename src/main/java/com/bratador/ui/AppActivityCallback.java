@@ -31,8 +31,7 @@ class AppActivityCallback implements HttpCallback {
 		Logger.logInfo("onRecieveResult home/appreward");
 		Logger.logInfo(result.toString());
 		try {
-			String msg = result.getString("data");
-			activity.messageText = msg;
+			activity.messageText = result.getString("data");
 			// The text is stored on the activity and applied by messageRunnable, which runs through the
 			// handler.
 			activity.mainHandler.post(activity.messageRunnable);

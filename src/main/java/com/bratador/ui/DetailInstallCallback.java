@@ -26,8 +26,7 @@ class DetailInstallCallback implements HttpCallback {
 		Logger.logInfo(response.toString());
 		try {
 			
-			String strRewardapp = response.getString("data");
-			activity.messageText = strRewardapp;
+			activity.messageText = response.getString("data");
 			activity.mainHandler.post(activity.messageRunnable);
 			
 		} catch (JSONException e) {

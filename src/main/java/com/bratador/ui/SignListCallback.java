@@ -36,9 +36,8 @@ class SignListCallback implements HttpCallback{
 		Logger.logInfo(response.toString());
 		
 		try {
-			String strDef = response.getString("data");
-			String jsonString = strDef;
-			JSONArray jsonArray = new JSONArray(jsonString);
+			String data = response.getString("data");
+			JSONArray jsonArray = new JSONArray(data);
 			AppActivity.signList.clear();
 			if (jsonArray.length() <= 0) {
 			      SignListAdapter adapter = new SignListAdapter(activity.activityContext, AppActivity.signList);
