@@ -20,7 +20,7 @@ class MessageDetailChromeClient extends WebChromeClient {
 		Logger.logInfo("loading --" + newProgress);
 		// Shows the bare percentage, for example "42". The content appears only once loading
 		// reaches 100.
-		activity.progressText.setText(new StringBuilder(String.valueOf(newProgress)).toString());
+		activity.progressText.setText(String.valueOf(newProgress));
 		if (newProgress == 100) {
 			activity.contentLayout.setVisibility(View.VISIBLE);
 			activity.progressLayout.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ class SpreadDlCallback implements HttpCallback {
 			// dlReady and the link views change only when "data" is present. Otherwise the link
 			// stays unloaded and the copy label is unchanged.
 			activity.dlReady = true;
-			activity.promotionLinkDlView.setText(new StringBuilder(String.valueOf(msg)).toString());
+			activity.promotionLinkDlView.setText(msg);
 			activity.copyMakeView.setText(R.string.copy);
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -146,14 +146,14 @@ public class StudentActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.rl_student_copy:
 			String link = promotionLinkView.getText().toString();
-			AppUtils.copyToClipboard(link+"", context);
+			AppUtils.copyToClipboard(link, context);
 			AppUtils.showLongToast(context, R.string.copysuccess);
 			break;
 		case R.id.rl_student_copydl:
 			if (dlReady)
 			{
 				String linkdl = promotionLinkDlView.getText().toString();
-				AppUtils.copyToClipboard(linkdl+"", context);
+				AppUtils.copyToClipboard(linkdl, context);
 				AppUtils.showLongToast(context, R.string.copysuccess);
 			}
 			else
