@@ -29,7 +29,7 @@ class AgentInfoCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject object, String url, String msg) {
+	public void onResult(JSONObject object, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult()");
 		Logger.logInfo(object.toString());
 		try {

@@ -26,8 +26,8 @@ class AppActivityCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("onRecieveResult home/appreward");
 		Logger.logInfo(result.toString());
 		try {

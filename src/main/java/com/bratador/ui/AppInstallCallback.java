@@ -22,7 +22,7 @@ class AppInstallCallback implements HttpCallback {
 		activity.retryCount = 0;
 	}
 	@Override
-	public void onResult(JSONObject response,String message_code,String message_text){
+	public void onResult(JSONObject response,String account,String loginPhone){
 		Logger.logInfo("onRecieveResult home/appinstall");
 		Logger.logInfo(response.toString());
 		try {

@@ -26,7 +26,7 @@ class AppListCallback implements HttpCallback {
 
 
 	@Override
-	public void onResult(JSONObject object, String url, String msg) {
+	public void onResult(JSONObject object, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult home/app");
 		Logger.logInfo(object.toString());
 		try {

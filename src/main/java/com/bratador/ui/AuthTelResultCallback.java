@@ -24,8 +24,8 @@ class AuthTelResultCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("user/authtel " + result.toString());
 		try {
 			String msg = result.getString("data");

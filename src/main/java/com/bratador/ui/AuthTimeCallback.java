@@ -21,7 +21,7 @@ class AuthTimeCallback implements HttpCallback {
 		this.dialog = dialog;
 	}
 	@Override
-	public void onResult(JSONObject result,String message_code,String message_text){
+	public void onResult(JSONObject result,String account,String loginPhone){
 		Logger.logInfo("onRecieveResult common/time");
 		try {
 			String serverTime = result.getString("data");

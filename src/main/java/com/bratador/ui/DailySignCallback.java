@@ -20,7 +20,7 @@ class DailySignCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject jsonObject, String ret, String errorDesc) {
+	public void onResult(JSONObject jsonObject, String account, String loginPhone) {
 		Logger.logInfo("dailysign onRecieveResult " + jsonObject.toString());
 		try {
 			// 获取data对象内容

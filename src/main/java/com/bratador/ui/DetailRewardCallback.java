@@ -21,7 +21,7 @@ class DetailRewardCallback implements HttpCallback {
 		activity.retryCount = 0;
 	}
 	@Override
-	public void onResult(JSONObject response,String message_code,String message_text){
+	public void onResult(JSONObject response,String account,String loginPhone){
 		Logger.logInfo("onRecieveResult home/appreward");
 		Logger.logInfo(response.toString());
 		try {

@@ -29,7 +29,7 @@ class ExchangeCallback implements HttpCallback {
 		Logger.logInfo("onStart");
 	}
 	@Override
-	public void onResult(JSONObject jsonObject, String ret, String errorDesc) {
+	public void onResult(JSONObject jsonObject, String account, String loginPhone) {
 		Logger.logInfo("home/exchange "+jsonObject.toString());
 		try {
 			// 获取data对象内容

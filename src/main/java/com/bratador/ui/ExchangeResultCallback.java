@@ -28,8 +28,8 @@ class ExchangeResultCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("home/exchange " + result.toString());
 		try {
 			// "data" is read first, so a reply without it leaves the local balance as it is.

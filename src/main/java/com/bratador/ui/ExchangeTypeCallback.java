@@ -41,8 +41,8 @@ class ExchangeTypeCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("home/exchangetype onRecieveResult");
 		Logger.logInfo(result.toString());
 		final List<ExchangeEntity> huafeiList = new ArrayList<ExchangeEntity>();

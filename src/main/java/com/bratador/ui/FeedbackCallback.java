@@ -24,8 +24,8 @@ class FeedbackCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("onRecieveResult about/feedback");
 		Logger.logInfo(result.toString());
 		try {

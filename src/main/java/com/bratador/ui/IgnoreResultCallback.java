@@ -22,8 +22,8 @@ class IgnoreResultCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		try {
 			result.getString("data");
 		} catch (JSONException e) {

@@ -21,8 +21,8 @@ class ReportCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("onRecieveResult home/complaint");
 		try {
 			// The page closes only when the reply carries "data". On failure, a toast is shown and

@@ -24,8 +24,8 @@ class SendMsgCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("home/exchange " + result.toString());
 		try {
 			String msg = result.getString("data");

@@ -20,8 +20,8 @@ class SetInfoCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String errorCode,
-			String errorMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("setInfo onRecieveBalance " + result.toString());
 		try {
 			// Any exception here, including a missing "data", skips setResult(5) and finish. The

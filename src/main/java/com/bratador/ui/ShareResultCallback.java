@@ -28,7 +28,7 @@ class ShareResultCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject object, String url, String msg) {
+	public void onResult(JSONObject object, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult home/share");
 		Logger.logInfo(object.toString());
 		

@@ -31,7 +31,7 @@ class SignListCallback implements HttpCallback{
 	}
 	
 	@Override
-	public void onResult(JSONObject response,String message_code,String message_text){
+	public void onResult(JSONObject response,String account,String loginPhone){
 		Logger.logInfo("onRecieveResult home/applist");
 		Logger.logInfo(response.toString());
 		

@@ -16,8 +16,8 @@ class SpreadDlCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("onRecieveResult home/getSpreadDl");
 		Logger.logInfo(result.toString());
 		try {

@@ -23,8 +23,8 @@ class SrvTimeCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("onRecieveResult common/time");
 		try {
 			String srvTime = result.getString("data");

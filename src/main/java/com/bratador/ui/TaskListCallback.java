@@ -46,7 +46,7 @@ class TaskListCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject object, String url, String msg) {
+	public void onResult(JSONObject object, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult");
 		Logger.logInfo(object.toString());
 		
@@ -119,13 +119,13 @@ class TaskListCallback implements HttpCallback {
 						int id = Integer.parseInt(itemObject.getString("id"));
 						String desc = itemObject.getString("desc");
 						String rate = itemObject.getString("rate");
-						String url1 = itemObject.getString("url");
+						String url = itemObject.getString("url");
 						String name = itemObject.getString("name");
 				        String sourceid=itemObject.getString("sourceid");
 				        
 						// Integral tasks put "url" in the image slot and "name" in the title slot
 						// used by img and title above.
-						HomeTaskEntity integraltaskEntity = new HomeTaskEntity(url1, name, desc, limit,id, rate, sourceid, "integral");
+						HomeTaskEntity integraltaskEntity = new HomeTaskEntity(url, name, desc, limit,id, rate, sourceid, "integral");
 						activity.tasks.add(integraltaskEntity);
 
 					}
