@@ -48,13 +48,13 @@ class ExchangePayedCallback implements HttpCallback {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = (JSONObject) array.get(i);
 					String exc_amount = json.getString("amount");
-					String exc_type = json.getString("to");
-					String exc_account = json.getString("paytime");
-					String exc_time = json.getString("sn");
-					String exc_id = json.getString("type");
+					String exc_account = json.getString("to");
+					String exc_time = json.getString("paytime");
+					String exc_id = json.getString("sn");
+					String exc_type = json.getString("type");
 					String exc_status = json.getString("status");
-					ExchangeRecordEntity giftRecord = new ExchangeRecordEntity(exc_amount, exc_id, exc_type, exc_account, exc_time, exc_status);
-					host.payedRecords.add(giftRecord);
+					ExchangeRecordEntity record = new ExchangeRecordEntity(exc_amount, exc_type, exc_account, exc_time, exc_id, exc_status);
+					host.payedRecords.add(record);
 					ExchangeRecordResultAdapter resultAdapter = new ExchangeRecordResultAdapter(host.context, host.payedRecords);
 					host.payedList.setAdapter(resultAdapter);
 				}

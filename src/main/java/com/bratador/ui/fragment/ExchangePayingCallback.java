@@ -50,13 +50,13 @@ class ExchangePayingCallback implements HttpCallback {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = (JSONObject) array.get(i);
 					String exc_amount = json.getString("amount");
-					String exc_type = json.getString("to");
-					String exc_account = json.getString("time");
-					String exc_time = json.getString("sn");
-					String exc_id = json.getString("type");
+					String exc_account = json.getString("to");
+					String exc_time = json.getString("time");
+					String exc_id = json.getString("sn");
+					String exc_type = json.getString("type");
 					String exc_status = json.getString("status");
-					ExchangeRecordEntity giftRecord = new ExchangeRecordEntity(exc_amount, exc_id, exc_type, exc_account, exc_time, exc_status);
-					host.notPayRecords.add(giftRecord);
+					ExchangeRecordEntity record = new ExchangeRecordEntity(exc_amount, exc_type, exc_account, exc_time, exc_id, exc_status);
+					host.notPayRecords.add(record);
 				}
 				ExchangeRecordPendingAdapter resultAdapter = new ExchangeRecordPendingAdapter(host.context, host.notPayRecords);
 				host.notPayList.setAdapter(resultAdapter);
