@@ -25,16 +25,16 @@ class ExchangePayedItemClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position,
 			final long id) {
 		// 获取到被点击的条目的数据
-		ExchangeRecordEntity episodesRecord = (ExchangeRecordEntity) ((ListView) parent)
+		ExchangeRecordEntity record = (ExchangeRecordEntity) ((ListView) parent)
 				.getItemAtPosition(position);
 		Bundle extras = new Bundle();
-		extras.putString("exc_id", episodesRecord.getExc_id());
+		extras.putString("exc_id", record.getExc_id());
 		// Appending "" turns the amount into a String for the extra.
-		extras.putString("exc_amount", episodesRecord.getExc_amount()+"");
-		extras.putString("exc_type", episodesRecord.getExc_type());
-		extras.putString("exc_account", episodesRecord.getExc_account());
-		extras.putString("exc_time", episodesRecord.getExc_time());
-		extras.putString("exc_status", episodesRecord.getExc_status());
+		extras.putString("exc_amount", record.getExc_amount()+"");
+		extras.putString("exc_type", record.getExc_type());
+		extras.putString("exc_account", record.getExc_account());
+		extras.putString("exc_time", record.getExc_time());
+		extras.putString("exc_status", record.getExc_status());
 		// The type extra marks the record as coming from the payed list; the not-paid listener
 		// sends "notpay".
 		extras.putString("type", "payed");

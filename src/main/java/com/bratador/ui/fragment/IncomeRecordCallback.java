@@ -54,8 +54,8 @@ class IncomeRecordCallback implements HttpCallback {
 						String income_type = json.getString("type");
 						String income_app = json.getString("app_name");
 						String income_detail = json.getString("source");
-						IncomeRecordEntity giftRecord = new IncomeRecordEntity(income_amount, income_time, income_type, income_app, income_detail);
-						host.taskAwardRecords.add(giftRecord);
+						IncomeRecordEntity record = new IncomeRecordEntity(income_amount, income_time, income_type, income_app, income_detail);
+						host.taskAwardRecords.add(record);
 					}
 					IncomeRecordDetailAdapter resultAdapter = new IncomeRecordDetailAdapter(host.context, host.taskAwardRecords);
 					host.taskAwardList.setAdapter(resultAdapter);
