@@ -44,8 +44,8 @@ class GiftListCallback implements HttpCallback {
 		fragment.nameView.setText(account);
 		fragment.vipView.setText(loginPhone);
 		try {
-			String string = result.getString("data");
-			JSONArray array = new JSONArray(string);
+			String data = result.getString("data");
+			JSONArray array = new JSONArray(data);
 
 			// The old entries are dropped first. An empty array installs an empty adapter, so no
 			// earlier rows remain on screen.

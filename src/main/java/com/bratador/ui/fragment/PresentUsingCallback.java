@@ -31,8 +31,8 @@ class PresentUsingCallback implements HttpCallback {
 		fragment.nameView.setText(account);
 		fragment.vipView.setText(loginPhone);
 		try {
-			String string = result.getString("data");
-			AppUtils.showLongToast(fragment.context, string);
+			String msg = result.getString("data");
+			AppUtils.showLongToast(fragment.context, msg);
 			fragment.loadGifts(1);
 		} catch(JSONException e) {
 			e.printStackTrace();
