@@ -198,7 +198,7 @@ public class MyExchangeActivity extends BaseActivity implements View.OnClickList
 	class ExchangePageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

@@ -125,7 +125,7 @@ public class SplashActicity extends BaseActivity implements View.OnClickListener
 	class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

@@ -21,9 +21,9 @@ class ExpiredGiftCallback implements HttpCallback {
 
 	private final int		loadType;
 
-	ExpiredGiftCallback(MyGiftFragment myGiftFragment, int LoadType) {
+	ExpiredGiftCallback(MyGiftFragment myGiftFragment, int loadType) {
 		fragment = myGiftFragment;
-		loadType = LoadType;
+		this.loadType = loadType;
 	}
 
 	@Override

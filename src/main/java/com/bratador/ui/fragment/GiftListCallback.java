@@ -22,9 +22,9 @@ class GiftListCallback implements HttpCallback {
 
 	private final int		loadType;
 
-	GiftListCallback(MyGiftFragment fragment, int LoadType) {
+	GiftListCallback(MyGiftFragment fragment, int loadType) {
 		this.fragment = fragment;
-		loadType = LoadType;
+		this.loadType = loadType;
 	}
 
 	@Override

@@ -21,9 +21,9 @@ class UsingGiftCallback implements HttpCallback {
 
 	private final int		loadType;
 
-	UsingGiftCallback(MyGiftFragment myGiftFragment, int LoadType) {
+	UsingGiftCallback(MyGiftFragment myGiftFragment, int loadType) {
 		fragment = myGiftFragment;
-		loadType = LoadType;
+		this.loadType = loadType;
 	}
 
 	@Override
