@@ -71,7 +71,7 @@ public class AppActivity extends BaseActivity implements View.OnClickListener {
 		downloadListView.setAdapter(downloadAdapter);
 		if ("2".equals(getIntent().getStringExtra("type"))) {
 			listView.setOnRefreshListener(new AppLoadMoreListener(this));
-			listView.setOnPullEventListener(new AppPullTimeLabelListener(this));
+			listView.setOnPullEventListener(new AppPullLabelListener(this));
 			loadMoreApps(0);
 		} else {
 			listView.setOnRefreshListener(new AppRefreshListener(this));
@@ -93,7 +93,7 @@ public class AppActivity extends BaseActivity implements View.OnClickListener {
 
 	/** The apps to try again. */
 	void loadMoreApps(int mode) {
-		ApiClient.request(activityContext, new HashMap<String, String>(), "home/applist", new AppListCallback2(this, mode));
+		ApiClient.request(activityContext, new HashMap<String, String>(), "home/applist", new SignListCallback(this, mode));
 	}
 
 	@Override

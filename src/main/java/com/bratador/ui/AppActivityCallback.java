@@ -26,13 +26,12 @@ class AppActivityCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String returnCode,
-			String returnMessage) {
+	public void onResult(JSONObject result, String account,
+			String loginPhone) {
 		Logger.logInfo("onRecieveResult home/appreward");
 		Logger.logInfo(result.toString());
 		try {
-			String msg = result.getString("data");
-			activity.messageText = msg;
+			activity.messageText = result.getString("data");
 			// The text is stored on the activity and applied by messageRunnable, which runs through the
 			// handler.
 			activity.mainHandler.post(activity.messageRunnable);

@@ -22,13 +22,12 @@ class AppInstallCallback implements HttpCallback {
 		activity.retryCount = 0;
 	}
 	@Override
-	public void onResult(JSONObject response,String message_code,String message_text){
+	public void onResult(JSONObject response,String account,String loginPhone){
 		Logger.logInfo("onRecieveResult home/appinstall");
 		Logger.logInfo(response.toString());
 		try {
 			
-			String strRewardapp = response.getString("data");
-			activity.messageText = strRewardapp;
+			activity.messageText = response.getString("data");
 			activity.mainHandler.post(activity.messageRunnable);
 			
 		} catch (JSONException e) {

@@ -12,17 +12,17 @@ import com.bratador.util.Logger;
 import java.io.File;
 
 class SignItemClickListener implements AdapterView.OnItemClickListener {
-	final AppListCallback2 parent;
+	final SignListCallback parent;
 
-	SignItemClickListener(AppListCallback2 parent) {
+	SignItemClickListener(SignListCallback parent) {
 		this.parent = parent;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> parenter, View arg1, int arg2, long arg3) {
-		ListView listView = (ListView) parenter;
-		SignListEntity entry = (SignListEntity) listView.getItemAtPosition(arg2);
-		int rewardType = Integer.parseInt(entry.getIssigned());
-		if (rewardType > 0) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		ListView listView = (ListView) adapterView;
+		SignListEntity entry = (SignListEntity) listView.getItemAtPosition(position);
+		int issigned = Integer.parseInt(entry.getIssigned());
+		if (issigned > 0) {
 			boolean hasInstalled = AppUtils.isAppInstalled(parent.activity.activityContext, entry.getPkg());
 			if (hasInstalled) {
 				AppUtils.launchApp(parent.activity.activityContext, entry.getPkg());
@@ -36,9 +36,9 @@ class SignItemClickListener implements AdapterView.OnItemClickListener {
 					AppUtils.installApk(new File(savePath), parent.activity.activityContext);
 				}
 				if (file.length() >= 0 && file.length() < Long.parseLong(entry.getSize())) {
-					String rewardString = "是否重新下载 " + entry.getName();
+					String message = "是否重新下载 " + entry.getName();
 					String titleString = parent.activity.getResources().getString(R.string.warmhint);
-					DialogFactory.DialogBuilder builder = AppUtils.createDialog(parent.activity.activityContext,rewardString,titleString);
+					DialogFactory.DialogBuilder builder = AppUtils.createDialog(parent.activity.activityContext,message,titleString);
 					builder.setPositiveButton(R.string.sure, new RedownloadConfirmListener(this, entry, savePath));
 					builder.setNegativeButton(R.string.cancle, new DialogDismissListener(this)).create().show();
 				}

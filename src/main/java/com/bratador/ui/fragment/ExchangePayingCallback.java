@@ -27,13 +27,13 @@ class ExchangePayingCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(final JSONObject result, final String pendingLabel,
-			final String resultLabel) {
+	public void onResult(final JSONObject result, final String account,
+			final String loginPhone) {
 		Logger.logInfo("onRecieveResult exchange/paying");
 		Logger.logInfo(result.toString());
-		// Both tab labels come from every response, though only the not-paid list is rebuilt here.
-		host.notPayLabel.setText(pendingLabel);
-		host.payedLabel.setText(resultLabel);
+		// Each response also fills the menu's name and vip views; only the not-paid list is rebuilt here.
+		host.nameView.setText(account);
+		host.vipView.setText(loginPhone);
 
 		try {
 			String data = result.getString("data");
@@ -50,13 +50,13 @@ class ExchangePayingCallback implements HttpCallback {
 				for (int i = 0; i < array.length(); i++) {
 					JSONObject json = (JSONObject) array.get(i);
 					String exc_amount = json.getString("amount");
-					String exc_type = json.getString("to");
-					String exc_account = json.getString("time");
-					String exc_time = json.getString("sn");
-					String exc_id = json.getString("type");
+					String exc_account = json.getString("to");
+					String exc_time = json.getString("time");
+					String exc_id = json.getString("sn");
+					String exc_type = json.getString("type");
 					String exc_status = json.getString("status");
-					ExchangeRecordEntity giftRecord = new ExchangeRecordEntity(exc_amount, exc_id, exc_type, exc_account, exc_time, exc_status);
-					host.notPayRecords.add(giftRecord);
+					ExchangeRecordEntity record = new ExchangeRecordEntity(exc_amount, exc_type, exc_account, exc_time, exc_id, exc_status);
+					host.notPayRecords.add(record);
 				}
 				ExchangeRecordPendingAdapter resultAdapter = new ExchangeRecordPendingAdapter(host.context, host.notPayRecords);
 				host.notPayList.setAdapter(resultAdapter);

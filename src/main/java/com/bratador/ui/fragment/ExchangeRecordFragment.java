@@ -29,8 +29,8 @@ import java.util.List;
 public class ExchangeRecordFragment extends BaseFragment implements View.OnClickListener {
     Context context;
     private SlidingMenu slidingMenu;
-    TextView notPayLabel;
-    TextView payedLabel;
+    TextView nameView;
+    TextView vipView;
     private static final int TAB_NOT_PAY = 0;
     private static final int TAB_PAYED = 1;
     PullToRefreshListView notPayList;
@@ -66,11 +66,11 @@ public class ExchangeRecordFragment extends BaseFragment implements View.OnClick
      * constructor gives a usable instance.
      */
     public ExchangeRecordFragment(){}
-    public ExchangeRecordFragment(Context context, SlidingMenu slidingMenu, TextView notPayLabel, TextView payedLabel) {
+    public ExchangeRecordFragment(Context context, SlidingMenu slidingMenu, TextView nameView, TextView vipView) {
         this.context = context;
         this.slidingMenu = slidingMenu;
-        this.notPayLabel = notPayLabel;
-        this.payedLabel = payedLabel;
+        this.nameView = nameView;
+        this.vipView = vipView;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class ExchangeRecordFragment extends BaseFragment implements View.OnClick
         // The adapter gets the same list, so its positions follow the order set in onCreate(Bundle).
         viewPager.setAdapter(new ViewPagerAdapter(pageViews));
         viewPager.setOnPageChangeListener(new ExchangeRecordPageListener());
-        notPayList.setOnPullEventListener(new ExchangeRecordLabelRefreshListener(this));
+        notPayList.setOnPullEventListener(new ExchangeRecordLabelUpdateListener(this));
         notPayList.setOnRefreshListener(new ExchangeRecordRefreshListener(this));
         payedList.setOnPullEventListener(new ExchangeRecordLabelUpdateListener(this));
         payedList.setOnRefreshListener(new ExchangeRecordLoadMoreListener(this));

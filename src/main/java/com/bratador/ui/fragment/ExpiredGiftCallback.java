@@ -21,17 +21,17 @@ class ExpiredGiftCallback implements HttpCallback {
 
 	private final int		loadType;
 
-	ExpiredGiftCallback(MyGiftFragment myGiftFragment, int LoadType) {
+	ExpiredGiftCallback(MyGiftFragment myGiftFragment, int loadType) {
 		fragment = myGiftFragment;
-		loadType = LoadType;
+		this.loadType = loadType;
 	}
 
 	@Override
-	public void onResult(JSONObject result, String primaryHint, String secondaryHint) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult present/expiredlist");
 		Logger.logInfo("onRecieveResult " + result.toString());
-		fragment.subtitleView.setText(primaryHint);
-		fragment.titleView.setText(secondaryHint);
+		fragment.nameView.setText(account);
+		fragment.vipView.setText(loginPhone);
 
 		try {
 			String data = result.getString("data");

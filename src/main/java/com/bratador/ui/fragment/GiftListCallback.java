@@ -22,9 +22,9 @@ class GiftListCallback implements HttpCallback {
 
 	private final int		loadType;
 
-	GiftListCallback(MyGiftFragment fragment, int LoadType) {
+	GiftListCallback(MyGiftFragment fragment, int loadType) {
 		this.fragment = fragment;
-		loadType = LoadType;
+		this.loadType = loadType;
 	}
 
 	@Override
@@ -38,14 +38,14 @@ class GiftListCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(JSONObject result, String primaryhint, String secondaryhint) {
+	public void onResult(JSONObject result, String account, String loginPhone) {
 		Logger.logInfo("onRecieveResult present/list");
 		Logger.logInfo(result.toString());
-		fragment.subtitleView.setText(primaryhint);
-		fragment.titleView.setText(secondaryhint);
+		fragment.nameView.setText(account);
+		fragment.vipView.setText(loginPhone);
 		try {
-			String string = result.getString("data");
-			JSONArray array = new JSONArray(string);
+			String data = result.getString("data");
+			JSONArray array = new JSONArray(data);
 
 			// The old entries are dropped first. An empty array installs an empty adapter, so no
 			// earlier rows remain on screen.

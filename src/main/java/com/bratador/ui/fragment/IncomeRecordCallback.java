@@ -27,13 +27,13 @@ class IncomeRecordCallback implements HttpCallback {
 	}
 
 	@Override
-	public void onResult(final JSONObject result, final String studentLabel, final String taskAwardLabel) {
+	public void onResult(final JSONObject result, final String account, final String loginPhone) {
 		Logger.logInfo("onRecieveResult income/income");
 		Logger.logInfo("onRecieveResult"+result.toString());
-		// Both tab labels come from every response, though only the task award list is rebuilt
-		// here.
-		host.studentDetailLabel.setText(studentLabel);
-		host.taskAwardLabel.setText(taskAwardLabel);
+		// Each response also fills the menu's name and vip views; only the task award list is
+		// rebuilt here.
+		host.nameView.setText(account);
+		host.vipView.setText(loginPhone);
 
 	    	try {
 				String data = result.getString("data");
@@ -54,8 +54,8 @@ class IncomeRecordCallback implements HttpCallback {
 						String income_type = json.getString("type");
 						String income_app = json.getString("app_name");
 						String income_detail = json.getString("source");
-						IncomeRecordEntity giftRecord = new IncomeRecordEntity(income_amount, income_time, income_type, income_app, income_detail);
-						host.taskAwardRecords.add(giftRecord);
+						IncomeRecordEntity record = new IncomeRecordEntity(income_amount, income_time, income_type, income_app, income_detail);
+						host.taskAwardRecords.add(record);
 					}
 					IncomeRecordDetailAdapter resultAdapter = new IncomeRecordDetailAdapter(host.context, host.taskAwardRecords);
 					host.taskAwardList.setAdapter(resultAdapter);

@@ -51,8 +51,8 @@ public class MyGiftFragment extends BaseFragment implements
    List<MyGiftEntity> usingGifts = new ArrayList<MyGiftEntity>();
    List<MyGiftEntity> usedGifts = new ArrayList<MyGiftEntity>();
    RelativeLayout useProgressBar , usingProgressBar , usedProgressBar ;
-   TextView titleView;
-   TextView subtitleView;
+   TextView vipView;
+   TextView nameView;
 
    public MyGiftFragment() {
       super();
@@ -62,12 +62,12 @@ public class MyGiftFragment extends BaseFragment implements
     * This context is used for inflating the pages and for every request. The no-argument
     * constructor leaves context and slidingMenu null.
     */
-   public MyGiftFragment(Context context , SlidingMenu menu , TextView subtitleView , TextView titleView) {
+   public MyGiftFragment(Context context , SlidingMenu menu , TextView nameView , TextView vipView) {
       super();
       this.slidingMenu =menu;
       this.context = context;
-      this.titleView = titleView;
-      this.subtitleView = subtitleView;
+      this.vipView = vipView;
+      this.nameView = nameView;
    }
 
    private SlidingMenu slidingMenu;
@@ -125,11 +125,11 @@ public class MyGiftFragment extends BaseFragment implements
       viewPager.setAdapter(new ViewPagerAdapter(pageViews));
       viewPager.setOnPageChangeListener(new PageChangeListener());
 
-      useList.setOnPullEventListener(new PresentPullListener(this));
+      useList.setOnPullEventListener(new GiftPullListener(this));
       useList.setOnRefreshListener(new PresentRefreshListener(this));
-      usingList.setOnPullEventListener(new UsingPullListener(this));
+      usingList.setOnPullEventListener(new GiftPullListener(this));
       usingList.setOnRefreshListener(new UsingRefreshListener(this));
-      usedList.setOnPullEventListener(new ExpiredPullListener(this));
+      usedList.setOnPullEventListener(new GiftPullListener(this));
       usedList.setOnRefreshListener(new ExpiredRefreshListener(this));
       return view;
    }
@@ -192,10 +192,10 @@ public class MyGiftFragment extends BaseFragment implements
       switch (v.getId()) {
       case R.id.rl_mygift_use:
          // These item numbers must match the add order of pageViews.
-         viewPager.setCurrentItem(0);
+         viewPager.setCurrentItem(PAGE_FIRST);
          break;
       case R.id.rl_mygift_using:
-         viewPager.setCurrentItem(1);
+         viewPager.setCurrentItem(PAGE_SECOND);
          break;
       case R.id.rl_mygift_used:
          viewPager.setCurrentItem(2);

@@ -49,31 +49,31 @@ public class MyHomeFragment extends BaseFragment implements
    private String studentDateKey = "STUDENT_DATE";
    private String taskDateKey = "TASK_DATE";
    TextView balanceView;
-   int taskCountToday = 0;
-   int taskCountTomorrow = 0;
-   int taskCountWeek = 0;
-   int studentCountToday = 0;
-   int studentCountTomorrow = 0;
-   int studentCountWeek = 0;
+   int exchangeCount = 0;
+   int homeCount = 0;
+   int aboutCount = 0;
+   int gameCount = 0;
+   int userCount = 0;
+   int incomeCount = 0;
    TextView taskIncomeToday;
    TextView taskIncomeTomorrow;
    TextView taskIncomeWeek;
    TextView studentAwardToday;
    TextView studentAwardTomorrow;
    TextView studentAwardWeek;
-   int dailySignCount = 0;
-   int exchangeCount = 0;
-   String dailySignAward;
-   String taskAward;
-   String studentAward;
-   String dailySignDate;
-   String taskDate;
-   String studentDate;
-   TextView pointsView;
-   TextView goldView;
-   List<LinearLayout> progressBars;
-   int rewardCount = 0;
-   private RelativeLayout rewardLayout;
+   int messageCount = 0;
+   int presentCount = 0;
+   String masterYesterday;
+   String masterWeek;
+   String masterToday;
+   String missionYesterday;
+   String missionWeek;
+   String missionToday;
+   TextView vipView;
+   TextView nameView;
+   List<LinearLayout> circleList;
+   int topCount = 0;
+   private RelativeLayout refreshLayout;
    Context context;
    double pendingBalance = 0;
    Handler handler = new Handler();
@@ -83,14 +83,14 @@ public class MyHomeFragment extends BaseFragment implements
       super();
    }
 
-   public MyHomeFragment(Context context, TextView gold, TextView points,
-         List<LinearLayout> progressBars, RelativeLayout rewardLayout) {
+   public MyHomeFragment(Context context, TextView nameView, TextView vipView,
+         List<LinearLayout> circleList, RelativeLayout refreshLayout) {
       super();
       this.context = context;
-      this.pointsView = points;
-      this.goldView = gold;
-      this.progressBars = progressBars;
-      this.rewardLayout = rewardLayout;
+      this.vipView = vipView;
+      this.nameView = nameView;
+      this.circleList = circleList;
+      this.refreshLayout = refreshLayout;
    }
 
    @Override
@@ -129,7 +129,7 @@ public class MyHomeFragment extends BaseFragment implements
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       refreshHome();
-      rewardLayout.setOnClickListener(new HomeClickListener(this));
+      refreshLayout.setOnClickListener(new HomeClickListener(this));
    }
 
    @Override

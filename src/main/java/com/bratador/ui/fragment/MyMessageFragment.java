@@ -19,20 +19,20 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Single pull-to-refresh message list, requested once when d runs.
+ * Single pull-to-refresh message list, requested once when onActivityCreated runs.
  */
 public class MyMessageFragment extends BaseFragment {
    private static final int MODE_FIRST = 0;
-   private static final int MODE_SECOND = 1;
+   static final int MODE_SECOND = 1;
    PullToRefreshListView messageList;
    RelativeLayout progressBar;
    RelativeLayout contentLayout;
    Context context;
-   TextView headerView;
+   TextView vipView;
    RelativeLayout emptyHintLayout;
    TextView emptyMessageView;
    List<MyMessageEntity> messages = new ArrayList<MyMessageEntity>();
-   TextView subtitleView;
+   TextView nameView;
 
    public MyMessageFragment() {
       super();
@@ -41,11 +41,11 @@ public class MyMessageFragment extends BaseFragment {
    /**
     * This context is used for every request. The no-argument constructor leaves it null.
     */
-   public MyMessageFragment(Context context, TextView subtitle, TextView header) {
+   public MyMessageFragment(Context context, TextView nameView, TextView vipView) {
       super();
       this.context = context;
-      this.headerView = header;
-      this.subtitleView = subtitle;
+      this.vipView = vipView;
+      this.nameView = nameView;
    }
 
    @Override

@@ -2,7 +2,6 @@ package com.bratador.ui.fragment;
 
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.bratador.callback.MessageCallback;
 import com.bratador.util.Logger;
@@ -22,11 +21,11 @@ class TopListCallback implements MessageCallback {
      * progress handlers to this url.
      */
     @Override
-    public void onResult(String desc, String hint, final String url) {
-        fragment.primaryHint.setText(hint);
-        fragment.secondaryHint.setText(desc);
+    public void onResult(String account, String loginPhone, final String url) {
+        fragment.vipView.setText(loginPhone);
+        fragment.nameView.setText(account);
         Logger.logInfo("url " + url);
-        fragment.promotionWebView = (WebView) fragment.promotionPullRefresh.getRefreshableView();
+        fragment.promotionWebView = fragment.promotionPullRefresh.getRefreshableView();
         WebSettings settings = fragment.promotionWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         // With no cache, every load and pull refresh fetches the page again.

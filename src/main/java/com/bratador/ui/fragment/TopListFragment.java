@@ -56,7 +56,7 @@ public class TopListFragment extends BaseFragment implements View.OnClickListene
 
 	private SlidingMenu		slidingMenu;
 
-	TextView				primaryHint, secondaryHint;
+	TextView				vipView, nameView;
 
 	public TopListFragment() {
 	}
@@ -65,12 +65,12 @@ public class TopListFragment extends BaseFragment implements View.OnClickListene
 	 * onCreate reads context to get the inflater, so only an instance built here can be created.
 	 * With the no-argument constructor, context stays null.
 	 */
-	public TopListFragment(Context context, SlidingMenu slidingMenu, TextView secondaryHint, TextView primaryHint) {
+	public TopListFragment(Context context, SlidingMenu slidingMenu, TextView nameView, TextView vipView) {
 		super();
 		this.context = context;
 		this.slidingMenu = slidingMenu;
-		this.primaryHint = primaryHint;
-		this.secondaryHint = secondaryHint;
+		this.vipView = vipView;
+		this.nameView = nameView;
 	}
 
 	@Override
@@ -162,11 +162,11 @@ public class TopListFragment extends BaseFragment implements View.OnClickListene
 	class PageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			switch(arg0) {
+		public void onPageSelected(int position) {
+			switch(position) {
 			case 0:
 				downloadTabText.setTextColor(context.getResources().getColor(R.color.red_text));
 				promotionTabText.setTextColor(context.getResources().getColor(R.color.black));
@@ -191,6 +191,6 @@ public class TopListFragment extends BaseFragment implements View.OnClickListene
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {}
+		public void onPageScrollStateChanged(int state) {}
 	}
 }

@@ -2,7 +2,6 @@ package com.bratador.ui.fragment;
 
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
 
 import com.bratador.callback.MessageCallback;
 import com.bratador.util.Logger;
@@ -18,15 +17,15 @@ class TopListTabCallback implements MessageCallback {
     }
 
     /**
-     * Same setup as TopListCallback but for the download views. Both write the shared hint views,
-     * so the later result wins.
+     * Same setup as TopListCallback but for the download views. Both write the menu's name and vip
+     * views, so the later result wins.
      */
     @Override
-    public void onResult(String desc, String hint, final String url) {
-        fragment.primaryHint.setText(hint);
-        fragment.secondaryHint.setText(desc);
+    public void onResult(String account, String loginPhone, final String url) {
+        fragment.vipView.setText(loginPhone);
+        fragment.nameView.setText(account);
         Logger.logInfo("url " + url);
-        fragment.downloadWebView = (WebView) fragment.downloadPullRefresh.getRefreshableView();
+        fragment.downloadWebView = fragment.downloadPullRefresh.getRefreshableView();
         WebSettings settings = fragment.downloadWebView.getSettings();
         settings.setJavaScriptEnabled(true);
         // With no cache, every load and pull refresh fetches the page again.

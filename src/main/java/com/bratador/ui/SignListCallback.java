@@ -11,11 +11,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class AppListCallback2 implements HttpCallback{
+class SignListCallback implements HttpCallback{
 	final AppActivity activity;
 	private final int mode;
 
-	AppListCallback2(AppActivity activity,int mode) {
+	SignListCallback(AppActivity activity,int mode) {
 		this.activity = activity;
 		this.mode = mode;
 	}
@@ -31,14 +31,13 @@ class AppListCallback2 implements HttpCallback{
 	}
 	
 	@Override
-	public void onResult(JSONObject response,String message_code,String message_text){
+	public void onResult(JSONObject response,String account,String loginPhone){
 		Logger.logInfo("onRecieveResult home/applist");
 		Logger.logInfo(response.toString());
 		
 		try {
-			String strDef = response.getString("data");
-			String jsonString = strDef;
-			JSONArray jsonArray = new JSONArray(jsonString);
+			String data = response.getString("data");
+			JSONArray jsonArray = new JSONArray(data);
 			AppActivity.signList.clear();
 			if (jsonArray.length() <= 0) {
 			      SignListAdapter adapter = new SignListAdapter(activity.activityContext, AppActivity.signList);
