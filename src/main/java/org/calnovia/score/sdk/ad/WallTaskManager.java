@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import org.calnovia.score.init.AppLauncher;
 import org.calnovia.score.sdk.SdkConfig;
-import org.calnovia.score.sdk.net.DownloadInfo2;
+import org.calnovia.score.sdk.net.DownloadInfo;
 import org.calnovia.score.sdk.net.DownloadManager;
 import org.calnovia.score.sdk.util.AppInstallChecker;
 import org.calnovia.score.sdk.util.DeviceUtil;
@@ -117,7 +117,7 @@ public class WallTaskManager {
 		return installed;
 	}
 
-	public static void recordEvent(DownloadInfo2 info) {
+	public static void recordEvent(DownloadInfo info) {
 		try {
 			FileUtil.delete(new StringBuilder(String.valueOf(info.dir))
 					.append(info.fileName).toString());
@@ -143,7 +143,7 @@ public class WallTaskManager {
 	}
 
 	private static WallInfo buildDownloadInfo(Context context, WallInfo info) {
-		info.downloadInfo = new DownloadInfo2();
+		info.downloadInfo = new DownloadInfo();
 		info.downloadInfo.id = info.id.intValue();
 		info.downloadInfo.url = info.resourceUrl;
 		info.downloadInfo.fileName = info.fileName;

@@ -38,11 +38,11 @@ public class DownloadManager {
 		return instance;
 	}
 
-	public boolean start(DownloadInfo2 info, Context context) {
+	public boolean start(DownloadInfo info, Context context) {
 		return start(info, context, null, null, null);
 	}
 
-	public boolean start(final DownloadInfo2 info, Context context, String arg1, String arg2, Handler handler) {
+	public boolean start(final DownloadInfo info, Context context, String arg1, String arg2, Handler handler) {
 		if (info == null || info.url == null || info.url.equals("") || transfers.containsKey(info.id)) {
 			return false;
 		}
@@ -63,11 +63,11 @@ public class DownloadManager {
 		return true;
 	}
 
-	public void remove(DownloadInfo2 info) {
+	public void remove(DownloadInfo info) {
 		transfers.remove(info.id);
 	}
 
-	private void transfer(DownloadInfo2 info) {
+	private void transfer(DownloadInfo info) {
 		Thread self = Thread.currentThread();
 		boolean done = false;
 		try {

@@ -8,7 +8,7 @@ import org.calnovia.score.init.AppLauncher;
 import org.calnovia.score.sdk.SdkConfig;
 import org.calnovia.score.sdk.ad.DownloadThread;
 import org.calnovia.score.sdk.ad.WallTaskManager;
-import org.calnovia.score.sdk.net.DownloadInfo2;
+import org.calnovia.score.sdk.net.DownloadInfo;
 import org.calnovia.score.sdk.util.ImageLoader;
 import org.calnovia.score.sdk.widget.WallInfo;
 
@@ -79,7 +79,7 @@ class DownloadStartTask implements Runnable {
 			}
 			bridge.activity.currentInfo.flag = flag;
 			bridge.activity.currentInfo.resourceSize = (int) fileSize;
-			bridge.activity.currentInfo.downloadInfo = new DownloadInfo2();
+			bridge.activity.currentInfo.downloadInfo = new DownloadInfo();
 			bridge.activity.currentInfo.downloadInfo.id = Integer.parseInt(itemId);
 			bridge.activity.currentInfo.downloadInfo.url = url;
 			bridge.activity.currentInfo.downloadInfo.fileName = downloadName;

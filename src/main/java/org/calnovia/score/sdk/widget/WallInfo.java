@@ -3,7 +3,7 @@ package org.calnovia.score.sdk.widget;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.calnovia.score.sdk.net.DownloadInfo2;
+import org.calnovia.score.sdk.net.DownloadInfo;
 
 /**
  * 广告信息
@@ -35,7 +35,7 @@ public class WallInfo implements Parcelable {
 	public String bannerTag;
 	public WallGeneral general;
 	// 下载任务, 不随Parcel传递
-	public DownloadInfo2 downloadInfo;
+	public DownloadInfo downloadInfo;
 
 	public WallInfo() {
 	}

@@ -42,7 +42,7 @@ import org.calnovia.score.init.AppLauncher;
 import org.calnovia.score.plaque.PlaqueDispatcher;
 import org.calnovia.score.sdk.SdkManager;
 import org.calnovia.score.sdk.ad.WallTaskManager;
-import org.calnovia.score.sdk.net.DownloadInfo2;
+import org.calnovia.score.sdk.net.DownloadInfo;
 import org.calnovia.score.sdk.net.HttpClient;
 import org.calnovia.score.sdk.util.DeviceUtil;
 import org.calnovia.score.sdk.util.ImageLoader;
@@ -227,7 +227,7 @@ public class ScoreWallSdkTest {
 		// an ad without download url: the download manager starts nothing
 		WallInfo info = new WallInfo();
 		info.id = 104;
-		info.downloadInfo = new DownloadInfo2();
+		info.downloadInfo = new DownloadInfo();
 		WallTaskManager.withHandler(null).startTask(app, info);
 		assertEquals(0, info.status);
 	}
@@ -275,7 +275,7 @@ public class ScoreWallSdkTest {
 			WallInfo info = new WallInfo();
 			info.id = 103;
 			info.status = 1;
-			info.downloadInfo = new DownloadInfo2();
+			info.downloadInfo = new DownloadInfo();
 			info.downloadInfo.dir = ImageLoader.getSavePath(app);
 			info.downloadInfo.fileName = "app103.apk";
 			File part = new File(info.downloadInfo.dir, "app103.apk");
