@@ -11,7 +11,7 @@ class AdListTask implements Runnable {
 
 	@Override
 	public void run() {
-		manager.fetchAdList(manager.context, WallManager.instance.state, 0, 1);
+		manager.fetchAdList(manager.context, WallManager.instance.page, 0, 1);
 		if (null != manager.adList && manager.adList.size() > 0) {
 			if (null != manager.handler) {
 				Message msg = new Message();

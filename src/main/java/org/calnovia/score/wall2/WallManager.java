@@ -30,7 +30,7 @@ public class WallManager {
 
 	Context context;
 
-	int state = 1;
+	int page = 1;
 
 	Handler handler;
 
@@ -269,10 +269,10 @@ public class WallManager {
 		return null;
 	}
 
-	public void start3(int pageSize, int state, Handler mHandler) {
+	public void start(int pageSize, int page, Handler handler) {
 		instance.pageSize = pageSize;
-		instance.state = state;
-		instance.handler = mHandler;
+		instance.page = page;
+		instance.handler = handler;
 		loader = new Thread(new AdListTask(this));
 		loader.start();
 	}
@@ -295,7 +295,7 @@ public class WallManager {
 	}
 
 	public synchronized void reset() {
-		state = 1;
+		page = 1;
 		if (null != loader && loader.isAlive()) {
 			loader.interrupt();
 		}
@@ -311,8 +311,8 @@ public class WallManager {
 		context.startActivity(intent);
 	}
 	
-	public int getState() {
-		return state;
+	public int getPage() {
+		return page;
 	}
 
 	public int getPageCount() {

@@ -387,7 +387,7 @@ public class ScoreWallSdkTest {
 		WallManager score = WallManager.getInstance(host);
 		score.reset();
 		what.clear();
-		score.start3(3, 1, handler);
+		score.start(3, 1, handler);
 		await(() -> what.contains(4));
 		WallInfo webAd = (WallInfo) score.flushAdList().get(2);
 		score.onAdClick(webAd); // ad 103 is a web page
@@ -426,7 +426,7 @@ public class ScoreWallSdkTest {
 		List<Integer> what = new Vector<Integer>();
 		WallManager list = WallManager.getInstance(host);
 		list.reset();
-		list.start3(3, 1, new Handler(Looper.getMainLooper(), m -> what.add(m.what)));
+		list.start(3, 1, new Handler(Looper.getMainLooper(), m -> what.add(m.what)));
 		await(() -> what.contains(4));
 		list.openDetail((WallInfo) list.flushAdList().get(0));
 		DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
