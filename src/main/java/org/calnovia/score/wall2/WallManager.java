@@ -250,17 +250,16 @@ public class WallManager {
 
 	public synchronized List flushAdList() {
 		if (null != adList && pendingList.size() > 0) {
-			StringBuffer tmp = new StringBuffer();
+			StringBuffer adIds = new StringBuffer();
 			for (int i = 0; i < pendingList.size(); i++) {
-				if (tmp.toString().length() == 0) {
-					tmp.append(((WallInfo) pendingList.get(i)).id);
+				if (adIds.toString().length() == 0) {
+					adIds.append(((WallInfo) pendingList.get(i)).id);
 				} else {
-					tmp.append("," + ((WallInfo) pendingList.get(i)).id);
+					adIds.append("," + ((WallInfo) pendingList.get(i)).id);
 				}
 			}
 
-			Thread thread = new Thread(new ReportTask(this, tmp));
-			thread.start();
+			new Thread(new ReportTask(this, adIds)).start();
 
 			pendingList.clear();
 
