@@ -55,7 +55,7 @@ import org.calnovia.score.sdk.widget.WallInfo;
 	      new Thread(new ReportRunnable(this)).start();
 	    }
 	
-	    WallTaskManager.isInstalled(this.context, this.info);
+	    WallTaskManager.openInstaller(this.context, this.info);
 	    return;
 	}catch (Exception e) 
 	{e.printStackTrace();}

@@ -39,7 +39,7 @@ class TaskCompleteRunnable
         if (thread.info.status == 0)
         {
           AppLauncher.sessionCache.remove(String.valueOf(thread.info.id));
-          WallTaskManager.recordEvent(thread.info.downloadInfo);
+          WallTaskManager.deleteDownload(thread.info.downloadInfo);
           if (this.owner.handler != null)
           {
             Message Temp = Message.obtain();
@@ -54,7 +54,7 @@ class TaskCompleteRunnable
         if (thread.info.status == 1)
         {
           AppLauncher.sessionCache.remove(String.valueOf(thread.info.id));
-          WallTaskManager.recordEvent(thread.info.downloadInfo);
+          WallTaskManager.deleteDownload(thread.info.downloadInfo);
           thread.info.status = 0;
           if (this.owner.handler != null)
           {

@@ -65,12 +65,12 @@ public class WallTaskManager {
 		thread.start();
 	}
 
-	public static void cancelDownload(String uid) {
+	public static void completeDownload(String id) {
 		synchronized (AppLauncher.sessionCache) {
 			if ((AppLauncher.sessionCache != null)
 					&& (AppLauncher.sessionCache.size() > 0)) {
 				DownloadThread thread = (DownloadThread) AppLauncher.sessionCache
-						.get(uid);
+						.get(id);
 				if (thread != null) {
 					thread.stopDownload();
 				}
@@ -90,13 +90,13 @@ public class WallTaskManager {
 		this.arg2 = arg2;
 	}
 
-	public static boolean isInstalled(Context context, WallInfo info) {
-		boolean installed = false;
+	public static boolean openInstaller(Context context, WallInfo info) {
+		boolean opened = false;
 		if (info.downloadInfo != null) {
-			installed = FileUtil.open(context, new StringBuilder(String
+			opened = FileUtil.open(context, new StringBuilder(String
 					.valueOf(info.downloadInfo.dir)).append(info.downloadInfo.fileName).toString());
 		}
-		return installed;
+		return opened;
 	}
 
 	public static boolean launchIfInstalled(Context context, WallInfo info,
@@ -117,7 +117,7 @@ public class WallTaskManager {
 		return installed;
 	}
 
-	public static void recordEvent(DownloadInfo info) {
+	public static void deleteDownload(DownloadInfo info) {
 		try {
 			FileUtil.delete(new StringBuilder(String.valueOf(info.dir))
 					.append(info.fileName).toString());
@@ -152,7 +152,7 @@ public class WallTaskManager {
 		return info;
 	}
 
-	private boolean tryInstall(Context context, WallInfo info) {
+	private boolean tryDownload(Context context, WallInfo info) {
 		boolean b = false;
 		try {
 			if (info == null) {
@@ -195,8 +195,8 @@ public class WallTaskManager {
 		new Thread(new TaskCompleteRunnable(this, id)).start();
 	}
 
-	public void cancelById(long id) {
-		cancelDownload(String.valueOf(id));
+	public void completeById(long id) {
+		completeDownload(String.valueOf(id));
 	}
 
 	public void signIn(Context context, String packageName) {
@@ -204,7 +204,7 @@ public class WallTaskManager {
 	}
 
 	public boolean handleClick(Context context, WallInfo info) {
-		boolean handler = false;
+		boolean handled = false;
 		switch (info.status) {
 		case 1:
 			if (this.handler != null) {
@@ -230,9 +230,9 @@ public class WallTaskManager {
 			break;
 		default:
 			WallInfo downloadInfo = buildDownloadInfo(context, info);
-			handler = tryInstall(context, downloadInfo);
+			handled = tryDownload(context, downloadInfo);
 		}
-		return handler;
+		return handled;
 	}
 
 	public boolean startTask(Context context, WallInfo info) {

@@ -20,7 +20,7 @@ import org.calnovia.score.sdk.util.Logger;
 
 /**
  * apk的下载: 后台线程把url写入dir+fileName并更新downloadedSize;
- * 完成时交给WallTaskManager.cancelDownload, 失败时交给finishTask
+ * 完成时交给WallTaskManager.completeDownload, 失败时交给finishTask
  */
 public class DownloadManager {
 
@@ -103,7 +103,7 @@ public class DownloadManager {
 			SystemClock.sleep(20);
 		}
 		if (done) {
-			WallTaskManager.cancelDownload(id);
+			WallTaskManager.completeDownload(id);
 		} else {
 			WallTaskManager.INSTANCE.finishTask(info.id);
 		}

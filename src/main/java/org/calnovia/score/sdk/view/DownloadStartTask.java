@@ -97,7 +97,7 @@ class DownloadStartTask implements Runnable {
 				if(AppLauncher.sessionCache.get(itemId) == null){
 					WallTaskManager.startDownload(bridge.activity, bridge.activity.currentInfo, true);
 				}
-				WallTaskManager.isInstalled(bridge.activity, bridge.activity.currentInfo);
+				WallTaskManager.openInstaller(bridge.activity, bridge.activity.currentInfo);
 			}else{
 				//不存在或大小未完整 开始下载apk      
 			    if(AppLauncher.sessionCache.get(itemId) != null){
