@@ -153,22 +153,18 @@ public class WallTaskManager {
 	}
 
 	private boolean tryDownload(Context context, WallInfo info) {
-		boolean b = false;
+		boolean handled = false;
 		try {
 			if (info == null) {
-				return b;
+				return handled;
 			}
-			boolean flag1 = checkNetwork(context, info);
-			if (!flag1) {
-				return b;
+			if (!checkNetwork(context, info)) {
+				return handled;
 			}
-			Object objTemp = AppLauncher.sessionCache.get(String
-					.valueOf(info.id));
-			if (objTemp != null) {
-				return b;
+			if (AppLauncher.sessionCache.get(String.valueOf(info.id)) != null) {
+				return handled;
 			}
-			boolean boolTemp = DownloadManager.getInstance().start(info.downloadInfo, context);
-			if (boolTemp) {
+			if (DownloadManager.getInstance().start(info.downloadInfo, context)) {
 				info.status = 1;
 				startDownload(context, info, false);
 				Toast.makeText(context,
@@ -177,18 +173,18 @@ public class WallTaskManager {
 						Toast.LENGTH_SHORT).show();
 				if (handler != null) {
 					Bundle data = new Bundle();
-					Message msgTemp = Message.obtain();
-					msgTemp.what = 1;
+					Message message = Message.obtain();
+					message.what = 1;
 					data.putLong("mId", info.id.intValue());
-					msgTemp.setData(data);
-					handler.sendMessage(msgTemp);
+					message.setData(data);
+					handler.sendMessage(message);
 				}
 			}
-			b = true;
+			handled = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return handled;
 	}
 
 	public void finishTask(int id) {
@@ -229,26 +225,21 @@ public class WallTaskManager {
 			launchIfInstalled(context, info, 0);
 			break;
 		default:
-			WallInfo downloadInfo = buildDownloadInfo(context, info);
-			handled = tryDownload(context, downloadInfo);
+			handled = tryDownload(context, buildDownloadInfo(context, info));
 		}
 		return handled;
 	}
 
 	public boolean startTask(Context context, WallInfo info) {
-		boolean b = false;
+		boolean handled = false;
 		try {
 			if (info == null) {
-				return b;
+				return handled;
 			}
-			boolean flag1 = checkNetwork(context, info);
-			if (flag1) {
-				Object objTemp = AppLauncher.sessionCache.get(String
-						.valueOf(info.id));
-				if (objTemp == null) {
-					boolean boolTemp = DownloadManager.getInstance().start(info.downloadInfo, context,
-							this.arg1, this.arg2, this.handler);
-					if (boolTemp) {
+			if (checkNetwork(context, info)) {
+				if (AppLauncher.sessionCache.get(String.valueOf(info.id)) == null) {
+					if (DownloadManager.getInstance().start(info.downloadInfo, context,
+							this.arg1, this.arg2, this.handler)) {
 						info.status = 1;
 						startDownload(context, info, false);
 						Toast.makeText(
@@ -257,13 +248,13 @@ public class WallTaskManager {
 										.append(ErrorCodes.MSG_DOWNLOAD_STARTED).toString(),
 								Toast.LENGTH_SHORT).show();
 					}
-					b = true;
+					handled = true;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return handled;
 	}
 
 }
