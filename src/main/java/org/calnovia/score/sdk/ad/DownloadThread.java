@@ -71,16 +71,16 @@ import org.calnovia.score.sdk.widget.WallInfo;
 	    }
 	
 	    Notification nf = new Notification();
-	    nf.icon = 17301633;
+	    nf.icon = android.R.drawable.stat_sys_download;
 	
-	    nf.flags = 16;
+	    nf.flags = Notification.FLAG_AUTO_CANCEL;
 	    Intent intent = new Intent(
 	      "com.emar.escore.sdk.NOTIFY_DOWNLOADING_CANCEL");
 	    Bundle b = new Bundle();
 	    b.putInt("notify_downloading_id", Math.abs(this.info.id.intValue()));
 	    intent.putExtras(b);
 	    PendingIntent pi = PendingIntent.getBroadcast(this.context, this.info.id, intent, 
-	        134217728);
+	        PendingIntent.FLAG_UPDATE_CURRENT);
 	
 	    Intent intent2 = new Intent("com.emar.escore.sdk.NOTIFY_CANCEL");
 	
@@ -90,7 +90,7 @@ import org.calnovia.score.sdk.widget.WallInfo;
 	    intent2.putExtras(b2);
 	
 	    nf.deleteIntent = PendingIntent.getBroadcast(this.context, this.info.id, intent2, 
-	        134217728);
+	        PendingIntent.FLAG_UPDATE_CURRENT);
 	
 	    do {
 	      SystemClock.sleep(900L);
@@ -98,7 +98,7 @@ import org.calnovia.score.sdk.widget.WallInfo;
 	      nf.setLatestEventInfo(this.context, this.info.name, 
 	        text, pi);
 	      ((NotificationManager)this.context
-	        .getSystemService("notification"))
+	        .getSystemService(Context.NOTIFICATION_SERVICE))
 	        .notify(
 	          Math.abs(this.info.id.intValue()), nf);
 	    }
@@ -109,7 +109,7 @@ import org.calnovia.score.sdk.widget.WallInfo;
     if (!this.running)
     {
       ((NotificationManager)this.context
-        .getSystemService("notification")).cancel(
+        .getSystemService(Context.NOTIFICATION_SERVICE)).cancel(
         Math.abs(this.info.id.intValue()));
     }
   }
