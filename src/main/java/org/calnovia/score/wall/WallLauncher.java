@@ -34,14 +34,14 @@ public class WallLauncher {
 		}
 		instance.context = context;
 		instance.prefs = context.getSharedPreferences(
-				"com.emar.escore.sdk.SharedPreferences", 0);
+				"com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
 		return instance;
 	}
 
 	public void openWall() {
 		if (!DeviceUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "\u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\uFF01",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String recoShow = prefs.getString("recoShow", "0");
@@ -77,7 +77,7 @@ public class WallLauncher {
 		}
 		if (!DeviceUtil.isNetworkAvailable(context)) {
 			Toast.makeText(context, "\u8BF7\u68C0\u67E5\u60A8\u7684\u7F51\u7EDC\uFF01",
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String recoShow = prefs.getString("recoShow", "0");
@@ -114,7 +114,7 @@ public class WallLauncher {
 		todayDate = new SimpleDateFormat("yyyy-MM-dd")
 				.format(new Date(System.currentTimeMillis()));
 		SharedPreferences preferences = context.getSharedPreferences(
-				"com.emar.escore.sdk.SharedPreferences", 0);
+				"com.emar.escore.sdk.SharedPreferences", Context.MODE_PRIVATE);
 		String dateStr = preferences.getString("YJF_DATA", "");
 		// 每天首次显示一个5到9之间的随机数字
 		if (!dateStr.equals(todayDate)) {
