@@ -1,7 +1,6 @@
 package org.calnovia.score.banner;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import org.calnovia.score.init.AppLauncher;
@@ -37,7 +36,7 @@ class ActionClickListener implements View.OnClickListener {
 		}
 		// 如果广告状态是初始化/如果广告状态是应用已安装
 		if(info.status == 0 || info.status == 3) {
-			WallTaskManager.withHandler((Handler) null).handleClick(context, info);										// 点击事件处理
+			WallTaskManager.withHandler(null).handleClick(context, info);										// 点击事件处理
 		}
 	}
 }

@@ -3,7 +3,6 @@ package org.calnovia.score.banner;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -73,7 +72,7 @@ class BannerClickListener implements View.OnClickListener {
 			}
 			// 如果广告状态是初始化/如果广告状态是应用已安装
 			if(info.status == 0 || info.status == 3) {
-				WallTaskManager.withHandler((Handler) null).handleClick(context, info);										// 点击事件处理
+				WallTaskManager.withHandler(null).handleClick(context, info);										// 点击事件处理
 			}
 		}else{
 			switch(BannerModel.actionButton.getVisibility()) {

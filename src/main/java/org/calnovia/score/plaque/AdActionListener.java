@@ -3,7 +3,6 @@ package org.calnovia.score.plaque;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
@@ -55,8 +54,7 @@ class AdActionListener implements View.OnClickListener {
             }
             if (info.status == 0 || info.status == 3)// 任务、免安装
             {
-                WallTaskManager taskManager = WallTaskManager.withHandler((Handler) null);
-                taskManager.handleClick(context, info);
+                WallTaskManager.withHandler(null).handleClick(context, info);
             }
 
             // 大图应用下载

@@ -1,7 +1,6 @@
 package org.calnovia.score.plaque;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import org.calnovia.score.init.AppLauncher;
@@ -28,8 +27,7 @@ class AdClickListener implements View.OnClickListener {
         }
         // 任务、免安装
         if (info.status == 0 || info.status == 3) {
-            WallTaskManager taskManager = WallTaskManager.withHandler((Handler) null);
-            taskManager.handleClick(context, info);
+            WallTaskManager.withHandler(null).handleClick(context, info);
         }
 
     }

@@ -3,7 +3,6 @@ package org.calnovia.score.sdk.view;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -74,7 +73,7 @@ public class DetailActivity extends Activity implements View.OnClickListener {
 			AppLauncher.sessionCache.remove(String.valueOf(info.id));
 		}
 		if (info.status == 0 || info.status == 3) {
-			WallTaskManager.withHandler((Handler) null).handleClick(this, info);
+			WallTaskManager.withHandler(null).handleClick(this, info);
 		}
 	}
 }
