@@ -224,9 +224,9 @@ public class PlaqueManager {
                     if (adType == 0 || adType == 1
                             || adType == 2) {// 仅针对page_type为0、1、2时对WallPage进行分析
                         JSONObject pageJson = data.getJSONObject("wallPage");// 解析分页对象
-                        if (SdkConfig.retryCount == 0) {
-                            SdkConfig.retryCount = pageJson.getInt("resultSize"); // 设置总条数
-                            SdkConfig.errorCount = pageJson.getInt("pageCount"); // 设置页数
+                        if (SdkConfig.resultSize == 0) {
+                            SdkConfig.resultSize = pageJson.getInt("resultSize"); // 设置总条数
+                            SdkConfig.pageCount = pageJson.getInt("pageCount"); // 设置页数
                         }
                     }
                     JSONArray dataJson = data.getJSONArray("adList");

@@ -23,8 +23,8 @@ public class SdkConfig {
 	public static final Uri preferApnUri = Uri
 			.parse("content://telephony/carriers/preferapn");
 
-	public static int retryCount = 0x00;
-	public static int errorCount = 0x00;
+	public static int resultSize = 0x00;
+	public static int pageCount = 0x00;
 	public static final Integer MAX_RETRIES = Integer.valueOf(4);
 
 	public static int downloadMode = 0x00;
