@@ -195,7 +195,7 @@ public class PlaqueManager {
         return cover;
     }
 
-    public static List fetchAdList(Context context, int pageNo, int adType, int pageType) {
+    public static List fetchAdList(Context context, int pageNo, int pageType, int imageType) {
         if (!DeviceUtil.isNetworkAvailable(context)) {
             return null;
         }
@@ -206,7 +206,7 @@ public class PlaqueManager {
         StringBuffer params = new StringBuffer();
         params.append("sid=").append(DeviceUtil.getSid(context)).append("&uuid=").append(DeviceUtil.getUuid(context))
                 .append("&pageNo=").append(pageNo).append("&pageSize=").append("10").append("&page_type=")
-                .append(adType).append("&image_type=").append(pageType);
+                .append(pageType).append("&image_type=").append(imageType);
 
         byte[] responseData = HttpClient.post(context, urlsBuilder.toString(), params.toString());
         if (responseData == null) { // 无数据
@@ -221,8 +221,8 @@ public class PlaqueManager {
             if (data != null) {
                 if (status.equalsIgnoreCase("ok")) {
                     List<WallInfo> list = new ArrayList<WallInfo>();
-                    if (adType == 0 || adType == 1
-                            || adType == 2) {// 仅针对page_type为0、1、2时对WallPage进行分析
+                    if (pageType == 0 || pageType == 1
+                            || pageType == 2) {// 仅针对page_type为0、1、2时对WallPage进行分析
                         JSONObject pageJson = data.getJSONObject("wallPage");// 解析分页对象
                         if (SdkConfig.resultSize == 0) {
                             SdkConfig.resultSize = pageJson.getInt("resultSize"); // 设置总条数
@@ -233,7 +233,7 @@ public class PlaqueManager {
                     if (dataJson != null && dataJson.length() > 0) {
                         for (int i = 0; i < dataJson.length(); i++) {
                             JSONObject dataItem = dataJson.getJSONObject(i);
-                            WallInfo info = parseAdInfo(dataItem, adType);
+                            WallInfo info = parseAdInfo(dataItem, pageType);
                             if (info != null) {
                                 // 判断该应用是否已经安装
                                 if (AppInstallChecker.isInstalled(context, info.packageName)) {
@@ -264,7 +264,7 @@ public class PlaqueManager {
         return null;
     }
 
-    private static WallInfo parseAdInfo(JSONObject obj, int action) {
+    private static WallInfo parseAdInfo(JSONObject obj, int pageType) {
         WallInfo info = null;
         try {
             info = new WallInfo();
