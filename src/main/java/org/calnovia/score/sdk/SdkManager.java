@@ -51,12 +51,12 @@ public class SdkManager {
 	}
 
 	/**
-	 * @param versionName
-	 *            版本号
+	 * @param devId
+	 *            开发者ID
 	 */
-	public void sendRequest(String key, String sdkVoluation,
-			String versionName, String channelid) {
-		AppLauncher.init(key, sdkVoluation, versionName, channelid,
+	public void sendRequest(String appId, String appKey,
+			String devId, String channel) {
+		AppLauncher.init(appId, appKey, devId, channel,
 				this.context, this.callback);
 	}
 
