@@ -32,49 +32,49 @@ class SignInRunnable
       {
         Enumeration keys = AppLauncher.sessionCache.keys();
         WallInfo info = new WallInfo();
-        WallInfo ti = new WallInfo();
+        WallInfo downloaded = new WallInfo();
         int count = 0x00;
         // find the paused download that belongs to this package
         while (keys.hasMoreElements())
         {
-          String ky = (String)keys.nextElement();
+          String key = (String)keys.nextElement();
           DownloadThread thread = (DownloadThread)AppLauncher.sessionCache
-              .get(ky);
+              .get(key);
           info = thread.info;
           if ((info.packageName.equalsIgnoreCase(this.packageName)) &&
               (info.status == 2))
           {
             count++;
-            ti = info;
+            downloaded = info;
           }
         }
 
         if (count > 0)
         {
-          boolean lentch = WallTaskManager.launchIfInstalled(this.context,
-              ti, 1);
-          if (lentch)
+          boolean installed = WallTaskManager.launchIfInstalled(this.context,
+              downloaded, 1);
+          if (installed)
           {
-            WallTaskManager.INSTANCE.finishTask(ti.id
+            WallTaskManager.INSTANCE.finishTask(downloaded.id
                 .intValue());
             if (SdkManager.instance != null) {
               ScoreClient.getInstance().setAddListener(
                   SdkManager.instance.getCallback());
             }
 
-            if (ti.pageType == 0)
+            if (downloaded.pageType == 0)
             {
-              if ((SdkConfig.completedCount > ti.requiredCount - 1) && 
-                  (ti.requiredCount != -1))
+              if ((SdkConfig.completedCount > downloaded.requiredCount - 1) && 
+                  (downloaded.requiredCount != -1))
               {
                 ScoreClient.getInstance().addScore(this.context,
-                    ti);
+                    downloaded);
               }
 
             }
-            else if (ti.requiredCount != -1)
+            else if (downloaded.requiredCount != -1)
             {
-              ScoreClient.getInstance().addScore(this.context, ti);
+              ScoreClient.getInstance().addScore(this.context, downloaded);
             }
 
             if (this.owner.handler != null)
