@@ -21,19 +21,18 @@ class TaskCompleteRunnable
   {
     try
     {
-    	Object objTemp = AppLauncher.sessionCache.get(String.valueOf(this.taskId));
-      if (objTemp != null)
+    	DownloadThread thread = (DownloadThread) AppLauncher.sessionCache.get(String.valueOf(this.taskId));
+      if (thread != null)
       {
-    	  DownloadThread thread = (DownloadThread)objTemp;
         thread.running = false;
         if ((thread.info.status == 2) && (this.owner.handler != null))
         {
-          Message msgTemp = Message.obtain();
-          msgTemp.what = 2;
+          Message message = Message.obtain();
+          message.what = 2;
           Bundle data = new Bundle();
           data.putLong("mId", this.taskId);
-          msgTemp.setData(data);
-          this.owner.handler.sendMessage(msgTemp);
+          message.setData(data);
+          this.owner.handler.sendMessage(message);
         }
 
         if (thread.info.status == 0)
@@ -42,12 +41,12 @@ class TaskCompleteRunnable
           WallTaskManager.deleteDownload(thread.info.downloadInfo);
           if (this.owner.handler != null)
           {
-            Message Temp = Message.obtain();
-            Temp.what = 0;
+            Message message = Message.obtain();
+            message.what = 0;
             Bundle data = new Bundle();
             data.putLong("mId", this.taskId);
-            Temp.setData(data);
-            this.owner.handler.sendMessage(Temp);
+            message.setData(data);
+            this.owner.handler.sendMessage(message);
           }
         }
 
@@ -58,12 +57,12 @@ class TaskCompleteRunnable
           thread.info.status = 0;
           if (this.owner.handler != null)
           {
-            Message Temp = Message.obtain();
-            Temp.what = 0;
+            Message message = Message.obtain();
+            message.what = 0;
             Bundle data = new Bundle();
             data.putLong("mId", this.taskId);
-            Temp.setData(data);
-            this.owner.handler.sendMessage(Temp);
+            message.setData(data);
+            this.owner.handler.sendMessage(message);
           }
         }
 
