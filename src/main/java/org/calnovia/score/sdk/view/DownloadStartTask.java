@@ -21,21 +21,21 @@ class DownloadStartTask implements Runnable {
 	private final int mode;
 	private final String itemId;
 	private final String name;
-	private final String extra;
-	private final String extraIds;
+	private final String packageName;
+	private final String scoreArgs;
 	private final long fileSize;
 	private final int flag;
 	final DownloadBridge bridge; 
 	
-	DownloadStartTask(DownloadBridge bridge, String url, int mode, String itemId, int flag, String name, String extra, String extraIds, long fileSize){
+	DownloadStartTask(DownloadBridge bridge, String url, int mode, String itemId, int flag, String name, String packageName, String scoreArgs, long fileSize){
 		this.bridge = bridge;
 		this.url = url;
 		this.mode = mode;
 		this.itemId = itemId;
 		this.flag = flag;
 		this.name = name;
-		this.extra = extra;
-		this.extraIds = extraIds;
+		this.packageName = packageName;
+		this.scoreArgs = scoreArgs;
 		this.fileSize = fileSize;
 	}
 	
@@ -64,15 +64,15 @@ class DownloadStartTask implements Runnable {
 			bridge.activity.currentInfo.id = Integer.parseInt(itemId);
 			//广告名称使用网页传递的
 			bridge.activity.currentInfo.name = name;
-			bridge.activity.currentInfo.packageName = extra;
+			bridge.activity.currentInfo.packageName = packageName;
 			//格式：积分类型[,参数1[,参数2]]
-			int index1 = extraIds.indexOf(",");
+			int index1 = scoreArgs.indexOf(",");
 			String ai = "";
 			String ci = "";
 			if(index1 == -1){				
-				bridge.activity.currentInfo.scoreType = Integer.parseInt(extraIds);
+				bridge.activity.currentInfo.scoreType = Integer.parseInt(scoreArgs);
 			}else{
-				String[] args = extraIds.split(",");
+				String[] args = scoreArgs.split(",");
 				bridge.activity.currentInfo.scoreType = Integer.parseInt(args[0]);
 				ai = args[1];
 				ci = args.length > 2 ? args[2] : "";
