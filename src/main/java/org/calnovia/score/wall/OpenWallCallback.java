@@ -6,9 +6,9 @@ import org.calnovia.score.sdk.view.WallActivity;
 import org.calnovia.score.sdk.widget.PlaqueCallback;
 
 class OpenWallCallback implements PlaqueCallback {
-	OpenWallCallback(WallLauncher wL, String s) {
-		this.launcher = wL;
-		url = s;
+	OpenWallCallback(WallLauncher launcher, String url) {
+		this.launcher = launcher;
+		this.url = url;
 	}
 
 	@Override
