@@ -9,11 +9,11 @@ import org.calnovia.score.sdk.widget.PlaqueCallback;
 class OpenWallAnimCallback implements PlaqueCallback {
 
 	OpenWallAnimCallback(WallLauncher wallLauncher, String url, int enterAnim,
-			int downAnim) {
+			int exitAnim) {
 		this.wallLauncher = wallLauncher;
 		this.url = url;
 		this.enterAnim = enterAnim;
-		this.downAnim = downAnim;
+		this.exitAnim = exitAnim;
 	}
 
 	@Override
@@ -23,7 +23,7 @@ class OpenWallAnimCallback implements PlaqueCallback {
 		intent.putExtra("pageType", 1);
 		wallLauncher.context.startActivity(intent);
 		((Activity) wallLauncher.context).overridePendingTransition(enterAnim,
-				downAnim);
+				exitAnim);
 	}
 
 	@Override
@@ -37,5 +37,5 @@ class OpenWallAnimCallback implements PlaqueCallback {
 	private final String url;
 	final WallLauncher wallLauncher;
 	private final int enterAnim;
-	private final int downAnim;
+	private final int exitAnim;
 }
