@@ -75,15 +75,15 @@ public class AdListManager {
 					.append("adListFromServer returnJson: ")
 					.append(json.toString()).toString());
 			String status = json.getString("status");
-			JSONObject jsonStatus = json.getJSONObject("data");
-			if (jsonStatus != null) {
+			JSONObject jsonData = json.getJSONObject("data");
+			if (jsonData != null) {
 				if (status.equalsIgnoreCase("ok")) {
 					if (pageType != 0 && pageType != 1 && pageType != 2) {
 						return null;
 					}
-					pageCount = jsonStatus.getJSONObject("wallPage").getInt(
+					pageCount = jsonData.getJSONObject("wallPage").getInt(
 							"pageCount");
-					JSONArray jsonWalls = jsonStatus.getJSONArray("adList");
+					JSONArray jsonWalls = jsonData.getJSONArray("adList");
 					if (jsonWalls != null && jsonWalls.length() > 0) {
 						int index = 0;
 						while (index < jsonWalls.length()) {
@@ -116,8 +116,8 @@ public class AdListManager {
 						return adList;
 					}
 				} else if (status.equalsIgnoreCase("error")) {
-					String code = jsonStatus.getString("code");
-					String msg = jsonStatus.getString("message");
+					String code = jsonData.getString("code");
+					String msg = jsonData.getString("message");
 					if (pageType != 0 && pageType != 1 && pageType != 2) {
 						return null;
 					}
