@@ -17,12 +17,12 @@ class BannerRefreshTask implements Runnable {
 
 	private final BannerFlipper view;
 
-	private final int index;
+	private final int bannerType;
 
-	BannerRefreshTask(Context context, BannerFlipper view, int index) {
+	BannerRefreshTask(Context context, BannerFlipper view, int bannerType) {
 		this.context = context;
 		this.view = view;
-		this.index = index;
+		this.bannerType = bannerType;
 	}
 
 	@Override
@@ -32,7 +32,7 @@ class BannerRefreshTask implements Runnable {
 			try {
 				if(DeviceUtil.getUuid(context) == null || DeviceUtil.getUuid(context).equals("") ) {
 					try {
-						SdkManager.init(context, new RefreshCallback(this, context, view, index)).sendRequest("", "", "", "");
+						SdkManager.init(context, new RefreshCallback(this, context, view, bannerType)).sendRequest("", "", "", "");
 					} catch(Exception e) {
 						if(BannerModel.callback != null) {
 							BannerModel.callback.onError(4, 0, "获取图片失败!");
@@ -41,7 +41,7 @@ class BannerRefreshTask implements Runnable {
 					}
 				} else {
 					if(BannerModel.isTopActivity(context)) {
-						BannerModel.showBanner(context, view, index);
+						BannerModel.showBanner(context, view, bannerType);
 					}
 				}
 				Thread.sleep(BannerModel.refreshSeconds * 1000);

@@ -15,24 +15,24 @@ class RefreshCallback implements PlaqueCallback {
 
 	private final Context context;
 	private final BannerFlipper view;
-	private final int index;
+	private final int bannerType;
 
-	RefreshCallback(BannerRefreshTask task, Context context, BannerFlipper view, int index) {
+	RefreshCallback(BannerRefreshTask task, Context context, BannerFlipper view, int bannerType) {
 		this.task = task;
 		this.context = context;
 		this.view = view;
-		this.index = index;
+		this.bannerType = bannerType;
 	}
 
 	@Override
-	public void onSuccess(int adType, int adId, int totalScore, String errorDesc) {
+	public void onSuccess(int type, int code, int extra, String message) {
 		if(BannerModel.isTopActivity(context)) {
-			BannerModel.showBanner(context, view, index);
+			BannerModel.showBanner(context, view, bannerType);
 		}
 	}
 
 	@Override
-	public void onError(int adType, int errorCode, String errorDesc) {
+	public void onError(int type, int code, String message) {
 		if(BannerModel.callback != null) {
 			BannerModel.callback.onError(4, 0, "获取图片失败!");
 		}
