@@ -4,21 +4,21 @@ import org.calnovia.score.sdk.widget.PlaqueCallback;
 
 class ReloadCallback implements PlaqueCallback {
     final PlaqueDispatcher owner;
-    private final int requestType;
+    private final int pageType;
 
-    ReloadCallback(PlaqueDispatcher owner, int requestType) {
+    ReloadCallback(PlaqueDispatcher owner, int pageType) {
         this.owner = owner;
-        this.requestType = requestType;
+        this.pageType = pageType;
     }
 
     @Override
-    public void onSuccess(int methodCode, int callbackCode, int imageType, String desc) {
+    public void onSuccess(int type, int code, int extra, String message) {
 
 
-        PlaqueManager.preload(owner.context, requestType, owner.listener);
+        PlaqueManager.preload(owner.context, pageType, owner.listener);
     }
 
     @Override
-    public void onError(int methodCode, int callbackCode, String desc) {
+    public void onError(int type, int code, String message) {
     }
 }
