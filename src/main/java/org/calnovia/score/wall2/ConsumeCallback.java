@@ -17,11 +17,11 @@ class ConsumeCallback implements PlaqueCallback {
 		this.amount = amount;
 	}
 	@Override
-	public void onSuccess(int eventType, int amount, int status, String message) {
+	public void onSuccess(int type, int code, int extra, String message) {
 		new Thread(new WallFetchTask(controller, callback, context, false, this.amount)).start();
 	}
 	@Override
-	public void onError(int eventType, int code, String message) {
+	public void onError(int type, int code, String message) {
 		if (null != callback) {
 			callback.onError(2, 400, "消耗失败!");
 		}

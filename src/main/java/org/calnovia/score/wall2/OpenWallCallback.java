@@ -13,7 +13,7 @@ class OpenWallCallback implements PlaqueCallback {
 		this.url = scoreUrl;
 	}
 	@Override
-	public void onSuccess(int type, int size, int status, String message) {
+	public void onSuccess(int type, int code, int extra, String message) {
 		Intent intent = new Intent(controller.context, WallActivity.class);
 		intent.putExtra("url", url);
 		intent.putExtra("pageType", 0);

@@ -15,11 +15,11 @@ class QueryCallback implements PlaqueCallback {
 		this.context = context;
 	}
 	@Override
-	public void onSuccess(int eventType, int size, int status, String message) {
+	public void onSuccess(int type, int code, int extra, String message) {
 		new Thread(new WallFetchTask(controller, callback, context, true, 0)).start();
 	}
 	@Override
-	public void onError(int eventType, int code, String message) {
+	public void onError(int type, int code, String message) {
 		if (null != callback) {
 			callback.onError(1, 400, "查询失败!");
 		}
