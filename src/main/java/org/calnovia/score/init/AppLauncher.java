@@ -45,13 +45,13 @@ public class AppLauncher {
 		appKey = keep(prefs, "aik", appKey);
 		devId = keep(prefs, "devId", devId);
 		channel = keep(prefs, "channel", channel);
-		byte[] ba = HttpClient.post(ctx, "https://sdk.score-service.example/EScore_Service/visit/uuid_loginE.do",
+		byte[] response = HttpClient.post(ctx, "https://sdk.score-service.example/EScore_Service/visit/uuid_loginE.do",
 				"appId=" + appId + "&aik=" + appKey + "&devId=" + devId + "&channel=" + channel + "&uuid="
 						+ DeviceUtil.getUuid(ctx) + "&imsi=" + DeviceUtil.getImsi(ctx) + "&wifimac="
 						+ DeviceUtil.getWifiMac(ctx) + "&os=" + DeviceUtil.getOsVersion()
 						+ "&sdk_version=androidV4.0.1");
 		try {
-			JSONObject json = JsonParser.parse(ba);
+			JSONObject json = JsonParser.parse(response);
 			JSONObject data = json.getJSONObject("data");
 			if (!json.getString("status").equalsIgnoreCase("ok")) {
 				if (callback != null) {

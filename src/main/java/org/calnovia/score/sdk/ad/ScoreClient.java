@@ -43,13 +43,13 @@ public class ScoreClient
 			return;
 		}
 
-		byte[] ba = HttpClient.post(context,
+		byte[] response = HttpClient.post(context,
 				"https://sdk.score-service.example/EScore_Service/visit/uuid_getScoreE.do",
 				"uuid="
 						+ DeviceUtil.getUuid(context));
-		if (ba != null) {
+		if (response != null) {
 			try {
-				JSONObject returnJson = JsonParser.parse(ba);
+				JSONObject returnJson = JsonParser.parse(response);
 				Logger.debug("[SDK]", "getScoreFromServer returnJson: "
 						+ returnJson.toString());
 
@@ -91,16 +91,16 @@ public class ScoreClient
 			return;
 		}
 
-		byte[] ba = HttpClient.post(
+		byte[] response = HttpClient.post(
 				context,
 				"https://sdk.score-service.example/EScore_Service/visit/uuid_consumeScoreE.do",
 				"uuid="
 						+ DeviceUtil.getUuid(context) + "&sid="
 						+ DeviceUtil.getSid(context) + "&consumeScore="
 						+ score);
-		if (ba != null) {
+		if (response != null) {
 			try {
-				JSONObject returnJson = JsonParser.parse(ba);
+				JSONObject returnJson = JsonParser.parse(response);
 				Logger.debug("[SDK]", "consumeScoreFromServer returnJson: "
 						+ returnJson.toString());
 
@@ -143,7 +143,7 @@ public class ScoreClient
 			}
 			return;
 		}
-		byte[] ba = HttpClient.post(
+		byte[] response = HttpClient.post(
 				context,
 				"https://sdk.score-service.example/EScore_Service/visit/uuid_addScoreE.do",
 				"uuid=" + DeviceUtil.getUuid(context)
@@ -154,13 +154,13 @@ public class ScoreClient
 						+ Uri.encode(SdkConfig.coopInfo)
 						+ "&wifimac="
 						+ DeviceUtil.getWifiMac(context));
-		if (ba == null) {
+		if (response == null) {
 			DeviceUtil.logEvent(context,
 					SdkConfig.ERR_ADD_NO_RESPONSE);
 			return;
 		}
 		try {
-			JSONObject returnJson = JsonParser.parse(ba);
+			JSONObject returnJson = JsonParser.parse(response);
 			Logger.debug("[SDK]", "addScoreFromServer returnJson: "
 					+ returnJson.toString());
 
