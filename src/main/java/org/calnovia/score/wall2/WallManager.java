@@ -30,7 +30,7 @@ public class WallManager {
 
 	Context context;
 
-	int state = 1;
+	int page = 1;
 
 	Handler handler;
 
@@ -250,17 +250,16 @@ public class WallManager {
 
 	public synchronized List flushAdList() {
 		if (null != adList && pendingList.size() > 0) {
-			StringBuffer tmp = new StringBuffer();
+			StringBuffer adIds = new StringBuffer();
 			for (int i = 0; i < pendingList.size(); i++) {
-				if (tmp.toString().length() == 0) {
-					tmp.append(((WallInfo) pendingList.get(i)).id);
+				if (adIds.toString().length() == 0) {
+					adIds.append(((WallInfo) pendingList.get(i)).id);
 				} else {
-					tmp.append("," + ((WallInfo) pendingList.get(i)).id);
+					adIds.append("," + ((WallInfo) pendingList.get(i)).id);
 				}
 			}
 
-			Thread thread = new Thread(new ReportTask(this, tmp));
-			thread.start();
+			new Thread(new ReportTask(this, adIds)).start();
 
 			pendingList.clear();
 
@@ -269,10 +268,10 @@ public class WallManager {
 		return null;
 	}
 
-	public void start3(int pageSize, int state, Handler mHandler) {
+	public void start(int pageSize, int page, Handler handler) {
 		instance.pageSize = pageSize;
-		instance.state = state;
-		instance.handler = mHandler;
+		instance.page = page;
+		instance.handler = handler;
 		loader = new Thread(new AdListTask(this));
 		loader.start();
 	}
@@ -295,7 +294,7 @@ public class WallManager {
 	}
 
 	public synchronized void reset() {
-		state = 1;
+		page = 1;
 		if (null != loader && loader.isAlive()) {
 			loader.interrupt();
 		}
@@ -311,8 +310,8 @@ public class WallManager {
 		context.startActivity(intent);
 	}
 	
-	public int getState() {
-		return state;
+	public int getPage() {
+		return page;
 	}
 
 	public int getPageCount() {

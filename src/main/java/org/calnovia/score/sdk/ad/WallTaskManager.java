@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import org.calnovia.score.init.AppLauncher;
 import org.calnovia.score.sdk.SdkConfig;
-import org.calnovia.score.sdk.net.DownloadInfo2;
+import org.calnovia.score.sdk.net.DownloadInfo;
 import org.calnovia.score.sdk.net.DownloadManager;
 import org.calnovia.score.sdk.util.AppInstallChecker;
 import org.calnovia.score.sdk.util.DeviceUtil;
@@ -65,12 +65,12 @@ public class WallTaskManager {
 		thread.start();
 	}
 
-	public static void cancelDownload(String uid) {
+	public static void completeDownload(String id) {
 		synchronized (AppLauncher.sessionCache) {
 			if ((AppLauncher.sessionCache != null)
 					&& (AppLauncher.sessionCache.size() > 0)) {
 				DownloadThread thread = (DownloadThread) AppLauncher.sessionCache
-						.get(uid);
+						.get(id);
 				if (thread != null) {
 					thread.stopDownload();
 				}
@@ -90,13 +90,13 @@ public class WallTaskManager {
 		this.arg2 = arg2;
 	}
 
-	public static boolean isInstalled(Context context, WallInfo info) {
-		boolean installed = false;
+	public static boolean openInstaller(Context context, WallInfo info) {
+		boolean opened = false;
 		if (info.downloadInfo != null) {
-			installed = FileUtil.open(context, new StringBuilder(String
+			opened = FileUtil.open(context, new StringBuilder(String
 					.valueOf(info.downloadInfo.dir)).append(info.downloadInfo.fileName).toString());
 		}
-		return installed;
+		return opened;
 	}
 
 	public static boolean launchIfInstalled(Context context, WallInfo info,
@@ -117,7 +117,7 @@ public class WallTaskManager {
 		return installed;
 	}
 
-	public static void recordEvent(DownloadInfo2 info) {
+	public static void deleteDownload(DownloadInfo info) {
 		try {
 			FileUtil.delete(new StringBuilder(String.valueOf(info.dir))
 					.append(info.fileName).toString());
@@ -143,7 +143,7 @@ public class WallTaskManager {
 	}
 
 	private static WallInfo buildDownloadInfo(Context context, WallInfo info) {
-		info.downloadInfo = new DownloadInfo2();
+		info.downloadInfo = new DownloadInfo();
 		info.downloadInfo.id = info.id.intValue();
 		info.downloadInfo.url = info.resourceUrl;
 		info.downloadInfo.fileName = info.fileName;
@@ -152,23 +152,19 @@ public class WallTaskManager {
 		return info;
 	}
 
-	private boolean tryInstall(Context context, WallInfo info) {
-		boolean b = false;
+	private boolean tryDownload(Context context, WallInfo info) {
+		boolean handled = false;
 		try {
 			if (info == null) {
-				return b;
+				return handled;
 			}
-			boolean flag1 = checkNetwork(context, info);
-			if (!flag1) {
-				return b;
+			if (!checkNetwork(context, info)) {
+				return handled;
 			}
-			Object objTemp = AppLauncher.sessionCache.get(String
-					.valueOf(info.id));
-			if (objTemp != null) {
-				return b;
+			if (AppLauncher.sessionCache.get(String.valueOf(info.id)) != null) {
+				return handled;
 			}
-			boolean boolTemp = DownloadManager.getInstance().start(info.downloadInfo, context);
-			if (boolTemp) {
+			if (DownloadManager.getInstance().start(info.downloadInfo, context)) {
 				info.status = 1;
 				startDownload(context, info, false);
 				Toast.makeText(context,
@@ -177,26 +173,26 @@ public class WallTaskManager {
 						Toast.LENGTH_SHORT).show();
 				if (handler != null) {
 					Bundle data = new Bundle();
-					Message msgTemp = Message.obtain();
-					msgTemp.what = 1;
+					Message message = Message.obtain();
+					message.what = 1;
 					data.putLong("mId", info.id.intValue());
-					msgTemp.setData(data);
-					handler.sendMessage(msgTemp);
+					message.setData(data);
+					handler.sendMessage(message);
 				}
 			}
-			b = true;
+			handled = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return handled;
 	}
 
 	public void finishTask(int id) {
 		new Thread(new TaskCompleteRunnable(this, id)).start();
 	}
 
-	public void cancelById(long id) {
-		cancelDownload(String.valueOf(id));
+	public void completeById(long id) {
+		completeDownload(String.valueOf(id));
 	}
 
 	public void signIn(Context context, String packageName) {
@@ -204,7 +200,7 @@ public class WallTaskManager {
 	}
 
 	public boolean handleClick(Context context, WallInfo info) {
-		boolean handler = false;
+		boolean handled = false;
 		switch (info.status) {
 		case 1:
 			if (this.handler != null) {
@@ -229,26 +225,21 @@ public class WallTaskManager {
 			launchIfInstalled(context, info, 0);
 			break;
 		default:
-			WallInfo downloadInfo = buildDownloadInfo(context, info);
-			handler = tryInstall(context, downloadInfo);
+			handled = tryDownload(context, buildDownloadInfo(context, info));
 		}
-		return handler;
+		return handled;
 	}
 
 	public boolean startTask(Context context, WallInfo info) {
-		boolean b = false;
+		boolean handled = false;
 		try {
 			if (info == null) {
-				return b;
+				return handled;
 			}
-			boolean flag1 = checkNetwork(context, info);
-			if (flag1) {
-				Object objTemp = AppLauncher.sessionCache.get(String
-						.valueOf(info.id));
-				if (objTemp == null) {
-					boolean boolTemp = DownloadManager.getInstance().start(info.downloadInfo, context,
-							this.arg1, this.arg2, this.handler);
-					if (boolTemp) {
+			if (checkNetwork(context, info)) {
+				if (AppLauncher.sessionCache.get(String.valueOf(info.id)) == null) {
+					if (DownloadManager.getInstance().start(info.downloadInfo, context,
+							this.arg1, this.arg2, this.handler)) {
 						info.status = 1;
 						startDownload(context, info, false);
 						Toast.makeText(
@@ -257,13 +248,13 @@ public class WallTaskManager {
 										.append(ErrorCodes.MSG_DOWNLOAD_STARTED).toString(),
 								Toast.LENGTH_SHORT).show();
 					}
-					b = true;
+					handled = true;
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return b;
+		return handled;
 	}
 
 }

@@ -20,7 +20,7 @@ import org.calnovia.score.sdk.util.Logger;
 
 /**
  * apk的下载: 后台线程把url写入dir+fileName并更新downloadedSize;
- * 完成时交给WallTaskManager.cancelDownload, 失败时交给finishTask
+ * 完成时交给WallTaskManager.completeDownload, 失败时交给finishTask
  */
 public class DownloadManager {
 
@@ -38,11 +38,11 @@ public class DownloadManager {
 		return instance;
 	}
 
-	public boolean start(DownloadInfo2 info, Context context) {
+	public boolean start(DownloadInfo info, Context context) {
 		return start(info, context, null, null, null);
 	}
 
-	public boolean start(final DownloadInfo2 info, Context context, String arg1, String arg2, Handler handler) {
+	public boolean start(final DownloadInfo info, Context context, String arg1, String arg2, Handler handler) {
 		if (info == null || info.url == null || info.url.equals("") || transfers.containsKey(info.id)) {
 			return false;
 		}
@@ -63,11 +63,11 @@ public class DownloadManager {
 		return true;
 	}
 
-	public void remove(DownloadInfo2 info) {
+	public void remove(DownloadInfo info) {
 		transfers.remove(info.id);
 	}
 
-	private void transfer(DownloadInfo2 info) {
+	private void transfer(DownloadInfo info) {
 		Thread self = Thread.currentThread();
 		boolean done = false;
 		try {
@@ -103,7 +103,7 @@ public class DownloadManager {
 			SystemClock.sleep(20);
 		}
 		if (done) {
-			WallTaskManager.cancelDownload(id);
+			WallTaskManager.completeDownload(id);
 		} else {
 			WallTaskManager.INSTANCE.finishTask(info.id);
 		}

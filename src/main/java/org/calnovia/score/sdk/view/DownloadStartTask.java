@@ -8,7 +8,7 @@ import org.calnovia.score.init.AppLauncher;
 import org.calnovia.score.sdk.SdkConfig;
 import org.calnovia.score.sdk.ad.DownloadThread;
 import org.calnovia.score.sdk.ad.WallTaskManager;
-import org.calnovia.score.sdk.net.DownloadInfo2;
+import org.calnovia.score.sdk.net.DownloadInfo;
 import org.calnovia.score.sdk.util.ImageLoader;
 import org.calnovia.score.sdk.widget.WallInfo;
 
@@ -21,21 +21,21 @@ class DownloadStartTask implements Runnable {
 	private final int mode;
 	private final String itemId;
 	private final String name;
-	private final String extra;
-	private final String extraIds;
+	private final String packageName;
+	private final String scoreArgs;
 	private final long fileSize;
 	private final int flag;
 	final DownloadBridge bridge; 
 	
-	DownloadStartTask(DownloadBridge bridge, String url, int mode, String itemId, int flag, String name, String extra, String extraIds, long fileSize){
+	DownloadStartTask(DownloadBridge bridge, String url, int mode, String itemId, int flag, String name, String packageName, String scoreArgs, long fileSize){
 		this.bridge = bridge;
 		this.url = url;
 		this.mode = mode;
 		this.itemId = itemId;
 		this.flag = flag;
 		this.name = name;
-		this.extra = extra;
-		this.extraIds = extraIds;
+		this.packageName = packageName;
+		this.scoreArgs = scoreArgs;
 		this.fileSize = fileSize;
 	}
 	
@@ -64,22 +64,22 @@ class DownloadStartTask implements Runnable {
 			bridge.activity.currentInfo.id = Integer.parseInt(itemId);
 			//广告名称使用网页传递的
 			bridge.activity.currentInfo.name = name;
-			bridge.activity.currentInfo.packageName = extra;
+			bridge.activity.currentInfo.packageName = packageName;
 			//格式：积分类型[,参数1[,参数2]]
-			int index1 = extraIds.indexOf(",");
+			int index1 = scoreArgs.indexOf(",");
 			String ai = "";
 			String ci = "";
 			if(index1 == -1){				
-				bridge.activity.currentInfo.scoreType = Integer.parseInt(extraIds);
+				bridge.activity.currentInfo.scoreType = Integer.parseInt(scoreArgs);
 			}else{
-				String[] args = extraIds.split(",");
+				String[] args = scoreArgs.split(",");
 				bridge.activity.currentInfo.scoreType = Integer.parseInt(args[0]);
 				ai = args[1];
 				ci = args.length > 2 ? args[2] : "";
 			}
 			bridge.activity.currentInfo.flag = flag;
 			bridge.activity.currentInfo.resourceSize = (int) fileSize;
-			bridge.activity.currentInfo.downloadInfo = new DownloadInfo2();
+			bridge.activity.currentInfo.downloadInfo = new DownloadInfo();
 			bridge.activity.currentInfo.downloadInfo.id = Integer.parseInt(itemId);
 			bridge.activity.currentInfo.downloadInfo.url = url;
 			bridge.activity.currentInfo.downloadInfo.fileName = downloadName;
@@ -97,7 +97,7 @@ class DownloadStartTask implements Runnable {
 				if(AppLauncher.sessionCache.get(itemId) == null){
 					WallTaskManager.startDownload(bridge.activity, bridge.activity.currentInfo, true);
 				}
-				WallTaskManager.isInstalled(bridge.activity, bridge.activity.currentInfo);
+				WallTaskManager.openInstaller(bridge.activity, bridge.activity.currentInfo);
 			}else{
 				//不存在或大小未完整 开始下载apk      
 			    if(AppLauncher.sessionCache.get(itemId) != null){
