@@ -104,8 +104,8 @@ public class AdManager {
 
 	public static void showAdOffers(Context context) {
 		Intent intent = new Intent(context, OffersActivity.class);
-		intent.setFlags(536870912);
-		intent.addFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

@@ -18,6 +18,8 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.JavascriptInterface;
@@ -88,14 +90,14 @@ public class OffersActivity extends Activity implements JsCameCall,
 	static HashMap pendingDownloads = new HashMap();
 
 	protected static ComponentName getTopActivity(Context context) {
-		return ((ActivityManager.RunningTaskInfo) ((ActivityManager) context
-				.getSystemService("activity")).getRunningTasks(1).get(0)).topActivity;
+		return ((ActivityManager) context
+				.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
 	}
 
 	private OffersDialog createLoadingDialog(View view) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				(int) (40.0F * this.density), (int) (40.0F * this.density));
-		params.addRule(13);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingInner = new RelativeLayout(this);
 		this.loadingInner.setLayoutParams(this.fullLayoutParams);
 
@@ -110,7 +112,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 				android.R.style.Theme_NoTitleBar);
 		this.loadingDialog.attachView(this.loadingInner);
 
-		this.loadingDialog.requestWindowFeature(1);
+		this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.loadingDialog.setCanceledOnTouchOutside(false);
 		this.loadingDialog.setOnKeyListener(new LoadingKeyListener(this));
 		this.loadingDialog.getWindow().setBackgroundDrawable(
@@ -250,8 +252,8 @@ public class OffersActivity extends Activity implements JsCameCall,
 
 			this.rootLayout = new RelativeLayout(this);
 
-			this.spinAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1,
-					0.5F);
+			this.spinAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F,
+					Animation.RELATIVE_TO_SELF, 0.5F);
 			this.spinAnimation.setDuration(1500L);
 			this.spinAnimation.setInterpolator(new LinearInterpolator());
 			this.spinAnimation.setRepeatCount(-1);
@@ -261,7 +263,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 			this.rootLayout.addView(createMainWebView());
 			createItemWebView();
 			new RelativeLayout.LayoutParams((int) (40.0F * this.density),
-					(int) (40.0F * this.density)).addRule(13);
+					(int) (40.0F * this.density)).addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.loadingImage = createLoadingImage();
 
 			this.loadingDialog = createLoadingDialog(this.loadingImage);
@@ -324,7 +326,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 				android.R.style.Theme_NoTitleBar);
 		this.itemDialog.attachView(this.itemInner);
 
-		this.itemDialog.requestWindowFeature(1);
+		this.itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.itemDialog.setCanceledOnTouchOutside(false);
 		this.itemDialog.setOnKeyListener(new ItemKeyListener(this));
 		this.itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -365,7 +367,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	protected static boolean isProcessRunning(Context context,
 			String processName) {
 		ActivityManager activityManager = (ActivityManager) context
-				.getSystemService("activity");
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		List processes = activityManager.getRunningAppProcesses();
 		Iterator iterator = processes.iterator();
 		while (iterator.hasNext()) {
@@ -413,7 +415,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setProgressBarIndeterminateVisibility(true);
 
 		this.loading = true;
@@ -435,7 +437,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 				LocationTracker.start(this);
 			}
 		}
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		Config.getCache(this, "delete");
 
 		pendingItems.clear();
@@ -520,7 +522,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	public void openUrl(String url) {
 		try {
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
 			startActivity(intent);
 		} catch (Exception e) {
@@ -629,7 +631,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		textview.setText("亲~您的网络未连接！");
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2,
 				-2);
-		params1.addRule(13, -1);
+		params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		layout.addView(textview, params1);
 
 		Button settingsButton = new Button(this);
@@ -637,8 +639,8 @@ public class OffersActivity extends Activity implements JsCameCall,
 		settingsButton.setText("设置网络");
 		RelativeLayout.LayoutParams params12 = new RelativeLayout.LayoutParams(
 				-2, -2);
-		params12.addRule(12, -1);
-		params12.addRule(11, -1);
+		params12.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		params12.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layout.addView(settingsButton, params12);
 
 		Button backButton = new Button(this);
@@ -646,8 +648,8 @@ public class OffersActivity extends Activity implements JsCameCall,
 		backButton.setText("返回");
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
 				-2, -2);
-		params3.addRule(12, -1);
-		params3.addRule(9, -1);
+		params3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		params3.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layout.addView(backButton, params3);
 
 		setContentView(layout, new ViewGroup.LayoutParams(-1, -1));

@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
@@ -130,7 +131,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		WindowScreen.dialog = new OffersDialog(
 				appContext, android.R.style.Theme_NoTitleBar);
 		dialog.attachView(webContainer);
-		dialog.requestWindowFeature(1);//Window.FEATURE_NO_TITLE
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new DialogKeyListener(this));
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
