@@ -74,9 +74,9 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		}
 		return installed;
 	}
-	protected static boolean isProcessRunning(Context appContext2,
-			String itemPck) {
-		ActivityManager am = (ActivityManager) appContext2
+	protected static boolean isProcessRunning(Context context,
+			String packageName) {
+		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procInfos = am
 				.getRunningAppProcesses();
@@ -84,7 +84,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		while (i.hasNext()) {
 			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i
 					.next();
-			if (info.processName.equals(itemPck)) {
+			if (info.processName.equals(packageName)) {
 				return true;
 			}
 		}
@@ -105,14 +105,12 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		return result;
 	}
 	final String getUserId() {
-		String uid = "";
-		uid = Config.computeUserKey(appContext);
-		return uid;
+		return Config.computeUserKey(appContext);
 	}
-	final void activateOffer(Context context, String offerIds) {
-		AdItem temp = (AdItem) downloadedItems.get(offerIds);
-		downloadedItems.remove(offerIds);
-		EventSender.send(context, offerIds, ActionType.ACTIVATE.getValue(), temp, handler,
+	final void activateOffer(Context context, String packageName) {
+		AdItem item = (AdItem) downloadedItems.get(packageName);
+		downloadedItems.remove(packageName);
+		EventSender.send(context, packageName, ActionType.ACTIVATE.getValue(), item, handler,
 				"bigScreen", null);
 	}
 
@@ -206,7 +204,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 			}
 			if (this.currentOffer.getAction() == 8) {
 				String pckName = this.currentOffer.getPackageName();
-				boolean can = false;
+				boolean launched = false;
 				PackageManager pckManager = WindowScreen.appContext
 						.getPackageManager();
 				Intent intent = pckManager.getLaunchIntentForPackage(pckName);
@@ -221,11 +219,11 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 											.getValue(), this.currentOffer,
 									handler, "bigScreen", null);
 						}
-						can = true;
+						launched = true;
 					} catch (Exception e) {
 					}
 				}
-				if (!can) {
+				if (!launched) {
 					if (!PackageDownloader
 							.isDownloading(this.currentOffer.getFileName())) {
 						PackageDownloader task = new PackageDownloader(
@@ -244,10 +242,10 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		} else if (type.equals("closedItem")) {
 			this.handler.sendEmptyMessage(10003);
 		} else if (type.equals("showids")) {
-			AdItem iurAdItem = new AdItem();
-			iurAdItem.setData(data);
+			AdItem item = new AdItem();
+			item.setData(data);
 			EventSender.send(WindowScreen.appContext, "", ActionType.SHOW
-					.getValue(), iurAdItem, handler, "bigScreen", null);
+					.getValue(), item, handler, "bigScreen", null);
 		} else if (type.equals("getpn")) {
 			this.handler.sendEmptyMessage(10008);
 		} else if (type.equals("showBigScreen")) {
@@ -303,7 +301,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	}
 
 	@Override
-	public void openFinish(boolean falg, String url) {
+	public void openFinish(boolean finished, String url) {
 
 	}
 
