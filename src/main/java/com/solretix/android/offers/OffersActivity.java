@@ -60,7 +60,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	int secondScore;
 	int thirdScore;
 	int defaultScore;
-	String lastRequestId;
+	String ads;
 	private float density = 1.0F;
 	boolean resumed = true;
 	Handler messageHandler = new OffersHandler(this);
@@ -495,7 +495,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 		if (!Config.isNetworkAvailable(this)) {
 			showNoNetworkPage();
 		} else {
-			if (this.rootLayout != null && this.lastRequestId != null) {
+			if (this.rootLayout != null && this.ads != null) {
 				this.messageHandler.sendEmptyMessage(10000);
 			}
 
@@ -554,7 +554,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	}
 
 	@Override
-	public void onResult(String id, boolean success, int score,
+	public void onResult(String ads, boolean success, int score,
 			String status, String extra) {
 		dismissLoading();
 		if (!"right".equals(status)) {
@@ -578,7 +578,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 				this.webView.loadUrl("javascript:forwardNoFun('" + pageData
 						+ "','" + extra + "')");
 			}
-			this.lastRequestId = id;
+			this.ads = ads;
 			this.messageHandler.sendEmptyMessage(10000);
 		}
 	}

@@ -41,7 +41,7 @@ class OffersHandler extends Handler {
 			activity.requestRewardPage();
 			break;
 		case 10000:
-			activity.sendScoreInfo(activity.lastRequestId);
+			activity.sendScoreInfo(activity.ads);
 			break;
 		case 10001:
 			activity.showItem(activity.pageItemData);

@@ -1,5 +1,5 @@
 package com.solretix.android.offers;
 
 interface ResponseListener {
-	void onResponseFinished(String data, String process);
+	void onResponseFinished(String ads, String status);
 }

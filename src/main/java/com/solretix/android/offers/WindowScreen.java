@@ -33,7 +33,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	Handler handler;
 	static HashMap downloadedItems = new HashMap();
 	String downloadedPackage;
-	String responseId;
+	String ads;
 	AdItem currentOffer;
 	static OffersDialog dialog = null;
 
@@ -291,11 +291,11 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	}
 
 	@Override
-	public void onResponseFinished(String API, String process) {
-		if ("filterPn".equals(process)) {
+	public void onResponseFinished(String ads, String status) {
+		if ("filterPn".equals(status)) {
 			fetchOffers(WindowScreen.appContext);
 		} else {
-			this.responseId = API;
+			this.ads = ads;
 			hasResponse = true;
 		}
 	}

@@ -43,7 +43,7 @@ class WindowScreenHandler extends Handler {
 		case 10000:
 			if (WindowScreen.hasResponse) {
 				Config.putValue(context, "window", "showDate", AdUtil.getToday());
-				screen.showPage(screen.responseId);
+				screen.showPage(screen.ads);
 			}
 			break;
 		case 10003:

@@ -162,7 +162,7 @@ public class OffersWallTest {
 	}
 
 	private static String ad(OffersActivity wall, int index) throws Exception {
-		return new JSONArray(wall.lastRequestId).getJSONObject(index).toString();
+		return new JSONArray(wall.ads).getJSONObject(index).toString();
 	}
 
 	@Test
