@@ -56,10 +56,10 @@ public class OffersActivity extends Activity implements JsCameCall,
 	boolean loading;
 	RelativeLayout rootLayout;
 	static String pageData;
-	int firstScore;
-	int secondScore;
-	int thirdScore;
-	int defaultScore;
+	int firstStart;
+	int secondStart;
+	int thirdStart;
+	int defaultStart;
 	String ads;
 	private float density = 1.0F;
 	boolean resumed = true;
@@ -443,10 +443,10 @@ public class OffersActivity extends Activity implements JsCameCall,
 		pendingItems.clear();
 		pendingDownloads.clear();
 		this.shownIds.clear();
-		this.defaultScore = 0;
-		this.firstScore = 0;
-		this.secondScore = 0;
-		this.thirdScore = 0;
+		this.defaultStart = 0;
+		this.firstStart = 0;
+		this.secondStart = 0;
+		this.thirdStart = 0;
 	}
 
 	@Override
@@ -530,21 +530,21 @@ public class OffersActivity extends Activity implements JsCameCall,
 	}
 
 	void requestRewardPage() {
-		int score;
+		int start;
 		if ("first".equals(this.pageType))
-			score = this.firstScore;
+			start = this.firstStart;
 		else if ("second".equals(this.pageType))
-			score = this.secondScore;
+			start = this.secondStart;
 		else if ("third".equals(this.pageType))
-			score = this.thirdScore;
+			start = this.thirdStart;
 		else {
-			score = this.defaultScore;
+			start = this.defaultStart;
 		}
 
-		System.out.println("req: " + score);
+		System.out.println("req: " + start);
 
 		RequestTask task = new RequestTask(this, null,
-				Urls.baseUrl + "adreq/a/r/swh5.action", score, this.pageType,
+				Urls.baseUrl + "adreq/a/r/swh5.action", start, this.pageType,
 				this.pageExtra);
 
 		if (task != null) {
@@ -554,7 +554,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	}
 
 	@Override
-	public void onResult(String ads, boolean success, int score,
+	public void onResult(String ads, boolean success, int next,
 			String status, String extra) {
 		dismissLoading();
 		if (!"right".equals(status)) {
@@ -566,15 +566,15 @@ public class OffersActivity extends Activity implements JsCameCall,
 			this.messageHandler.sendMessage(message);
 		} else {
 			if ("first".equals(this.pageType))
-				this.firstScore = score;
+				this.firstStart = next;
 			else if ("second".equals(this.pageType))
-				this.secondScore = score;
+				this.secondStart = next;
 			else if ("third".equals(this.pageType))
-				this.thirdScore = score;
+				this.thirdStart = next;
 			else {
-				this.defaultScore = score;
+				this.defaultStart = next;
 			}
-			if (score == -1) {
+			if (next == -1) {
 				this.webView.loadUrl("javascript:forwardNoFun('" + pageData
 						+ "','" + extra + "')");
 			}
