@@ -17,8 +17,8 @@ class AdItem {
 		return ids;
 	}
 
-	void setData(String data) {
-		this.ids = data;
+	void setIds(String ids) {
+		this.ids = ids;
 	}
 
 	String getName() {

@@ -209,7 +209,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 			if (!this.shownIds.containsKey(value)) {
 				this.shownIds.put(value, data);
 				AdItem item = new AdItem();
-				item.setData(data);
+				item.setIds(data);
 				EventSender.send(this, "", ActionType.SHOW.getValue(),
 						item, this.messageHandler, "", null);
 			}

@@ -243,7 +243,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 			this.handler.sendEmptyMessage(10003);
 		} else if (type.equals("showids")) {
 			AdItem item = new AdItem();
-			item.setData(data);
+			item.setIds(data);
 			EventSender.send(WindowScreen.appContext, "", ActionType.SHOW
 					.getValue(), item, handler, "bigScreen", null);
 		} else if (type.equals("getpn")) {
