@@ -126,23 +126,23 @@ class OffersHandler extends Handler {
 			// Polls every 2 seconds until the installed offer app has been opened long enough to be activated
 			int needTime = activity.currentItem.getNeedTime();
 			System.out.println("need time: " + needTime);
-			String pendingItem = activity.currentItem.getPackageName();
-			if (OffersActivity.isPackageInstalled(OffersActivity.appContext, pendingItem)
-					&& OffersActivity.pendingItems.containsKey(pendingItem)) {
-				if (OffersActivity.isProcessRunning(OffersActivity.appContext, pendingItem)) {
+			String packageName = activity.currentItem.getPackageName();
+			if (OffersActivity.isPackageInstalled(OffersActivity.appContext, packageName)
+					&& OffersActivity.pendingItems.containsKey(packageName)) {
+				if (OffersActivity.isProcessRunning(OffersActivity.appContext, packageName)) {
 					if ("2".equals(activity.currentItem.getType())) {
 						String oldList = AdUtil.getSignedList(OffersActivity.appContext, null);
-						if (oldList.indexOf(pendingItem) == -1) {
+						if (oldList.indexOf(packageName) == -1) {
 							activity.spendFlag = "2";
 						} else {
-							if (oldList.indexOf(pendingItem) != -1) {
-								String dateString = AdUtil
+							if (oldList.indexOf(packageName) != -1) {
+								String today = AdUtil
 										.getToday();
-								String origString = Config
+								String signDate = Config
 										.getValue(
 												OffersActivity.appContext,
 												"sign", "signDate");
-								if (!dateString.equals(origString)) {
+								if (!today.equals(signDate)) {
 									activity.spendFlag = "2";
 								}
 							}
@@ -150,12 +150,12 @@ class OffersHandler extends Handler {
 					} else {
 						String oldList = AdUtil.getActivatedList(
 								OffersActivity.appContext, null);
-						if (oldList.indexOf(pendingItem) == -1) {
+						if (oldList.indexOf(packageName) == -1) {
 							activity.spendFlag = "1";
 						}
 					}
 					ComponentName topActivity = OffersActivity.getTopActivity(OffersActivity.appContext);
-					if (pendingItem.equals(topActivity
+					if (packageName.equals(topActivity
 							.getPackageName())) {
 						if (StringUtil
 								.isNotEmpty(activity.currentItem
@@ -165,7 +165,7 @@ class OffersHandler extends Handler {
 													.getActivityName())) {
 								// found correct target
 								activity.activateItem(OffersActivity.appContext,
-										pendingItem,
+										packageName,
 										activity.messageHandler);
 								activity.messageHandler
 										.removeMessages(20009);
@@ -177,27 +177,27 @@ class OffersHandler extends Handler {
 												2000L);
 							}
 						} else {
-							long cur = System
+							long now = System
 									.currentTimeMillis() / 1000;
 							if (!OffersActivity.pendingDownloads
-									.containsKey(pendingItem)) {
-								OffersActivity.pendingDownloads.put(pendingItem,
+									.containsKey(packageName)) {
+								OffersActivity.pendingDownloads.put(packageName,
 										""
 												+ (System
 														.currentTimeMillis() / 1000));
 							}
 							String pendingTime = (String) OffersActivity.pendingDownloads
-									.get(pendingItem);
+									.get(packageName);
 							if (pendingTime != null) {
-								int window = Integer
+								int startedAt = Integer
 										.parseInt(pendingTime);
 								System.out.println("begin..."
-										+ (cur - window));
-								if ((cur - window) > needTime) {
+										+ (now - startedAt));
+								if ((now - startedAt) > needTime) {
 									activity
 											.activateItem(
 													OffersActivity.appContext,
-													pendingItem,
+													packageName,
 													activity.messageHandler);
 									activity.messageHandler
 											.removeMessages(20009);
@@ -222,20 +222,20 @@ class OffersHandler extends Handler {
 							.getPackageName()) == -1) {
 						EventSender.send(
 								OffersActivity.appContext,
-								pendingItem,
+								packageName,
 								ActionType.INSTALL
 										.getValue(),
 								activity.currentItem,
 								activity.messageHandler,
 								null, null);
 					}
-					if (activity.launchPackage(OffersActivity.appContext, pendingItem)) {
+					if (activity.launchPackage(OffersActivity.appContext, packageName)) {
 						activity.messageHandler
 								.sendEmptyMessageDelayed(
 										20009,
 										2000L);
 					} else {
-						OffersActivity.pendingItems.remove(pendingItem);
+						OffersActivity.pendingItems.remove(packageName);
 						activity.messageHandler
 								.removeMessages(20009);
 					}
@@ -243,8 +243,8 @@ class OffersHandler extends Handler {
 			} else {
 				OffersActivity.retryCount++;
 				if (OffersActivity.retryCount > 120) {
-					if (OffersActivity.pendingItems.containsKey(pendingItem)) {
-						OffersActivity.pendingItems.remove(pendingItem);
+					if (OffersActivity.pendingItems.containsKey(packageName)) {
+						OffersActivity.pendingItems.remove(packageName);
 					}
 					activity.messageHandler
 							.removeMessages(20009);
