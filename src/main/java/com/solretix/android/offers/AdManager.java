@@ -10,8 +10,8 @@ import com.solretix.android.util.StringUtil;
 public class AdManager {
 	static final String LOG = "solreTix";
 	static final String SBLOG = "submitInfo";
-	private static final String CHEACKALLSCORE = "adreq/a/h/csh5.action";
-	private static final String REDUCESCORE = "adreq/a/h/opsh5.action";
+	private static final String CHECKALLSCORE = "adreq/a/h/csh5.action";
+	static final String REDUCESCORE = "adreq/a/h/opsh5.action";
 	static SpendScoreListener sListener;
 	private static String user_ID = "";
 
@@ -48,7 +48,7 @@ public class AdManager {
 		try {
 			byte[] requestBody = DesCrypto.encryptBytes(builderString,
 					Config.encryptKey);
-			String url = Urls.baseUrl + CHEACKALLSCORE;
+			String url = Urls.baseUrl + CHECKALLSCORE;
 			String json = HttpClient.post(context, url, requestBody);
 			if (json != null) {
 				result = Integer.parseInt(JsonUtil.getValue(json, "c"));

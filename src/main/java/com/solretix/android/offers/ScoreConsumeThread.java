@@ -20,15 +20,15 @@ final class ScoreConsumeThread extends Thread {
 			map.put("score", "" + (-score));
 			String params = RequestJsonBuilder.build(context, map);
 			try {
-				byte[] cripredParams = DesCrypto.encryptBytes(params,
+				byte[] body = DesCrypto.encryptBytes(params,
 						Config.encryptKey);
-				String datas = HttpClient.post(context, Urls.baseUrl
-						+ "adreq/a/h/opsh5.action", cripredParams);
-				if (datas != null) {
-					String code = JsonUtil.getValue(datas, "a");
+				String json = HttpClient.post(context, Urls.baseUrl
+						+ AdManager.REDUCESCORE, body);
+				if (json != null) {
+					String code = JsonUtil.getValue(json, "a");
 					if ("500000".equals(code)) {
 						int allScore = Integer.parseInt(JsonUtil
-								.getValue(datas, "c"));
+								.getValue(json, "c"));
 						AdManager.sListener.ConsumptionSuccess(
 								allScore, score);
 					} else {
