@@ -32,11 +32,11 @@ class DesCrypto {
 		String retValue = "";
 		if (StringUtil.isNotEmpty(password)){
 			String paddedPwd = padKey(password);
-			IvParameterSpec zeroIv = new IvParameterSpec(iv);
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			SecretKeySpec skey = new SecretKeySpec(paddedPwd.getBytes(), "DES");
 			try {
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				cipher.init(Cipher.ENCRYPT_MODE, skey, zeroIv);
+				cipher.init(Cipher.ENCRYPT_MODE, skey, ivSpec);
 				byte[] encryptedData = cipher.doFinal(clearText
 						.getBytes("utf-8"));
 				retValue = Base64Util
@@ -51,10 +51,10 @@ class DesCrypto {
 		String retValue = "";
 		String paddedPwd = padKey(password);
 		try {
-			IvParameterSpec zeroIv = new IvParameterSpec(iv);
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			SecretKeySpec key = new SecretKeySpec(paddedPwd.getBytes(), "DES");
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
 			byte[] decryptedData = cipher.doFinal(encryptedData);
 			retValue = new String(decryptedData, "utf-8");
 		} catch (Exception ex) {
@@ -68,11 +68,11 @@ class DesCrypto {
 		String paddedPwd = padKey(password);
 		byte[] encrypted = Base64Util
 				.decode(encryptedString);
-		IvParameterSpec zeroIv = new IvParameterSpec(iv);
+		IvParameterSpec ivSpec = new IvParameterSpec(iv);
 		SecretKeySpec key = new SecretKeySpec(paddedPwd.getBytes(), "DES");
 		try {
 			Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-			cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
+			cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
 			byte[] decryptedData = cipher.doFinal(encrypted);
 			result = new String(decryptedData, "utf-8");
 		} catch (Exception e) {
@@ -85,11 +85,11 @@ class DesCrypto {
 		byte[] data = null;
 		String paddedPwd = padKey(password);
 		if (StringUtil.isNotEmpty(paddedPwd)) {
-			IvParameterSpec zeroIv = new IvParameterSpec(iv);
+			IvParameterSpec ivSpec = new IvParameterSpec(iv);
 			SecretKeySpec skey = new SecretKeySpec(paddedPwd.getBytes(), "DES");
 			try {
 				Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-				cipher.init(Cipher.ENCRYPT_MODE, skey, zeroIv);
+				cipher.init(Cipher.ENCRYPT_MODE, skey, ivSpec);
 				data = cipher.doFinal(clearText.getBytes("utf-8"));
 			} catch (Exception ex) {
 				ex.printStackTrace();
