@@ -346,8 +346,7 @@ public class OffersActivity extends Activity implements JsCameCall,
 	}
 
 	final String getUserKey() {
-		String key = Config.computeUserKey(this);
-		return key;
+		return Config.computeUserKey(this);
 	}
 
 	protected static boolean isPackageInstalled(Context context,

@@ -17,10 +17,10 @@ import org.json.JSONObject;
 class RequestJsonBuilder {
 
 	private static String getBuildInfo(Context context) {
-		final Field[] fileds = Build.class.getFields();
+		final Field[] fields = Build.class.getFields();
 		final StringBuffer sb = new StringBuffer();
 		sb.append(",");
-		for (Field field : fileds) {
+		for (Field field : fields) {
 			if (!Modifier.isStatic(field.getModifiers())) {
 				continue;
 			}
@@ -37,7 +37,7 @@ class RequestJsonBuilder {
 	}
 
 	public static String build(Context context, HashMap paramsMap) {
-		String retValue, publishId;
+		String publishId;
 		HashMap param = new HashMap();
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		float density = dm.density;
@@ -101,7 +101,6 @@ class RequestJsonBuilder {
 		if(paramsMap!=null && paramsMap.size()>0){
 			param.putAll(paramsMap);
 		}
-		retValue = new JSONObject(param).toString();
-		return retValue;
+		return new JSONObject(param).toString();
 	}
 }
