@@ -44,7 +44,7 @@ import com.solretix.android.util.ActionType;
 
 public class OffersActivity extends Activity implements JsCameCall,
 		ResultCallback, DownloadCallback, PageCallback {
-	static Dialog dialog;
+	static Dialog detailDialog;
 	static int retryCount;
 	OffersWebView webView;
 	OffersWebView itemWebView;
@@ -463,8 +463,8 @@ public class OffersActivity extends Activity implements JsCameCall,
 				this.itemDialog.dismiss();
 			if (this.loadingDialog != null)
 				this.loadingDialog.dismiss();
-			if (dialog != null)
-				dialog.dismiss();
+			if (detailDialog != null)
+				detailDialog.dismiss();
 			this.messageHandler.sendEmptyMessage(10010);
 		} catch (Exception e) {
 		}

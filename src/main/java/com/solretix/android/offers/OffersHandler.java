@@ -30,7 +30,7 @@ class OffersHandler extends Handler {
 		}
 			break;
 		case 5: {
-			OffersActivity.dialog.dismiss();
+			OffersActivity.detailDialog.dismiss();
 		}
 			break;
 		case 7:
@@ -57,8 +57,8 @@ class OffersHandler extends Handler {
 		case 10004: {
 			DownloadDialogHelper helper = new DownloadDialogHelper(activity, activity, activity.messageHandler,
 					activity.currentItem);
-			OffersActivity.dialog = helper.createDialog();
-			OffersActivity.dialog.show();
+			OffersActivity.detailDialog = helper.createDialog();
+			OffersActivity.detailDialog.show();
 			helper.loadUrl(activity.currentItem.getSubUrl());
 		}
 			break;
