@@ -15,11 +15,11 @@ public class AdManager {
 	static SpendScoreListener sListener;
 	private static String user_ID = "";
 
-	static String buildRequestAdParamString(Context context, int count,
+	static String buildRequestAdParamString(Context context, int start,
 			String currentTime, String data3, String data4) {
 		HashMap values = new HashMap();
 
-		values.put("start", count + "");
+		values.put("start", start + "");
 
 		values.put("data3", data3);
 
@@ -30,7 +30,7 @@ public class AdManager {
 	}
 
 	static String buildRequestWindowAdParamString(Context context,
-			int count, String currentTime, String data3, String data4
+			int start, String currentTime, String data3, String data4
 
 	) {
 		HashMap values = new HashMap();

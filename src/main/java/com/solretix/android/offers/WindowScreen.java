@@ -163,10 +163,10 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		}
 	}
 
-	void showPage(String pageDatas) {
+	void showPage(String ads) {
 		try {
 			String jsString = "javascript:bigshow('"
-					+ URLEncoder.encode(pageDatas, "UTF-8") + "')";
+					+ URLEncoder.encode(ads, "UTF-8") + "')";
 			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(jsString);
 			if (dialog != null && !dialog.isShowing()) {
@@ -186,7 +186,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	}
 	@Override
 	@JavascriptInterface
-	public String getParm(String argParams) {
+	public String getParm(String name) {
 		return null;
 	}
 	@Override
