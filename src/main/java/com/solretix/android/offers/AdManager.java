@@ -10,16 +10,16 @@ import com.solretix.android.util.StringUtil;
 public class AdManager {
 	static final String LOG = "solreTix";
 	static final String SBLOG = "submitInfo";
-	private static final String CHEACKALLSCORE = "adreq/a/h/csh5.action";
-	private static final String REDUCESCORE = "adreq/a/h/opsh5.action";
+	private static final String CHECKALLSCORE = "adreq/a/h/csh5.action";
+	static final String REDUCESCORE = "adreq/a/h/opsh5.action";
 	static SpendScoreListener sListener;
 	private static String user_ID = "";
 
-	static String buildRequestAdParamString(Context context, int count,
+	static String buildRequestAdParamString(Context context, int start,
 			String currentTime, String data3, String data4) {
 		HashMap values = new HashMap();
 
-		values.put("start", count + "");
+		values.put("start", start + "");
 
 		values.put("data3", data3);
 
@@ -30,7 +30,7 @@ public class AdManager {
 	}
 
 	static String buildRequestWindowAdParamString(Context context,
-			int count, String currentTime, String data3, String data4
+			int start, String currentTime, String data3, String data4
 
 	) {
 		HashMap values = new HashMap();
@@ -48,7 +48,7 @@ public class AdManager {
 		try {
 			byte[] requestBody = DesCrypto.encryptBytes(builderString,
 					Config.encryptKey);
-			String url = Urls.baseUrl + CHEACKALLSCORE;
+			String url = Urls.baseUrl + CHECKALLSCORE;
 			String json = HttpClient.post(context, url, requestBody);
 			if (json != null) {
 				result = Integer.parseInt(JsonUtil.getValue(json, "c"));
@@ -104,8 +104,8 @@ public class AdManager {
 
 	public static void showAdOffers(Context context) {
 		Intent intent = new Intent(context, OffersActivity.class);
-		intent.setFlags(536870912);
-		intent.addFlags(268435456);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

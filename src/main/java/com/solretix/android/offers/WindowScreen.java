@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.widget.RelativeLayout;
 
@@ -32,7 +33,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	Handler handler;
 	static HashMap downloadedItems = new HashMap();
 	String downloadedPackage;
-	String responseId;
+	String ads;
 	AdItem currentOffer;
 	static OffersDialog dialog = null;
 
@@ -73,9 +74,9 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		}
 		return installed;
 	}
-	protected static boolean isProcessRunning(Context appContext2,
-			String itemPck) {
-		ActivityManager am = (ActivityManager) appContext2
+	protected static boolean isProcessRunning(Context context,
+			String packageName) {
+		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> procInfos = am
 				.getRunningAppProcesses();
@@ -83,7 +84,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		while (i.hasNext()) {
 			ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo) i
 					.next();
-			if (info.processName.equals(itemPck)) {
+			if (info.processName.equals(packageName)) {
 				return true;
 			}
 		}
@@ -104,14 +105,12 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		return result;
 	}
 	final String getUserId() {
-		String uid = "";
-		uid = Config.computeUserKey(appContext);
-		return uid;
+		return Config.computeUserKey(appContext);
 	}
-	final void activateOffer(Context context, String offerIds) {
-		AdItem temp = (AdItem) downloadedItems.get(offerIds);
-		downloadedItems.remove(offerIds);
-		EventSender.send(context, offerIds, ActionType.ACTIVATE.getValue(), temp, handler,
+	final void activateOffer(Context context, String packageName) {
+		AdItem item = (AdItem) downloadedItems.get(packageName);
+		downloadedItems.remove(packageName);
+		EventSender.send(context, packageName, ActionType.ACTIVATE.getValue(), item, handler,
 				"bigScreen", null);
 	}
 
@@ -130,7 +129,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		WindowScreen.dialog = new OffersDialog(
 				appContext, android.R.style.Theme_NoTitleBar);
 		dialog.attachView(webContainer);
-		dialog.requestWindowFeature(1);//Window.FEATURE_NO_TITLE
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnKeyListener(new DialogKeyListener(this));
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
@@ -164,10 +163,10 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		}
 	}
 
-	void showPage(String pageDatas) {
+	void showPage(String ads) {
 		try {
 			String jsString = "javascript:bigshow('"
-					+ URLEncoder.encode(pageDatas, "UTF-8") + "')";
+					+ URLEncoder.encode(ads, "UTF-8") + "')";
 			webView.setVisibility(View.VISIBLE);
 			webView.loadUrl(jsString);
 			if (dialog != null && !dialog.isShowing()) {
@@ -187,7 +186,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	}
 	@Override
 	@JavascriptInterface
-	public String getParm(String argParams) {
+	public String getParm(String name) {
 		return null;
 	}
 	@Override
@@ -205,7 +204,7 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 			}
 			if (this.currentOffer.getAction() == 8) {
 				String pckName = this.currentOffer.getPackageName();
-				boolean can = false;
+				boolean launched = false;
 				PackageManager pckManager = WindowScreen.appContext
 						.getPackageManager();
 				Intent intent = pckManager.getLaunchIntentForPackage(pckName);
@@ -220,11 +219,11 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 											.getValue(), this.currentOffer,
 									handler, "bigScreen", null);
 						}
-						can = true;
+						launched = true;
 					} catch (Exception e) {
 					}
 				}
-				if (!can) {
+				if (!launched) {
 					if (!PackageDownloader
 							.isDownloading(this.currentOffer.getFileName())) {
 						PackageDownloader task = new PackageDownloader(
@@ -243,10 +242,10 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 		} else if (type.equals("closedItem")) {
 			this.handler.sendEmptyMessage(10003);
 		} else if (type.equals("showids")) {
-			AdItem iurAdItem = new AdItem();
-			iurAdItem.setData(data);
+			AdItem item = new AdItem();
+			item.setIds(data);
 			EventSender.send(WindowScreen.appContext, "", ActionType.SHOW
-					.getValue(), iurAdItem, handler, "bigScreen", null);
+					.getValue(), item, handler, "bigScreen", null);
 		} else if (type.equals("getpn")) {
 			this.handler.sendEmptyMessage(10008);
 		} else if (type.equals("showBigScreen")) {
@@ -292,17 +291,17 @@ public class WindowScreen implements JsCameCall, DownloadCallback, ResponseListe
 	}
 
 	@Override
-	public void onResponseFinished(String API, String process) {
-		if ("filterPn".equals(process)) {
+	public void onResponseFinished(String ads, String status) {
+		if ("filterPn".equals(status)) {
 			fetchOffers(WindowScreen.appContext);
 		} else {
-			this.responseId = API;
+			this.ads = ads;
 			hasResponse = true;
 		}
 	}
 
 	@Override
-	public void openFinish(boolean falg, String url) {
+	public void openFinish(boolean finished, String url) {
 
 	}
 
