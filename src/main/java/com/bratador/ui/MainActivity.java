@@ -184,9 +184,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
         slidingMenu = getSlidingMenu();
         slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
         slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-        // 1 is SlidingMenu.TOUCHMODE_FULLSCREEN, so a swipe anywhere on the content can drag the
-        // menu.
-        slidingMenu.setTouchModeAbove(1);
+        // A swipe anywhere on the content can drag the menu.
+        slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         // A scale of 0 keeps the menu still while the content slides over it.
         slidingMenu.setBehindScrollScale(0.0f);
     }

@@ -17,8 +17,8 @@ import java.util.List;
 
 public class SlidingMenu extends ViewGroup {
 
-	private static final int TOUCHMODE_MARGIN = 0;
-	private static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int TOUCHMODE_MARGIN = 0;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	private View menu;
 	private View content;
