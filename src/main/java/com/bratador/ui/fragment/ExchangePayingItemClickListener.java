@@ -29,7 +29,7 @@ class ExchangePayingItemClickListener implements AdapterView.OnItemClickListener
 				.getItemAtPosition(position);
 		Bundle extras = new Bundle();
 		extras.putString("exc_id", record.getExc_id());
-		// Appending "" turns the amount into a String for the extra.
+		// The amount is already a String; appending "" sends a missing one as "null".
 		extras.putString("exc_amount", record.getExc_amount()+"");
 		extras.putString("exc_type", record.getExc_type());
 		extras.putString("exc_account", record.getExc_account());
